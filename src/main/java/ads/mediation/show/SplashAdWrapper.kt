@@ -1,0 +1,75 @@
+package ads.mediation.show
+
+import android.content.Context
+import android.view.ViewGroup
+import ad.placement.AdIdList
+import ad.placement.AdRequest
+import ad.placement.GmAdParams
+import com.android.sys.pear.uitls.GMLoadCsjFill
+import com.android.sys.pear.uitls.GMLoadEcpm
+import com.bytedance.msdk.api.AdError
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
+import com.bytedance.msdk.api.v2.ad.splash.GMSplashAdListener
+import com.ixvolin.shiranui.main.TrackUtil
+
+class SplashAdWrapper(adConfig: AdRequest): SplashAdBase(adConfig) {
+
+    private var splashAd: GMSplashAd? = null
+
+    private val config3 = adConfig
+
+    override fun getAdInfo(): GmAdParams {
+
+        return GmAdParams(splashAd?.adNetworkRitId, "${GMLoadEcpm.getGMSplashAdEcpm(splashAd)}", splashAd?.adNetworkPlatformId, "3")
+    }
+
+    override fun showSplash(context: Context, adContainer: ViewGroup): Boolean {
+
+        // The fill check runs before the null check, so it can receive a null ad.
+        GMLoadCsjFill.checkSplashAdCsjFill(splashAd)
+
+        // The result is false only when no ad is bound. It stays true when the ad is not ready and
+        // the reload callback runs instead.
+        val ad = splashAd ?: return false
+        ad.setAdSplashListener(object : GMSplashAdListener {
+            override fun onAdShow() {
+                // status text is built but not output
+                "onAdShow: ${splashAd?.adNetworkPlatformId}   ${splashAd?.adNetworkRitId} ${splashAd?.preEcpm}"
+                TrackUtil.sendAdShowEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
+                reportShow?.invoke()
+            }
+
+            override fun onAdClicked() {
+                reportClick?.invoke()
+                TrackUtil.sendAdClickEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
+            }
+
+            override fun onAdShowFail(error: AdError) {
+                // error text is built but not output
+                "GMSplashAd onAdShowFail: ${error.message}   ${splashAd?.adNetworkPlatformId}"
+                onFailedToShow?.invoke()
+            }
+
+            // Unlike the reward wrapper, dismissing here does not destroy the ad.
+            override fun onAdDismiss() { onAdClosed?.invoke() }
+
+            override fun onAdSkip() { getSkipListener()?.invoke() }
+        })
+        // splashAd was checked for null just above and still holds the same ad as the local value.
+        if (splashAd!!.isReady){
+            splashAd!!.showAd(adContainer)
+        }else {
+            onEmptyToReLoad?.invoke()
+        }
+        return true
+    }
+
+    fun bindSplashAd(ad: GMSplashAd) {
+        splashAd = ad
+        // Binding always happens, but the loaded event is sent only for placements in
+        // AdIdList.adIds.
+        if(config3.adPlacement in AdIdList.adIds)
+        TrackUtil.sendAdLoadedEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, ad.adNetworkRitId, "${GMLoadEcpm.getGMSplashAdEcpm(ad)}", ad.adNetworkPlatformId)
+    }
+
+}

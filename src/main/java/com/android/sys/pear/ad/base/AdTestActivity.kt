@@ -1,0 +1,310 @@
+package com.android.sys.pear.ad.base
+
+import android.app.Activity
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import ads.mediation.sdk.core.api.config.AdConfig
+import ads.mediation.sdk.core.api.request.AdRequest
+import ads.mediation.show.ActivityAdBase
+import ads.mediation.show.AdSlot
+import ads.mediation.show.ContainerAdSlot
+import ads.mediation.show.DrawExpressAd
+import ads.mediation.show.DrawNativeAd
+import ads.mediation.show.RewardAdBase
+import ads.mediation.show.SplashAdBase
+import com.android.sys.pear.R
+import com.android.sys.pear.ad.loader.GroMoreAdLoader
+import com.android.sys.pear.base.App
+import com.bytedance.msdk.api.format.TTMediaView
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.MainScope
+import widget.toast.util.ToastUtil
+import kotlin.coroutines.CoroutineContext
+
+class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
+
+    private val logTag = "gmAdLog"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_ad_test)
+
+    }
+
+    /**
+     * A null view or an unlisted id falls through and does nothing. Each tap creates a fresh
+     * request and loader.
+     */
+    override fun onClick(v: View?) {
+        when (v?.id) {
+            //激励广告
+            R.id.btn_rewarded_ad -> {
+                loadRewardedAd()
+            }
+            //开屏广告
+            R.id.btn_splash_ad -> {
+                loadSplashAd()
+            }
+            //插屏广告（弹窗）
+            R.id.btn_interstitial_ad -> {
+                loadInterstitialAd()
+            }
+            //插屏广告（全屏）
+            R.id.btn_interstitial_full_screen_ad -> {
+                loadInterstitialFullAd()
+            }
+            R.id.btn_screen_horizontal_ad -> {
+                loadExpressAd(false)
+            }
+            R.id.btn_screen_vertical_ad -> {
+                loadExpressAd(true)
+            }
+            //全屏视频广告
+            R.id.btn_screen_full_ad -> {
+                loadFullscreenVideoAd()
+            }
+            R.id.btn_banner_ad -> {
+                loadBannerAd()
+            }
+            R.id.btn_draw_ad -> {
+                loadDrawAd()
+            }
+        }
+    }
+
+
+    private fun loadDrawAd() {
+        // Every loader builds its request and AdConfig anew on each call, so nothing is shared
+        // between taps.
+        val adRequest = AdRequest("ad_draw", 3000, 1, "gm",
+            "102068562", "50005", 1, 1, 1, 1)
+        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+
+        gmAdLoader.loadDrawAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            // The toast always shows code and message, even on failure. Only then does a null or
+            // empty list end the callback, and only the first slot is ever used.
+            if (null == list || list.isEmpty()) {
+                return@loadDrawAd
+            }
+            val adSlot = list[0]
+            if (adSlot is DrawExpressAd) {
+                // Clear root before rendering so that repeated taps replace the previous draw ad
+                // instead of stacking them.
+                findViewById<LinearLayout>(R.id.root).removeAllViews()
+                val drawExpress = adSlot as DrawExpressAd
+                drawExpress.render(findViewById<LinearLayout>(R.id.root),
+                    this)
+            } else if (adSlot is DrawNativeAd) {
+                val adView = LayoutInflater.from(this)
+                    .inflate(R.layout.activity_draw_native_show, null)
+                val drawAd = adSlot as DrawNativeAd
+
+                // This is the same layout inflated just above, so the ids the ad binds to exist in
+                // adView.
+                drawAd.setLayoutId(R.layout.activity_draw_native_show)
+                findViewById<LinearLayout>(R.id.root).removeAllViews()
+                findViewById<LinearLayout>(R.id.root).addView(adView)
+                val iconView = adView.findViewById<ImageView>(R.id.iv_ad_icon)
+                drawAd.setIconView(iconView)
+                val mediaView = adView.findViewById<TTMediaView>(R.id.iv_ad_big)
+                drawAd.setMediaView(mediaView)
+                val interactionView = adView.findViewById<View>(R.id.tv_native_ensure)
+                drawAd.setActionView(interactionView)
+                val titleView = adView.findViewById<TextView>(R.id.tv_ad_title)
+                drawAd.setTitleView(titleView)
+                val descriptionView = adView.findViewById<TextView>(R.id.tv_ad_content)
+                drawAd.setDescriptionView(descriptionView)
+                val adLabelView = adView.findViewById<ViewGroup>(R.id.auto_layout)
+                drawAd.setAdLogoView(adLabelView)
+                // iv_ad_icon, tv_ad_title, tv_ad_content and tv_native_ensure are looked up again
+                // here. They resolve to the same views already bound above.
+                val clickViews = java.util.ArrayList<View>()
+                val adLogoView = adView.findViewById<View>(R.id.iv_ad_icon)
+                clickViews.add(adLogoView)
+                val adDescView = adView.findViewById<View>(R.id.tv_ad_title)
+                clickViews.add(adDescView)
+                val adContentView = adView.findViewById<View>(R.id.tv_ad_content)
+                clickViews.add(adContentView)
+                val adTypeView = adView.findViewById<View>(R.id.tv_native_ensure)
+                clickViews.add(adTypeView)
+                // Register only after every view is bound and adView is attached to root, so the
+                // click list points at the views actually shown. The icon, title, content and
+                // action views are all clickable.
+                drawAd.registerViewForInteraction(this, adView as ViewGroup, clickViews)
+                // gmDrawAd() may return null, so imageMode can be null, and null matches none of
+                // the listed modes.
+                val imageMode = drawAd.gmDrawAd()?.adImageMode
+                if (imageMode == 2 ||
+                    imageMode == 3 ||
+                    imageMode == 4 ||
+                    imageMode == 5 ||
+                    imageMode == 16 ||
+                    imageMode == 15
+                ) {
+
+                }
+            }
+        }
+    }
+
+    private fun loadBannerAd() {
+        val adRequest = AdRequest("test_native", 3000, 1, "gm",
+            "946562785", "50008", 1, 1, 1, 1)
+        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadBannerAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadBannerAd
+            }
+            val adSlot = list[0]
+            // Slots of any other type are ignored silently after the toast.
+            if (adSlot is ContainerAdSlot) {
+                val containerSlot = adSlot as ContainerAdSlot
+                containerSlot.show( findViewById<FrameLayout>(R.id.layout_express) ,this@AdTestActivity)
+            }
+        }
+    }
+
+    private fun loadFullscreenVideoAd() {
+        val adRequest = AdRequest("test_native", 3000, 1, "gm",
+            "946562392", "50003", 1, 1, 1, 1)
+        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadFullscreenVideoAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadFullscreenVideoAd
+            }
+            val adSlot = list[0]
+            if (adSlot is ActivityAdBase) {
+                val containerSlot = adSlot as ActivityAdBase
+                containerSlot.showAd(this)
+            }
+        }
+    }
+
+
+    /**
+     * 模板渲染
+     */
+    private fun loadExpressAd(single: Boolean) {
+        val adRequest = AdRequest("test_native", 3000, 1, "gm",
+            "947649916", "50000", 1, 1, 1, 1)
+        // This request sets a 640×340 size and no load count, unlike the other builders.
+        val adSize = AdConfig.Builder(this).setSize(640, 340).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadExpressAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadExpressAd
+            }
+            val adSlot = list[0]
+        }
+    }
+
+
+    //插屏广告（全屏）
+    private fun loadInterstitialFullAd() {
+        val adRequest = AdRequest("interstitial_full", 3000, 1, "gm",
+            "947688206", "50009", 1, 1, 1, 1)
+        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadInterstitialFullAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadInterstitialFullAd
+            }
+            val adSlot = list[0]
+            if (adSlot is ActivityAdBase) {
+                val activityAdBase = adSlot as ActivityAdBase
+                activityAdBase.showAd(this)
+            }
+        }
+    }
+
+    //插屏广告（弹窗）
+    private fun loadInterstitialAd() {
+        val adRequest = AdRequest("test_native", 3000, 1, "gm",
+            "946563746", "50004", 1, 1, 1, 1)
+        // No load count is set here, so AdConfig's default applies.
+        val adSize = AdConfig.Builder(this).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadInterstitialAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadInterstitialAd
+            }
+            val adSlot = list[0]
+            // Unlike the `is` checks in the other loaders, this cast throws ClassCastException if
+            // the first slot is not an ActivityAdBase.
+            val interstitialBase = adSlot as ActivityAdBase
+            interstitialBase.showAd(this)
+        }
+    }
+
+    /**
+     * 开屏广告
+     */
+    private fun loadSplashAd() {
+        val adRequest = AdRequest("test_native", 3000, 1, "gm",
+            "887542358", "50002", 1, 1, 1, 1)
+        val adSize = AdConfig.Builder(this).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadSplashAd(adRequest, adSize, null) { list: List<AdSlot>?, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadSplashAd
+            }
+            val adSlot = list[0]
+            // This cast throws ClassCastException for any slot that is not a SplashAdBase. The
+            // splash goes into the same root that the draw ad clears.
+            val splashAdBase = adSlot as SplashAdBase
+            splashAdBase.showSplash(this, findViewById<LinearLayout>(R.id.root))
+        }
+    }
+
+    /**
+     * 激励广告
+     */
+    private fun loadRewardedAd() {
+        val adRequest = AdRequest("test_native", 3000, 1, "gm",
+            "947688511", "50006", 1, 1, 1, 1)
+        val adSize = AdConfig.Builder(this).build()
+        val gmAdLoader = GroMoreAdLoader(this)
+        gmAdLoader.loadRewardedAd(adRequest, adSize, null) { list, code, message ->
+            ToastUtil.makeText(App.context, "$code $message").show()
+            if (null == list || list.isEmpty()) {
+                return@loadRewardedAd
+            }
+            val adSlot = list[0]
+            // This cast throws ClassCastException for any slot that is not a RewardAdBase.
+            val rewardAdBase = adSlot as RewardAdBase
+            rewardAdBase.showAd(this)
+        }
+    }
+
+    /**
+     * The getter reads scope when it is called, not when the object is built, so declaring scope
+     * below this property is safe. Any coroutine launched through this activity uses MainScope's
+     * context.
+     */
+    override val coroutineContext: CoroutineContext
+        get() = scope.coroutineContext
+
+
+    /**
+     * MainScope pairs a SupervisorJob with Dispatchers.Main. Children run on the UI thread, and
+     * one failing child does not cancel its siblings.
+     */
+    private val scope = MainScope()
+
+}

@@ -1,0 +1,15 @@
+package com.android.sys.pear.ad.loader
+
+import app.ad.listener.AdCallback
+import ads.mediation.show.NativeAdSlot
+
+/**
+ * Forwards a show event for expressAd; does nothing when listener is null.
+ */
+class ExpressAdShow(private val listener: AdCallback?, private val expressAd: NativeAdSlot) : () -> Unit {
+
+    override fun invoke() {
+        listener?.onAdShow(expressAd)
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.android.sys.pear.ad.loader
+
+import ads.mediation.show.InterstitialAd
+import app.ad.listener.AdCallback
+
+/**
+ * 插屏广告联运加载成功: 点击
+ * @param listener [AdCallback]
+ * @param gmInterstitialAd [InterstitialAd]
+ */
+class InterstitialLoadedClick(
+    private val listener: AdCallback?,
+    private val gmInterstitialAd: InterstitialAd
+) : () -> Unit {
+
+    /**
+     * Forwards the click event with the wrapped ad. Does nothing without a listener.
+     */
+    override fun invoke() {
+        listener?.onAdClick(gmInterstitialAd)
+    }
+}

@@ -1,0 +1,15 @@
+package com.android.sys.pear.ad.loader
+
+import app.ad.listener.AdCallback
+import ads.mediation.show.SplashAdWrapper
+
+/**
+ * Forwards a no-argument show event to the listener with this splash ad.
+ */
+class SplashAdShowCallback(private val listener: AdCallback?, private val splashAd: SplashAdWrapper) : () -> Unit {
+
+    override fun invoke() {
+        this.listener?.onAdShow(splashAd)
+    }
+
+}

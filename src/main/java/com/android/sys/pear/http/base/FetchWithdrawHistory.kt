@@ -1,0 +1,35 @@
+package com.android.sys.pear.http.base
+
+import app.store.UserConfig
+import com.android.sys.pear.bean.coin.WithdrawHistoryBean
+import com.android.sys.pear.bean.request.RequestUserBean
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+/**
+ * Unlike fetchUserInfo, a thrown exception never reaches action, so a caller gets no callback at
+ * all in that case.
+ */
+suspend fun fetchWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
+    withContext(Dispatchers.IO) {
+        try {
+            val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.getWechatOpenId())
+            val call = HttpManager.api.getWithdrawHistory(requestBean).execute()
+            val result = call.body()
+            if (call.isSuccessful && result != null && result.code == 0) {
+                "getWithdrawHistory: -----> " + result.msg
+                withContext(Dispatchers.Main) {
+                    // Success can still hand over a null list when detail or its data is absent.
+                    action(true, result.detail?.data)
+                }
+            } else {
+                "getWithdrawHistory: -----> " + result?.msg
+                withContext(Dispatchers.Main) {
+                    action(false, null)
+                }
+            }
+        } catch (exception: Exception) {
+            // failures are ignored and the action is not called
+        }
+    }
+}

@@ -1,0 +1,427 @@
+package com.android.sys.pear.moreplay
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import com.android.sys.pear.R
+import com.android.sys.pear.ad.loader.AdLoader
+import com.android.sys.pear.bean.config.CloudConfig
+import com.android.sys.pear.moreplay.bean.ActiveMissionDetailResp
+import com.android.sys.pear.moreplay.bean.ObtainCashResp
+import com.android.sys.pear.moreplay.dialog.CoinSingleDialogFragment
+import com.bytedance.msdk.api.format.TTMediaView
+import core.common.mvp.base.BaseMvpActivity
+import core.common.mvp.base.PresenterArgs
+import ads.mediation.show.AdSlot
+import ads.mediation.show.BigImageAd
+import ads.mediation.show.NativeAdSlot
+import ads.mediation.show.RewardAdWrapper
+import app.ad.listener.AdCallback
+import app.ad.request.AdRequest
+import core.common.app.feature.play.MorePlayView
+import core.common.app.feature.play.lucky.LuckyAnimator
+import core.common.app.feature.play.lucky.LuckyPanelListener
+import core.common.app.feature.play.dialog.CoinIncomeDialogFragment
+import core.common.app.feature.play.dialog.CoinListener
+import core.common.app.feature.play.dialog.DoubleListener
+import core.common.app.feature.play.dialog.FpLottieDialogFragment
+import core.common.app.feature.play.dialog.GainCoinDialogFragment
+import core.common.app.feature.play.dialog.LoadingDialogFragment
+import core.common.app.feature.play.dialog.MissionListener
+import core.common.app.feature.track.EventTracker
+import ui.common.toast.ToastUtil
+import kotlinx.android.synthetic.main.mp_activity_lucky.*
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import java.util.Random
+
+class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>(), View.OnClickListener, LuckyPanelListener, MissionListener, MorePlayView, CoinListener, DoubleListener {
+
+    private var mainMission: ActiveMissionDetailResp? = null
+    private var sideMission: ActiveMissionDetailResp? = null
+
+    private var stepTotal: Int = 0
+    private var usedCount: Int = 0
+
+
+    private var dayLimitTotal: Int = 0
+
+    private var clickedView: View? = null
+
+    private var isClicking = false
+
+    private var isAutoMode = false
+
+    private var coinIncomeDialog: CoinIncomeDialogFragment? = null
+    override fun createPresenter(args: PresenterArgs?) = MorePlayPresenter(this)
+
+    private val luckyViews: MutableList<View> = ArrayList()
+
+    private fun loadNativeAd() {
+        val request = AdRequest.Builder(this)
+            .setSize(340, 0)
+            .setScene("step_native")
+            .build()
+        AdLoader(this).loadAd("", request, object : AdCallback() {
+
+            override fun onAdClose(ad: AdSlot) {
+                AdLoader(this@MorePlayLuckyActivity).preload("", AdRequest.Builder(this@MorePlayLuckyActivity).setSize(340, 0).setScene("").build())
+            }
+
+            override fun onAdClick(ad: AdSlot) {
+                ll_native_ad.visibility = View.GONE
+            }
+
+            override fun onAdLoaded(ads: ArrayList<AdSlot>) {
+                if (isDestroyed) {
+                    AdLoader.recycleAds("", ads)
+                    return
+                }
+                ll_native_ad.visibility = View.VISIBLE
+                val ad = ads[0]
+
+                when(ad) {
+                    is BigImageAd -> {
+                        ad.setLayout(R.layout.mp_view_small_native)
+                        val view = LayoutInflater.from(this@MorePlayLuckyActivity)
+                            .inflate(R.layout.mp_view_small_native, null)
+
+                        fl_native_ad?.removeAllViews()
+                        fl_native_ad?.addView(view)
+
+                        val views = arrayListOf<View>()
+                        views.add(ad.bindMediaView(view.findViewById<TTMediaView>(R.id.ttMediaView)))
+                        if (ad.hasContent()) {
+                            views.add(ad.bindTitle(view.findViewById<TextView>(R.id.tv_ad_title)))
+                            views.add(ad.bindDescription(view.findViewById<TextView>(R.id.tv_ad_content)))
+                        } else {
+                            views.add(view.findViewById<TextView>(R.id.tv_ad_title))
+                            view.findViewById<TextView>(R.id.tv_ad_content).visibility = View.GONE
+                            view.findViewById<TextView>(R.id.tv_ad_title).apply {
+                                ad.bindDescription(this)
+                            }
+                        }
+
+                        ad.bindAdLogo(view.findViewById<ViewGroup>(R.id.adLogo))
+
+                        views.add(view.findViewById(R.id.tvCTA))
+
+                        view.findViewById<ImageView>(R.id.ivClose).setOnClickListener {
+                            with(ll_native_ad) {
+                                removeAllViews()
+                                visibility = View.GONE
+                            }
+                        }
+
+                        ad.registerView(this@MorePlayLuckyActivity, view as ViewGroup, views)
+                    }
+                    is NativeAdSlot -> {
+                        ad.show(ll_native_ad, this@MorePlayLuckyActivity)
+                    }
+                }
+            }
+
+            // The remaining events need no handling for the native ad.
+            override fun onAdShow(ad: AdSlot) {
+            }
+
+            override fun onAdError(errorCode: Int, errorMsg: String) {
+            }
+
+            override fun onAdComplete() {
+            }
+
+            override fun onAdDestroy() {
+            }
+
+        })
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.mp_activity_lucky)
+
+        iv_lucky_1.setOnClickListener(this)
+        iv_lucky_2.setOnClickListener(this)
+        iv_lucky_3.setOnClickListener(this)
+        iv_lucky_4.setOnClickListener(this)
+        iv_lucky_5.setOnClickListener(this)
+        iv_lucky_6.setOnClickListener(this)
+        iv_lucky_7.setOnClickListener(this)
+        iv_lucky_8.setOnClickListener(this)
+        iv_lucky_9.setOnClickListener(this)
+        iv_lucky_back.setOnClickListener(this)
+        luckyViews.add(iv_lucky_1)
+        luckyViews.add(iv_lucky_2)
+        luckyViews.add(iv_lucky_3)
+        luckyViews.add(iv_lucky_4)
+        luckyViews.add(iv_lucky_5)
+        luckyViews.add(iv_lucky_6)
+        luckyViews.add(iv_lucky_7)
+        luckyViews.add(iv_lucky_8)
+        luckyViews.add(iv_lucky_9)
+
+        iv_lucky_mode.setOnClickListener(this)
+
+        tv_lucky_mode.setOnClickListener(this)
+
+        presenter.loadMissionConfig(8)
+
+        val nativeShowSwitch = CloudConfig.nativeShowSwitch
+        if (nativeShowSwitch != null && nativeShowSwitch.config.daily_red_page == "1") {
+            loadNativeAd()
+        }
+
+        EventTracker.trackPage("daily_red_page", "page_show")
+        EventTracker.trackEvent("daily_red_page", "source" to "home_page")
+    }
+
+    fun handleOpenPacket(view: View, open: Boolean) {
+        if (open) {
+            EventTracker.trackEvent("daily_red_page", "click" to "open_red")
+            // Log text is built here but not written anywhere.
+            "currentTime-add->${++usedCount}"
+            "currentTime-step->${stepTotal}"
+            if (usedCount % stepTotal == 0) {
+                val dialog = FpLottieDialogFragment(this)
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
+                dialog.isCancelable = false
+                supportFragmentManager.beginTransaction().add(dialog, "fpLottieDialogFragment").commitAllowingStateLoss()
+            } else {
+                showCoinIncomeDialog()
+                presenter.obtainCoin(mainMission!!.act_id)
+            }
+        } else {
+            isClicking = false
+        }
+    }
+
+    private fun loadRewardAd(mission: ActiveMissionDetailResp, rewardType: Int, position: Int) {
+        val loadingDialog = LoadingDialogFragment()
+        loadingDialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
+        loadingDialog.isCancelable = false
+        supportFragmentManager.beginTransaction().add(loadingDialog, "loadingDialogFragment").commitAllowingStateLoss()
+        val request = AdRequest.Builder(this).setScene("step_pock").build()
+        AdLoader(this).loadAd("", request, object : AdCallback() {
+            override fun onAdClick(ad: AdSlot) {
+                super.onAdClick(ad)
+                if (ad is RewardAdWrapper){
+                    val ecpm = ad.getPreEcpm()?.toFloat()
+
+                    val transId = ad.getRewardItem()?.customData?.get("transId").toString()
+                    val sdkErrorCode = ad.getRewardItem()?.customData?.get("errorCode").toString()
+                    val sdkErrorMsg = ad.getRewardItem()?.customData?.get("errorMsg").toString()
+                    val codeId = ad.getAdConfig().getCodeId()
+
+                    // Log text is built here but not written anywhere.
+                    "广告SDK-error code->$sdkErrorCode"
+                    if (sdkErrorCode != "20000") {
+                        EventTracker.trackEvent("unusal_case", "err_code" to "ad_sdk_$sdkErrorCode")
+                    }
+                    "广告SDK-error msg->$sdkErrorMsg"
+                    "$ecpm"
+                    "广告SDK-transId->$transId"
+                    "$codeId"
+
+                    if (TextUtils.isEmpty(codeId) || TextUtils.isEmpty(transId) || transId == "null") {
+                        LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                        ToastUtil.makeText(this@MorePlayLuckyActivity, "").show()
+                        return
+                    }
+
+                    showCoinIncomeDialog()
+                    presenter.obtainCoinWithReward(mission.act_id, ecpm, codeId, transId, rewardType, position)
+                }
+            }
+
+            override fun onAdReward(ad: AdSlot) {
+                super.onAdReward(ad)
+            }
+
+            override fun onAdSkip(ad: AdSlot) {
+                super.onAdSkip(ad)
+            }
+
+            override fun onAdDismiss() {
+                super.onAdDismiss()
+            }
+
+            override fun onAdDestroy() {
+                super.onAdDestroy()
+                loadingDialog.dismissAllowingStateLoss()
+                LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                ToastUtil.makeText(this@MorePlayLuckyActivity, "金币入账超时，请稍后再试").show()
+            }
+
+            override fun onAdError(errorCode: Int, errorMsg: String) {
+                loadingDialog.dismissAllowingStateLoss()
+                LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                ToastUtil.makeText(this@MorePlayLuckyActivity, "").show()
+            }
+
+            override fun onAdLoaded(ads: ArrayList<AdSlot>) {
+                if (isDestroyed) {
+                    AdLoader.recycleAds("", ads)
+                    return
+                }
+                loadingDialog.dismissAllowingStateLoss()
+                val ad = ads[0]
+                "onAdLoaded->$ad"
+                when(ad) {
+                    is RewardAdWrapper -> ad.showAd(this@MorePlayLuckyActivity)
+                }
+            }
+        })
+    }
+
+    private fun showCoinIncomeDialog() {
+        coinIncomeDialog = CoinIncomeDialogFragment().apply {
+            setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
+            isCancelable = false
+        }
+        supportFragmentManager.beginTransaction().add(coinIncomeDialog!!, "coinIncomeLottieDialogFragment").commitAllowingStateLoss()
+    }
+
+    @SuppressLint("")
+    private fun updateTotals() {
+        dayLimitTotal = mainMission!!.day_limit + sideMission!!.day_limit
+        usedCount = mainMission!!.used_count + sideMission!!.used_count
+        stepTotal = 0
+        for (item in sideMission!!.act_group_rule) {
+            stepTotal += item.step
+        }
+        tv_remain_count.text = "${dayLimitTotal - usedCount}"
+    }
+
+    override fun onCoinObtained(obtainCashResp: ObtainCashResp, status: Int, rewardRate: Int) {
+        coinIncomeDialog?.dismissAllowingStateLoss()
+        if (obtainCashResp.act_type == 8) {
+            mainMission!!.used_count = obtainCashResp.used_count
+        } else if (obtainCashResp.act_type == 4) {
+            sideMission!!.used_count = obtainCashResp.used_count
+        }
+        updateTotals()
+        if (status == 0) {
+            val mission = if (obtainCashResp.act_type == 8) mainMission else sideMission
+            if (mission!!.check_last_rate == 1.0f) {
+                val dialog = CoinSingleDialogFragment(obtainCashResp, this, 0)
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
+                supportFragmentManager.beginTransaction().add(dialog, "noDoubleDialogFragment").commitAllowingStateLoss()
+            } else {
+                val dialog = GainCoinDialogFragment(obtainCashResp, mission, this)
+                dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
+                dialog.isCancelable = false
+                supportFragmentManager.beginTransaction().add(dialog, "gainCoinDialogFragment").commitAllowingStateLoss()
+            }
+        } else {
+            val dialog = CoinSingleDialogFragment(obtainCashResp, this, rewardRate)
+            dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
+            supportFragmentManager.beginTransaction().add(dialog, "noDoubleDialogFragment").commitAllowingStateLoss()
+        }
+
+    }
+
+    override fun onMissionsLoaded(missions: MutableList<ActiveMissionDetailResp>) {
+        missions.forEach {
+            if (it.act_type == 8) {
+                mainMission = it
+            } else if (it.act_type == 4) {
+                sideMission = it
+            }
+        }
+        if (mainMission != null && sideMission != null) {
+            updateTotals()
+        }
+    }
+
+    override fun resetLuckyPanel() {
+        LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this, false)
+    }
+
+    override fun onIdle() {
+    }
+
+    override fun onOpenPacket(lucky: View?, openPacket: Boolean) {
+        handleOpenPacket(lucky!!, openPacket)
+    }
+
+    override fun onClick(v: View?) {
+        when(v?.id) {
+            in 2131231251..2131231259 -> {
+                if (usedCount > dayLimitTotal) {
+                    ToastUtil.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
+                    return
+                }
+                if (isClicking) return
+                isClicking = true
+
+                clickedView = v
+                LuckyAnimator.playAnimation(this, v!!, view_lucky_anim, this, true)
+            }
+            R.id.iv_lucky_mode, R.id.tv_lucky_mode -> {
+                if (isAutoMode) {
+                    isAutoMode = false
+                    iv_lucky_mode.background = resources.getDrawable(R.drawable.ic_manual)
+                } else {
+                    isAutoMode = true
+                    iv_lucky_mode.background = resources.getDrawable(R.drawable.ic_auto)
+                    EventTracker.trackEvent("daily_red_page", "click" to "auto")
+                }
+            }
+            R.id.iv_lucky_back -> {
+                onBackPressed()
+            }
+        }
+    }
+
+    override fun onCoinFailed() {
+        ToastUtil.makeText(this, "").show()
+        coinIncomeDialog?.dismissAllowingStateLoss()
+        LuckyAnimator.playAnimation(this, clickedView, view_lucky_anim, this, false)
+    }
+
+    override fun onSingleRequest() {
+        loadRewardAd(sideMission!!, 0, 0)
+    }
+
+    override fun onCoinSingleClose(obtainCashResp: ObtainCashResp) {
+        EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
+        LuckyAnimator.playAnimation(this, clickedView, view_lucky_anim, this, false)
+        if (isAutoMode) {
+            GlobalScope.launch(context = Dispatchers.Default) {
+                delay(2000)
+                withContext(Dispatchers.Main) {
+                    luckyViews[Random().nextInt(luckyViews.size)].callOnClick()
+                }
+            }
+        }
+    }
+
+    override fun onDoubleClose(obtainCashResp: ObtainCashResp, mission: ActiveMissionDetailResp) {
+        EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
+        LuckyAnimator.playAnimation(this, clickedView, view_lucky_anim, this, false)
+        if (isAutoMode) {
+            GlobalScope.launch(context = Dispatchers.Default) {
+                delay(2000)
+                withContext(Dispatchers.Main) {
+                    luckyViews[Random().nextInt(luckyViews.size)].callOnClick()
+                }
+            }
+        }
+    }
+
+    override fun onDoubleRequest(mission: ActiveMissionDetailResp, position: Int) {
+        EventTracker.trackEvent("daily_red_page", "click" to "ad_double")
+        loadRewardAd(mission, 1, position)
+    }
+}
