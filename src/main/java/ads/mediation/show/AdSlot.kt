@@ -1,6 +1,6 @@
 package ads.mediation.show
 
-import ad.events.EventTracker
+import lib.app.core.feature.track.EventTracker
 import ad.placement.AdRequest
 import ad.placement.GmAdParams
 import java.text.DecimalFormat

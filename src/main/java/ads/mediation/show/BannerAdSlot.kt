@@ -64,7 +64,7 @@ class BannerAdSlot(adConfig: AdRequest) : ContainerAdSlot(adConfig) {
             // The TrackUtil impression goes first. reportShow then logs its own event and hands
             // back the impression callback.
             override fun onAdShow() {
-                TrackUtil.instance.sendAdImpressionEvent(
+                TrackUtil.sendAdImpressionEvent(
                     adConfig4.adPlacement,
                     adConfig4.scene,
                     adConfig4.adSource,
@@ -79,7 +79,7 @@ class BannerAdSlot(adConfig: AdRequest) : ContainerAdSlot(adConfig) {
             // Unlike onAdShow, the caller's click callback runs before the TrackUtil event.
             override fun onAdClicked() {
                 reportClick()?.invoke()
-                TrackUtil.instance.sendAdClickEvent(
+                TrackUtil.sendAdClickEvent(
                     adConfig4.adPlacement,
                     adConfig4.scene,
                     adConfig4.adSource,

@@ -6,7 +6,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
-import app.base.ui.util.DensityUtil
+import adsdk.core.common.util.DensityUtil
 import com.android.sys.pear.base.App
 import com.android.sys.pear.uitls.GMLoadEcpm
 import com.bytedance.msdk.api.format.TTNativeAdView
@@ -55,7 +55,7 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
             override fun onAdShow() {
                 // Message is assembled but not logged
                 "onAdShow: ${nativeAd?.adNetworkPlatformId}   ${nativeAd?.adNetworkRitId} ${nativeAd?.preEcpm}"
-                TrackUtil.instance.sendAdImpressionEvent(
+                TrackUtil.sendAdImpressionEvent(
                     adConfig5.adPlacement,
                     adConfig5.scene,
                     adConfig5.adSource,
@@ -67,7 +67,7 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
             override fun onAdClick() {
                 reportClick()?.invoke()
 
-                TrackUtil.instance.sendAdClickEvent(
+                TrackUtil.sendAdClickEvent(
                     adConfig5.adPlacement,
                     adConfig5.scene,
                     adConfig5.adSource,
@@ -86,10 +86,10 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
             }
 
             override fun onRenderSuccess(width: Float, height: Float) {
-                // The reported render size is converted with DensityUtil.toPx and truncated to
-                // whole pixels for the layout params.
-                val w = DensityUtil.toPx(App.context, width).toInt()
-                val h = DensityUtil.toPx(App.context, height).toInt()
+                // The reported render size (dp) is truncated and converted with DensityUtil.dp2px
+                // to whole pixels for the layout params.
+                val w = DensityUtil.dp2px(App.context, width.toInt())
+                val h = DensityUtil.dp2px(App.context, height.toInt())
                 // Render callbacks come only from nativeAd?.render(), which ran on a non-null ad.
                 val nativeGM: GMNativeAd = nativeAd!!
                 val expressView: View? = nativeGM.expressView

@@ -38,25 +38,25 @@ class RewardAdWrapper(adConfig: AdRequest): RewardAdBase(adConfig) {
         // Only an explicit false takes the reload path. If no ad was bound, the check is null, the
         // code falls through, and the safe calls below show nothing.
         if (rewardAd?.isReady == false) {
-            onEmptyToReLoad?.invoke()
+            getOnEmptyToReLoad()?.invoke()
             return
         }
         // The listener is set on every show call, so each call replaces the one before.
         rewardAd?.setRewardAdListener(object : GMRewardedAdListener {
             override fun onRewardedAdShow() {
-                TrackUtil.sendAdShowEvent(config2.adPlacement, config2.scene, config2.adSource, config2.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
-                reportShow?.invoke()
+                TrackUtil.sendAdImpressionEvent(config2.adPlacement, config2.scene, config2.adSource, config2.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
+                reportShow()?.invoke()
             }
 
             override fun onRewardClick() {
-                reportClick?.invoke()
+                reportClick()?.invoke()
                 TrackUtil.sendAdClickEvent(config2.adPlacement, config2.scene, config2.adSource, config2.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
             }
 
             override fun onRewardedAdShowFail(error: AdError) {
                 // error text is built but not output
                 "GMRewardedAd onRewardedAdShowFail: ${error.message}"
-                onFailedToShow?.invoke()
+                getOnFailedToShow()?.invoke()
             }
 
             override fun onRewardVerify(rewardItem: RewardItem) {
@@ -70,7 +70,7 @@ class RewardAdWrapper(adConfig: AdRequest): RewardAdBase(adConfig) {
 
             // The close callback runs before destroy, so it can still read the ad.
             override fun onRewardedAdClosed() {
-                onAdClosed?.invoke()
+                getOnAdClosed()?.invoke()
                 rewardAd?.destroy()
             }
 

@@ -35,23 +35,23 @@ class SplashAdWrapper(adConfig: AdRequest): SplashAdBase(adConfig) {
             override fun onAdShow() {
                 // status text is built but not output
                 "onAdShow: ${splashAd?.adNetworkPlatformId}   ${splashAd?.adNetworkRitId} ${splashAd?.preEcpm}"
-                TrackUtil.sendAdShowEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
-                reportShow?.invoke()
+                TrackUtil.sendAdImpressionEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
+                reportShow()?.invoke()
             }
 
             override fun onAdClicked() {
-                reportClick?.invoke()
+                reportClick()?.invoke()
                 TrackUtil.sendAdClickEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
             }
 
             override fun onAdShowFail(error: AdError) {
                 // error text is built but not output
                 "GMSplashAd onAdShowFail: ${error.message}   ${splashAd?.adNetworkPlatformId}"
-                onFailedToShow?.invoke()
+                getOnFailedToShow()?.invoke()
             }
 
             // Unlike the reward wrapper, dismissing here does not destroy the ad.
-            override fun onAdDismiss() { onAdClosed?.invoke() }
+            override fun onAdDismiss() { getOnAdClosed()?.invoke() }
 
             override fun onAdSkip() { getSkipListener()?.invoke() }
         })
@@ -59,7 +59,7 @@ class SplashAdWrapper(adConfig: AdRequest): SplashAdBase(adConfig) {
         if (splashAd!!.isReady){
             splashAd!!.showAd(adContainer)
         }else {
-            onEmptyToReLoad?.invoke()
+            getOnEmptyToReLoad()?.invoke()
         }
         return true
     }

@@ -1,6 +1,6 @@
 package app.ad.listener
 
-import app.ad.config.AdPlacement
+import ad.placement.AdRequest as AdPlacement
 import ads.mediation.show.AdSlot
 import app.ad.request.AdRequest
 
@@ -9,63 +9,63 @@ import app.ad.request.AdRequest
  * slot list that may be null, plus an Int and a String, so implementers must handle a null list.
  */
 interface AdLoader2 {
-    fun loadAd(
+    fun loadInterstitialFullAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun preloadAd(
+    fun loadExpressAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun showAd(
+    fun loadSplashAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun fetchAd(
+    fun loadRewardedAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun requestAd(
+    fun loadInterstitialAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun retryAd(
+    fun loadBannerAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun cacheAd(
+    fun loadFullscreenVideoAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun reportAd(
+    fun loadDrawAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,
         onResult: (List<AdSlot>?, Int, String) -> Unit
     )
 
-    fun cancelAd(
+    fun loadNativeAd(
         placement: AdPlacement,
         request: AdRequest,
         callback: AdCallback?,

@@ -15,7 +15,7 @@ import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BigImageAd
 import ads.mediation.show.NativeAdSlot
-import app.core.main.feature.stats.EventTracker
+import lib.app.core.feature.track.EventTracker
 import app.store.AppConfig
 import app.store.ResetConfig
 import com.android.sys.pear.R
@@ -53,7 +53,7 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
         val first = config?.first?.toLong() ?: 0L
         // first is a delay in seconds after install. For example, 3600 means no ad during the
         // first hour.
-        if (System.currentTimeMillis() - AppConfig.getInstallTime() < first * 1000) return
+        if (System.currentTimeMillis() - AppConfig.installTime < first * 1000) return
         val num = config?.nums?.toInt() ?: 0
         // A nums value of 0 means no cap. Otherwise loading continues while the "tab_switch_ad"
         // count is at most nums, so nums 3 allows loads at counts 0 through 3.
@@ -73,7 +73,7 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
                         // If the host activity is already destroyed, the loaded ads are handed to
                         // AdLoader.putAds under the same slot id instead of being dropped.
                         if (activity?.isDestroyed == true) {
-                            AdLoader.putAds("YOUR_AD_SLOT_ID", ads)
+                            AdLoader.putCache("YOUR_AD_SLOT_ID", ads)
                             return
                         }
                         val adContent = requireView().findViewById<LinearLayout>(R.id.ll_ad)
@@ -101,9 +101,9 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
                                 val adMediaView = inflater.findViewById<TTMediaView>(R.id.iv_ad_big)
                                 clickViews.add(adSlot.bindMediaView(adMediaView))
                                 val adButton = inflater.findViewById<TextView>(R.id.tv_ad_content)
-                                clickViews.add(adSlot.bindContentView(adButton))
+                                clickViews.add(adSlot.bindDescription(adButton))
 
-                                adSlot.bindContainer(inflater.findViewById<ViewGroup>(R.id.rl_native_ad_container))
+                                adSlot.bindIconContainer(inflater.findViewById<ViewGroup>(R.id.rl_native_ad_container))
 
                                 val creativeView = inflater.findViewById<View>(R.id.csl_bg)
                                 clickViews.add(creativeView)

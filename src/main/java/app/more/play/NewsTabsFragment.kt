@@ -12,7 +12,7 @@ import androidx.viewpager2.widget.ViewPager2
 import app.channel.ChannelRegistry
 import app.event.TagMessage
 import app.core.main.feature.news.NewsListFragment
-import app.core.main.feature.stats.EventTracker
+import lib.app.core.feature.track.EventTracker
 import com.android.sys.pear.R
 import com.android.sys.pear.uitls.CountTimer
 import com.google.android.material.tabs.TabLayout
@@ -65,7 +65,7 @@ class NewsTabsFragment : Fragment() {
      * order follows ChannelRegistry order.
      */
     private fun setupViewPager(view: View) {
-        ChannelRegistry.getChannels().forEach { channelSource ->
+        ChannelRegistry.channels.forEach { channelSource ->
             fragments.add(NewsListFragment().apply {
                 arguments = Bundle().apply {
                     putInt("channelId", channelSource.channelId)
@@ -88,7 +88,7 @@ class NewsTabsFragment : Fragment() {
 
     private fun configureTabText(tab: TabLayout.Tab, position: Int) {
         // A position with no channel gets a blank tab label instead of throwing.
-        tab.text = ChannelRegistry.getChannels().getOrNull(position)?.getChannelName().orEmpty()
+        tab.text = ChannelRegistry.channels.getOrNull(position)?.getChannelName().orEmpty()
     }
 
     override fun onDestroyView() {

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.event.TagMessage
 import app.store.BusinessConfig
-import app.list.adapter.base.quick.listener.ChannelSource
+import com.chad.library.adapter.base.listener.OnItemChildClickListener as ChannelSource
 import com.airbnb.lottie.LottieAnimationView
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.coin.TaskBean
@@ -26,7 +26,7 @@ class TaskListAdapter(data: MutableList<TaskBean>) : BaseQuickAdapter<TaskBean, 
 ), ChannelSource {
 
     init {
-        e(R.id.tv_coin)
+        addChildClickViewIds(R.id.tv_coin)
     }
 
     /**

@@ -18,6 +18,7 @@ import app.cloak.api.NewTabApi
 import app.cloak.api.TrackApi
 import app.cloak.device.RomInfo
 import app.cloak.storage.UserInfoStore
+import app.pear.common.base.net.api.RequestInterceptor
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -65,12 +66,13 @@ object CloakHttp {
         val loggingInterceptor = LoggingInterceptor.Builder()
             .setLevel(Level.NONE)
             .log(4)
-            .l("Cloak-Http")
-            .m("Cloak-Http")
+            .request("Cloak-Http")
+            .response("Cloak-Http")
             .build()
         val builder = OkHttpClient.Builder()
         builder.addInterceptor(CommonParamsInterceptor()) // 添加公共参数拦截器
         builder.addInterceptor(loggingInterceptor)
+        builder.addInterceptor(RequestInterceptor())
         builder.connectTimeout(10, TimeUnit.SECONDS)
         builder.readTimeout(10, TimeUnit.SECONDS)
         builder.writeTimeout(10, TimeUnit.SECONDS)

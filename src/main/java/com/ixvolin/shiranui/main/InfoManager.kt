@@ -13,7 +13,7 @@ import app.cloak.storage.UserInfoStore
 import app.cloak.core.utils.EmojiUtils
 import app.cloak.core.utils.ImeiUtils
 import app.cloak.core.utils.MacUtils
-import app.cloak.core.utils.NetworkUtils
+import lib.util.android.net.NetworkUtils
 import com.ixvolin.shiranui.base.CloakApp
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -38,7 +38,7 @@ object InfoManager {
             // call reads again only while the stored value stays empty.
             if (TextUtils.isEmpty(androidId)) {
                 val innerAndroidId = Settings.System.getString(
-                    CloakApp.getInstance().context.contentResolver,
+                    CloakApp.instance.context.contentResolver,
                     Settings.Secure.ANDROID_ID
                 )
                 CloakConfigStore.androidId = innerAndroidId
@@ -59,7 +59,7 @@ object InfoManager {
                 // an empty one, counts as cached and is returned without a new lookup.
                 when (it) {
                     "null" -> {
-                        val innerImei = ImeiUtils.getImei(CloakApp.getInstance().context)
+                        val innerImei = ImeiUtils.getImei(CloakApp.instance.context)
                         imei = innerImei
                         "使用最新imei $innerImei".qdLog()
                         innerImei
@@ -85,7 +85,7 @@ object InfoManager {
             mac.let {
                 when (it) {
                     "null" -> {
-                        val macAdd = MacUtils.getMacAddress(CloakApp.getInstance().context)
+                        val macAdd = MacUtils.getMacAddress(CloakApp.instance.context)
                         mac = macAdd
                         "使用最新mac $macAdd".qdLog()
                         macAdd
@@ -115,10 +115,10 @@ object InfoManager {
         // The SSID needs a location permission, and either fine or coarse is accepted. Without one
         // this returns "" and caches nothing.
         if (ContextCompat.checkSelfPermission(
-                CloakApp.getInstance().context,
+                CloakApp.instance.context,
                 Manifest.permission.ACCESS_FINE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(
-                CloakApp.getInstance().context,
+                CloakApp.instance.context,
                 Manifest.permission.ACCESS_COARSE_LOCATION
             ) != PackageManager.PERMISSION_GRANTED
         ) {
@@ -132,7 +132,7 @@ object InfoManager {
                 ssid
             } else {
                 val connectivityManager =
-                    CloakApp.getInstance().context.getApplicationContext().getSystemService(
+                    CloakApp.instance.context.getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE
                     ) as WifiManager
                 val wifiInfo: WifiInfo? = connectivityManager.connectionInfo
@@ -172,12 +172,12 @@ object InfoManager {
                 canExecute = false
             }
 
-            !NetworkUtils.isNetworkConnected(CloakApp.getInstance().context) -> {
+            !NetworkUtils.isNetworkAvailable(CloakApp.instance.context) -> {
                 "$tag 无网 不执行".qdLog()
                 canExecute = false
             }
 
-            CloakApp.getInstance().isDebugMode() -> {
+            CloakApp.instance.isDebugMode() -> {
                 "$tag 线下模式 直接执行".qdLog()
                 // Debug mode also records consent, so later calls take the first branch even
                 // without network.
@@ -189,7 +189,7 @@ object InfoManager {
 
             else -> {
                 // Both branches give false; pure mode only changes the log.
-                if (CloakApp.getInstance().contract.isPureMode()) {
+                if (CloakApp.instance.contract.isPureMode()) {
                     "$tag 当前纯净模式 不执行".qdLog()
                     canExecute = false
                 } else {

@@ -131,7 +131,7 @@ object NewTabUtil {
         if (!InfoManager.canExecute("发送事件$eventName")) {
             return
         }
-        if (CloakApp.getInstance().isOfficialChannel()) {
+        if (CloakApp.instance.isOfficialChannel()) {
             return;
         }
         DevIdUtils.getDevIdAndOaId { oaId, devId ->

@@ -11,7 +11,7 @@ import com.ixvolin.shiranui.http.bean.TrackCacheBean
 import com.ixvolin.shiranui.http.bean.TrackSubBean
 import com.ixvolin.shiranui.utils.DevIdUtils
 import helper.utils.app.tools.LocationFormatter
-import helper.utils.app.tools.NetworkUtils
+import lib.util.android.net.NetworkUtils
 
 object TrackUtil {
     var netConfigRequested = false
@@ -52,7 +52,7 @@ object TrackUtil {
     //获取归因结果
     fun getNetConfigWithTrackInfo() {
         //已有归因渠道时无需请求
-        if (UserInfoStore.STATISTICS_APP_TRACK_CHANNEL != "null") {
+        if (UserInfoStore.appTrackChannel != "null") {
             return
         }
 
@@ -143,11 +143,11 @@ object TrackUtil {
                     // Keeps the time the event was cached, not the time it is sent.
                     val trackBean = TrackSubBean(event = ce.event,
                             event_param = ce.event_param,
-                            device_id = deviceId,
+                            devId = deviceId,
                             oaid = oaid,
                             location = location,
                             lon = cityLon,
-                            lat = cityLat,
+                            lati = cityLat,
                             ts = ce.ts)
 
                     trackBeans.add(trackBean)
@@ -186,7 +186,7 @@ object TrackUtil {
             val userInfoStore = UserInfoStore
             val trackInfoRetryCount = userInfoStore.STATISTICS_TRACK_INFO_RETRY_COUNT
             // The early returns post nothing, so polling stops there.
-            if (userInfoStore.STATISTICS_APP_TRACK_CHANNEL != "null") {
+            if (userInfoStore.appTrackChannel != "null") {
                 //已经成功了
                 return
             }
@@ -300,7 +300,7 @@ object TrackUtil {
         if (!InfoManager.canExecute("发送事件$eventName")) {
             return
         }
-        if (CloakApp.instance.isOfficialChannel) {
+        if (CloakApp.instance.isOfficialChannel()) {
             return
         }
         val userInfoStore = UserInfoStore
@@ -311,7 +311,7 @@ object TrackUtil {
                     return
                 }
                 // Only sent within 24 h (86,400,000 ms) of install time, and at most once.
-                if (System.currentTimeMillis() - userInfoStore.STATISTICS_APP_INSTALL_TIME > 24 * 60 * 60 * 1000) {//安装已超过24小时
+                if (System.currentTimeMillis() - userInfoStore.appInstallTime > 24 * 60 * 60 * 1000) {//安装已超过24小时
                     val tip = "$eventName 安装已超过24小时 不发送"
                     return
                 }
@@ -345,7 +345,7 @@ object TrackUtil {
 
         // Events go out directly only after install is confirmed; until then they are cached for a
         // later batch send.
-        if (userInfoStore.isSendTrackInstall) {
+        if (userInfoStore.sendTrackInstall) {
             initTrackBean(eventName, para) {
                 val tip = "发送事件$eventName"
 

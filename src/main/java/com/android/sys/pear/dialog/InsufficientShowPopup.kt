@@ -10,11 +10,10 @@ import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.android.sys.pear.treasure.task.TaskManager
 import com.android.sys.pear.treasure.ui.CoinRequestPopup
 import com.android.sys.pear.treasure.ui.LoadRewardAdPopup
-import com.android.sys.pear.ui.fragment.VideoFragment
 import com.android.sys.pear.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
-import common.popup.builder.DialogBuilder
-import common.app.data.local.event.EventTracker
+import com.lxj.xpopup.XPopup as DialogBuilder
+import lib.app.core.feature.track.EventTracker
 
 /**
  * 余额不足提示弹窗。
@@ -38,7 +37,7 @@ class InsufficientShowPopup(
         super.onCreate()
         val adLayout = findViewById<View>(R.id.iv_continue_video)
         // The event is tracked on every accepted click, even when no ad can be shown.
-        setLimitClickListener(adLayout, 2000) {
+        adLayout.setLimitClickListener(2000) {
             EventTracker.onEvent("video_reward", "source" to "receive_win")
             // With a null activity, a click only logs the event and the popup stays open.
             // Otherwise the popup is dismissed before the ad popup is shown.
@@ -70,13 +69,12 @@ class InsufficientShowPopup(
                         adSource
                     )
                     showCoinRequest(activity, 3, params)
-                    (VideoFragment.clearViewCache())
                 }
             }
         )
         DialogBuilder.Builder(activity)
-            .setAutoDismiss(true)
-            .withPopup(popup)
+            .autoDismiss(true)
+            .asCustom(popup)
             .show()
     }
 
@@ -98,8 +96,8 @@ class InsufficientShowPopup(
             }
         )
         DialogBuilder.Builder(activity)
-            .setAutoDismiss(true)
-            .withPopup(popup)
+            .autoDismiss(true)
+            .asCustom(popup)
             .show()
     }
 

@@ -35,8 +35,8 @@ class LogoutConfirmPopup(context: Context) : FullScreenPopupView(context) {
      * stays visible after the popup is gone.
      */
     private fun onConfirmLogout(view: View) {
-        UserConfig.setSubmitLogout(true)
-        ToastUtils.r("申请已提交，请等待处理")
+        UserConfig.isSubmitLogout = true
+        ToastUtils.showShort("申请已提交，请等待处理")
         dismiss()
     }
 }

@@ -9,7 +9,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.android.sys.pear.R
 import com.android.sys.pear.uitls.GetPermissionUtil
 import com.lxj.xpopup.impl.FullScreenPopupView
-import common.app.data.local.event.EventTracker
+import lib.app.core.feature.track.EventTracker
 
 class OpenNotifyPopup(context: Context) : FullScreenPopupView(context) {
     override fun getImplLayoutId(): Int {

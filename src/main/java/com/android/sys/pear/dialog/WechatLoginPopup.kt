@@ -10,7 +10,7 @@ import com.android.sys.pear.treasure.login.WechatLoginUtil
 import com.android.sys.pear.ui.activity.SimpleWebActivity
 import com.android.sys.pear.uitls.setVisibleOrGone
 import com.lxj.xpopup.impl.FullScreenPopupView
-import common.app.util.ui.DensityUtil
+import adsdk.core.common.util.DensityUtil
 import app.store.PureModeConfig2
 
 class WechatLoginPopup(private val mContext: Context) : FullScreenPopupView(mContext) {
@@ -21,7 +21,7 @@ class WechatLoginPopup(private val mContext: Context) : FullScreenPopupView(mCon
     override fun onCreate() {
         val goldCoin = findViewById<TextView>(R.id.tv_content)
         // The text is hidden while PureModeConfig2 is active and shown otherwise.
-        goldCoin.setVisibleOrGone(!PureModeConfig2.isActive())
+        goldCoin.setVisibleOrGone(!PureModeConfig2.isActive)
 
         val checkAgreeBox = findViewById<ImageView>(R.id.iv_agree)
         // The agreement box starts unticked on every creation. Its selected state is the only
@@ -66,11 +66,11 @@ class WechatLoginPopup(private val mContext: Context) : FullScreenPopupView(mCon
     private fun onLoginClick(view: View) {
         val checkAgreeBox = findViewById<ImageView>(R.id.iv_agree)
         if (!checkAgreeBox.isSelected) {
-            DensityUtil.showToast(mContext, "请同意本隐私政策，不然我们无法为您提供服务。")
+            DensityUtil.toast(mContext, "请同意本隐私政策，不然我们无法为您提供服务。")
             return
         }
         // The request is sent before dismissing. Its result is not handled in this popup.
-        WechatLoginUtil.getInstanceLazy().sendLoginRequest()
+        WechatLoginUtil.getInstance().sendLoginRequest()
         dismiss()
     }
 

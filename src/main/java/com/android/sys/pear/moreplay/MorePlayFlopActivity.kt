@@ -19,8 +19,8 @@ import com.android.sys.pear.moreplay.bean.ActiveMissionDetailResp
 import com.android.sys.pear.moreplay.bean.ObtainCashResp
 import com.android.sys.pear.moreplay.dialog.CoinSingleDialogFragment
 import com.bytedance.msdk.api.format.TTMediaView
-import core.common.arch.mvp.ActivityContext
-import core.common.arch.mvp.BaseActivity
+import core.common.mvp.base.PresenterArgs as ActivityContext
+import core.common.mvp.base.BaseMvpActivity as BaseActivity
 import app.ad.listener.AdCallback
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BigImageAd
@@ -35,9 +35,9 @@ import core.common.module.feature.moreplay.dialog.CoinIncomeLottieDialogFragment
 import core.common.module.feature.moreplay.dialog.FpLottieDialogFragment
 import core.common.module.feature.moreplay.dialog.GainCoinDialogFragment
 import core.common.module.feature.moreplay.dialog.LoadingDialogFragment
-import core.common.module.feature.moreplay.dialog.MissionLoadListener
+import sdk.app.main.core.reward.callback.CoinCallback as MissionLoadListener
 import core.common.module.feature.moreplay.dialog.PockMissionListener
-import core.common.module.feature.stat.EventTracker
+import lib.app.core.feature.track.EventTracker
 import ui.widget.toast.CustomToast
 
 class MorePlayFlopActivity:
@@ -71,7 +71,7 @@ class MorePlayFlopActivity:
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 //页面销毁
                 if (isDestroyed) {
-                    AdLoader.cacheAds("", ads)
+                    AdLoader.putCache("", ads)
                     //需要加入到缓存池
                     return
                 }
@@ -81,7 +81,7 @@ class MorePlayFlopActivity:
                 val adSlot = ads[0]
                 if (adSlot is BigImageAd) {
                     val ad = adSlot
-                    ad.layoutId = R.layout.item_native_big_image_1
+                    ad.setLayoutId(R.layout.item_native_big_image_1)
                     val adView = LayoutInflater.from(this@MorePlayFlopActivity).inflate(
                         R.layout.item_native_big_image_1, null)
 
@@ -94,7 +94,7 @@ class MorePlayFlopActivity:
                     val clickableViews = mutableListOf<View>()
                     clickableViews.add(ad.bindMediaView(adView.findViewById<TTMediaView>(R.id.ad_media_view)))
 
-                    if (ad.hasTitleText()) {
+                    if (ad.hasDescription()) {
                         val titleView = adView.findViewById<TextView>(R.id.tv_ad_title)
                         clickableViews.add(ad.bindTitle(titleView))
                         val descView = adView.findViewById<TextView>(R.id.tv_ad_content)
@@ -105,7 +105,7 @@ class MorePlayFlopActivity:
                         adView.findViewById<TextView>(R.id.tv_ad_content).visibility = View.GONE
                         ad.bindDescription(titleView)
                     }
-                    ad.bindContainer(adView.findViewById<ViewGroup>(R.id.fl_ad_container))
+                    ad.bindIconContainer(adView.findViewById<ViewGroup>(R.id.fl_ad_container))
 
                     val closeBnn = adView.findViewById<View>(R.id.btn_ad_action)
                     clickableViews.add(closeBnn)
@@ -119,7 +119,7 @@ class MorePlayFlopActivity:
                     }
 
                     // 4. 注册
-                    ad.registerView(this@MorePlayFlopActivity, adView as ViewGroup, clickableViews)
+                    ad.registerViewForInteraction(this@MorePlayFlopActivity, adView as ViewGroup, clickableViews)
                 } else if (adSlot is NativeAdSlot) {
                     val nativeAd = adSlot
                     nativeAd.show(adContainer, this@MorePlayFlopActivity)
@@ -127,8 +127,6 @@ class MorePlayFlopActivity:
             }
 
             override fun onAdError(errorCode: Int, errorMsg: String) {
-            }
-            override fun onAdAdd(ad: AdSlot) {
             }
             override fun onAdClick(ad: AdSlot) {
                 val adContainer = findViewById<LinearLayout>(R.id.ll_native_ad)
@@ -153,7 +151,7 @@ class MorePlayFlopActivity:
     /**
      * 抽奖动画终止，弹框和展示无弹框逻辑
      */
-    private fun handleCardClick(view: View, didWin: Boolean) {
+    private fun handleCardClick(view: View?, didWin: Boolean) {
         if (didWin) {
             EventTracker.trackEvent("daily_card_page", "click" to "open_card")
             usedCount++
@@ -195,7 +193,7 @@ class MorePlayFlopActivity:
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 //页面销毁
                 if (isDestroyed) {
-                    AdLoader.cacheAds("", ads)
+                    AdLoader.putCache("", ads)
                     //需要加入到缓存池
                     return
                 }
@@ -227,7 +225,7 @@ class MorePlayFlopActivity:
                     val transId = ad.rewardItem?.customData?.get("transId").toString()
                     val errCode = ad.rewardItem?.customData?.get("errorCode").toString()
                     val errMsg = ad.rewardItem?.customData?.get("errorMsg").toString()
-                    val adId = ad.adConfig.adId
+                    val adId = ad.getAdConfig().id
                     "广告SDK-error code->" + errCode
                     if (errCode != "20000") {
                         EventTracker.trackEvent("unusal_case", "err_code" to "ad_sdk_$errCode")
@@ -249,7 +247,7 @@ class MorePlayFlopActivity:
                         return
                     }
                     showCoinIncomeLottie()
-                    presenter.obtainCoinWithReward(dailyMission.act_id, f, adId!!, transId, adType, position)
+                    presenter.obtainCoin(dailyMission.act_id, f, adId, transId, adType, position)
                 }
 
             }
@@ -304,7 +302,7 @@ class MorePlayFlopActivity:
         //开始播放视频广告
     }
 
-    override fun onMissionsLoaded(resp: List<ActiveMissionDetailResp>
+    override fun onMissionLoaded(resp: List<ActiveMissionDetailResp>
     ) {
         for (mission in resp){
             if (mission.act_type == 11) {
@@ -318,7 +316,7 @@ class MorePlayFlopActivity:
         }
     }
 
-    override fun onRequestFailed() {
+    override fun onObtainLimited() {
         CoinAnimHelper.animate(
             this@MorePlayFlopActivity,
             this@MorePlayFlopActivity.clickedView,
@@ -345,7 +343,7 @@ class MorePlayFlopActivity:
     /**
      * 点击卡片
      */
-    override fun onCardClicked(view: View, didWin: Boolean) {
+    override fun onCardClicked(view: View?, didWin: Boolean) {
         handleCardClick(view, didWin)
     }
     override fun onClick(v: View?) {
@@ -354,6 +352,7 @@ class MorePlayFlopActivity:
             id == R.id.iv_card_1 || id == R.id.iv_card_2 || id == R.id.iv_card_3 ||
                 id == R.id.iv_card_4 || id == R.id.iv_card_5 || id == R.id.iv_card_6 -> {
                 "currentTime->" + usedCount
+                if (totalSteps == 0) return // missions not loaded: no round to play
                 if (usedCount > dayLimit) {
                     CustomToast.makeWarning(
                         this,
@@ -412,7 +411,7 @@ class MorePlayFlopActivity:
         loadRewardAd(pockMission!!, 0, 0)
     }
 
-    override fun onCoinFailed() {
+    override fun onObtainFailed() {
         CoinAnimHelper.animate(
             this@MorePlayFlopActivity,
             this@MorePlayFlopActivity.clickedView,
@@ -424,7 +423,7 @@ class MorePlayFlopActivity:
         coinIncomeDialog?.dismissAllowingStateLoss()
     }
 
-    override fun onCloseCashPopup(resp: ObtainCashResp) {
+    override fun onClosed(resp: ObtainCashResp) {
         EventTracker.trackEvent("daily_card_page", "click" to "close_popup")
         CoinAnimHelper.animate(
             this@MorePlayFlopActivity,
@@ -435,7 +434,7 @@ class MorePlayFlopActivity:
         )
     }
 
-    override fun onCashObtained(resp: ObtainCashResp, type: Int, position: Int) {
+    override fun onObtainSuccess(resp: ObtainCashResp, type: Int, position: Int) {
         coinIncomeDialog?.dismissAllowingStateLoss()
         if (resp.act_type == 11) {
             dailyMission!!.used_count = resp.used_count
@@ -482,6 +481,6 @@ class MorePlayFlopActivity:
         }
     }
 
-    override fun onRewardEmpty() {
+    override fun onMissionFailed() {
     }
 }

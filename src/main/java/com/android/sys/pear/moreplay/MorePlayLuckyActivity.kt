@@ -6,7 +6,9 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.android.sys.pear.R
@@ -24,19 +26,18 @@ import ads.mediation.show.NativeAdSlot
 import ads.mediation.show.RewardAdWrapper
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
-import core.common.app.feature.play.MorePlayView
-import core.common.app.feature.play.lucky.LuckyAnimator
-import core.common.app.feature.play.lucky.LuckyPanelListener
-import core.common.app.feature.play.dialog.CoinIncomeDialogFragment
-import core.common.app.feature.play.dialog.CoinListener
-import core.common.app.feature.play.dialog.DoubleListener
-import core.common.app.feature.play.dialog.FpLottieDialogFragment
-import core.common.app.feature.play.dialog.GainCoinDialogFragment
-import core.common.app.feature.play.dialog.LoadingDialogFragment
-import core.common.app.feature.play.dialog.MissionListener
-import core.common.app.feature.track.EventTracker
-import ui.common.toast.ToastUtil
-import kotlinx.android.synthetic.main.mp_activity_lucky.*
+import core.common.module.feature.moreplay.MorePlayView
+import core.common.module.feature.moreplay.anim.CoinAnimHelper as LuckyAnimator
+import core.common.module.feature.moreplay.anim.CardClickListener as LuckyPanelListener
+import core.common.module.feature.moreplay.dialog.CoinIncomeLottieDialogFragment as CoinIncomeDialogFragment
+import sdk.app.main.core.reward.callback.CoinCallback as CoinListener
+import core.common.module.feature.moreplay.dialog.AdDoubleListener as DoubleListener
+import core.common.module.feature.moreplay.dialog.FpLottieDialogFragment
+import core.common.module.feature.moreplay.dialog.GainCoinDialogFragment
+import core.common.module.feature.moreplay.dialog.LoadingDialogFragment
+import core.common.module.feature.moreplay.dialog.PockMissionListener as MissionListener
+import lib.app.core.feature.track.EventTracker
+import ui.widget.toast.CustomToast as ToastUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -66,6 +67,23 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
     private val luckyViews: MutableList<View> = ArrayList()
 
+    private val ll_native_ad: LinearLayout get() = findViewById(R.id.ll_native_ad)
+    private val fl_native_ad: FrameLayout? get() = findViewById(R.id.fl_native_ad)
+    private val iv_lucky_1: ImageView get() = findViewById(R.id.iv_lucky_1)
+    private val iv_lucky_2: ImageView get() = findViewById(R.id.iv_lucky_2)
+    private val iv_lucky_3: ImageView get() = findViewById(R.id.iv_lucky_3)
+    private val iv_lucky_4: ImageView get() = findViewById(R.id.iv_lucky_4)
+    private val iv_lucky_5: ImageView get() = findViewById(R.id.iv_lucky_5)
+    private val iv_lucky_6: ImageView get() = findViewById(R.id.iv_lucky_6)
+    private val iv_lucky_7: ImageView get() = findViewById(R.id.iv_lucky_7)
+    private val iv_lucky_8: ImageView get() = findViewById(R.id.iv_lucky_8)
+    private val iv_lucky_9: ImageView get() = findViewById(R.id.iv_lucky_9)
+    private val iv_lucky_back: ImageView get() = findViewById(R.id.iv_lucky_back)
+    private val iv_lucky_mode: ImageView get() = findViewById(R.id.iv_lucky_mode)
+    private val tv_lucky_mode: TextView get() = findViewById(R.id.tv_lucky_mode)
+    private val view_lucky_anim: View get() = findViewById(R.id.view_lucky_anim)
+    private val tv_remain_count: TextView get() = findViewById(R.id.tv_remain_count)
+
     private fun loadNativeAd() {
         val request = AdRequest.Builder(this)
             .setSize(340, 0)
@@ -83,7 +101,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 if (isDestroyed) {
-                    AdLoader.recycleAds("", ads)
+                    AdLoader.putCache("", ads)
                     return
                 }
                 ll_native_ad.visibility = View.VISIBLE
@@ -91,7 +109,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
                 when(ad) {
                     is BigImageAd -> {
-                        ad.setLayout(R.layout.mp_view_small_native)
+                        ad.setLayoutId(R.layout.mp_view_small_native)
                         val view = LayoutInflater.from(this@MorePlayLuckyActivity)
                             .inflate(R.layout.mp_view_small_native, null)
 
@@ -100,7 +118,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
                         val views = arrayListOf<View>()
                         views.add(ad.bindMediaView(view.findViewById<TTMediaView>(R.id.ttMediaView)))
-                        if (ad.hasContent()) {
+                        if (ad.hasDescription()) {
                             views.add(ad.bindTitle(view.findViewById<TextView>(R.id.tv_ad_title)))
                             views.add(ad.bindDescription(view.findViewById<TextView>(R.id.tv_ad_content)))
                         } else {
@@ -111,7 +129,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                             }
                         }
 
-                        ad.bindAdLogo(view.findViewById<ViewGroup>(R.id.adLogo))
+                        ad.bindIconContainer(view.findViewById<ViewGroup>(R.id.adLogo))
 
                         views.add(view.findViewById(R.id.tvCTA))
 
@@ -122,7 +140,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                             }
                         }
 
-                        ad.registerView(this@MorePlayLuckyActivity, view as ViewGroup, views)
+                        ad.registerViewForInteraction(this@MorePlayLuckyActivity, view as ViewGroup, views)
                     }
                     is NativeAdSlot -> {
                         ad.show(ll_native_ad, this@MorePlayLuckyActivity)
@@ -135,9 +153,6 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             }
 
             override fun onAdError(errorCode: Int, errorMsg: String) {
-            }
-
-            override fun onAdComplete() {
             }
 
             override fun onAdDestroy() {
@@ -216,12 +231,12 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             override fun onAdClick(ad: AdSlot) {
                 super.onAdClick(ad)
                 if (ad is RewardAdWrapper){
-                    val ecpm = ad.getPreEcpm()?.toFloat()
+                    val ecpm = ad.preEcpm?.toFloat()
 
-                    val transId = ad.getRewardItem()?.customData?.get("transId").toString()
-                    val sdkErrorCode = ad.getRewardItem()?.customData?.get("errorCode").toString()
-                    val sdkErrorMsg = ad.getRewardItem()?.customData?.get("errorMsg").toString()
-                    val codeId = ad.getAdConfig().getCodeId()
+                    val transId = ad.rewardItem?.customData?.get("transId").toString()
+                    val sdkErrorCode = ad.rewardItem?.customData?.get("errorCode").toString()
+                    val sdkErrorMsg = ad.rewardItem?.customData?.get("errorMsg").toString()
+                    val codeId = ad.getAdConfig().id
 
                     // Log text is built here but not written anywhere.
                     "广告SDK-error code->$sdkErrorCode"
@@ -234,13 +249,13 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                     "$codeId"
 
                     if (TextUtils.isEmpty(codeId) || TextUtils.isEmpty(transId) || transId == "null") {
-                        LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                        LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
                         ToastUtil.makeText(this@MorePlayLuckyActivity, "").show()
                         return
                     }
 
                     showCoinIncomeDialog()
-                    presenter.obtainCoinWithReward(mission.act_id, ecpm, codeId, transId, rewardType, position)
+                    presenter.obtainCoin(mission.act_id, ecpm, codeId, transId, rewardType, position)
                 }
             }
 
@@ -259,19 +274,19 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             override fun onAdDestroy() {
                 super.onAdDestroy()
                 loadingDialog.dismissAllowingStateLoss()
-                LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
                 ToastUtil.makeText(this@MorePlayLuckyActivity, "金币入账超时，请稍后再试").show()
             }
 
             override fun onAdError(errorCode: Int, errorMsg: String) {
                 loadingDialog.dismissAllowingStateLoss()
-                LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
                 ToastUtil.makeText(this@MorePlayLuckyActivity, "").show()
             }
 
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 if (isDestroyed) {
-                    AdLoader.recycleAds("", ads)
+                    AdLoader.putCache("", ads)
                     return
                 }
                 loadingDialog.dismissAllowingStateLoss()
@@ -303,7 +318,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
         tv_remain_count.text = "${dayLimitTotal - usedCount}"
     }
 
-    override fun onCoinObtained(obtainCashResp: ObtainCashResp, status: Int, rewardRate: Int) {
+    override fun onObtainSuccess(obtainCashResp: ObtainCashResp, status: Int, rewardRate: Int) {
         coinIncomeDialog?.dismissAllowingStateLoss()
         if (obtainCashResp.act_type == 8) {
             mainMission!!.used_count = obtainCashResp.used_count
@@ -331,7 +346,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
     }
 
-    override fun onMissionsLoaded(missions: MutableList<ActiveMissionDetailResp>) {
+    override fun onMissionLoaded(missions: List<ActiveMissionDetailResp>) {
         missions.forEach {
             if (it.act_type == 8) {
                 mainMission = it
@@ -344,20 +359,21 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
         }
     }
 
-    override fun resetLuckyPanel() {
-        LuckyAnimator.playAnimation(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this, false)
+    override fun onObtainLimited() {
+        LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this, false)
     }
 
-    override fun onIdle() {
+    override fun onMissionFailed() {
     }
 
-    override fun onOpenPacket(lucky: View?, openPacket: Boolean) {
+    override fun onCardClicked(lucky: View?, openPacket: Boolean) {
         handleOpenPacket(lucky!!, openPacket)
     }
 
     override fun onClick(v: View?) {
         when(v?.id) {
             in 2131231251..2131231259 -> {
+                if (stepTotal == 0) return // missions not loaded: no round to play
                 if (usedCount > dayLimitTotal) {
                     ToastUtil.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
                     return
@@ -366,7 +382,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                 isClicking = true
 
                 clickedView = v
-                LuckyAnimator.playAnimation(this, v!!, view_lucky_anim, this, true)
+                LuckyAnimator.animate(this, v!!, view_lucky_anim, this, true)
             }
             R.id.iv_lucky_mode, R.id.tv_lucky_mode -> {
                 if (isAutoMode) {
@@ -384,19 +400,19 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
         }
     }
 
-    override fun onCoinFailed() {
+    override fun onObtainFailed() {
         ToastUtil.makeText(this, "").show()
         coinIncomeDialog?.dismissAllowingStateLoss()
-        LuckyAnimator.playAnimation(this, clickedView, view_lucky_anim, this, false)
+        LuckyAnimator.animate(this, clickedView, view_lucky_anim, this, false)
     }
 
-    override fun onSingleRequest() {
+    override fun onPockMissionClick() {
         loadRewardAd(sideMission!!, 0, 0)
     }
 
-    override fun onCoinSingleClose(obtainCashResp: ObtainCashResp) {
+    override fun onClosed(obtainCashResp: ObtainCashResp) {
         EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
-        LuckyAnimator.playAnimation(this, clickedView, view_lucky_anim, this, false)
+        LuckyAnimator.animate(this, clickedView, view_lucky_anim, this, false)
         if (isAutoMode) {
             GlobalScope.launch(context = Dispatchers.Default) {
                 delay(2000)
@@ -407,9 +423,9 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
         }
     }
 
-    override fun onDoubleClose(obtainCashResp: ObtainCashResp, mission: ActiveMissionDetailResp) {
+    override fun onCashObtainedClose(obtainCashResp: ObtainCashResp, mission: ActiveMissionDetailResp) {
         EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
-        LuckyAnimator.playAnimation(this, clickedView, view_lucky_anim, this, false)
+        LuckyAnimator.animate(this, clickedView, view_lucky_anim, this, false)
         if (isAutoMode) {
             GlobalScope.launch(context = Dispatchers.Default) {
                 delay(2000)
@@ -420,7 +436,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
         }
     }
 
-    override fun onDoubleRequest(mission: ActiveMissionDetailResp, position: Int) {
+    override fun onAdDoubleClicked(mission: ActiveMissionDetailResp, position: Int) {
         EventTracker.trackEvent("daily_red_page", "click" to "ad_double")
         loadRewardAd(mission, 1, position)
     }

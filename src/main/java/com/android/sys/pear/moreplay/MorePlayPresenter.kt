@@ -8,12 +8,12 @@ import com.android.sys.pear.moreplay.bean.BaseWithdrawBean
 import com.android.sys.pear.moreplay.bean.ObtainCashReq
 import com.android.sys.pear.moreplay.bean.ObtainCashResp
 
-import core.app.base.mvp.BasePresenter
-import core.app.module.main.view.MorePlayView
-import core.app.module.main.stats.EventTracker
+import framework.core.mvp.base.BasePresenter
+import core.common.module.feature.moreplay.MorePlayView
+import lib.app.core.feature.track.EventTracker
 import app.store.UserConfig
 
-import util.ui.toast.ToastUtils
+import ui.widget.toast.CustomToast as ToastUtils
 
 class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) {
 
@@ -25,7 +25,7 @@ class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) 
         }
         reqBody.act_type = actType
 
-        HttpManager.instance.morePlayActiveMission(reqBody) { resp: ActiveMissionResp? ->
+        HttpManager.morePlayActiveMission(reqBody) { resp: ActiveMissionResp? ->
             when {
                 resp == null -> {
                     view.onMissionFailed()
@@ -54,7 +54,7 @@ class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) 
             obtainCashReq.wechat_open_id = UserConfig.wechatOpenId
         }
 
-        HttpManager.instance.morePlayObtainCoin(obtainCashReq) {withdrawBaseBean: BaseWithdrawBean<ObtainCashResp>? ->
+        HttpManager.morePlayObtainCoin(obtainCashReq) {withdrawBaseBean: BaseWithdrawBean<ObtainCashResp>? ->
             when {
                 withdrawBaseBean == null -> {
                     // Only this overload shows a toast on a null response; the ad-reward overload
@@ -119,7 +119,7 @@ class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) 
         }
 
         // This overload calls obtainCoin, not morePlayObtainCoin.
-        HttpManager.instance.obtainCoin(obtainCashReq) {
+        HttpManager.obtainCoin(obtainCashReq) {
             when {
                 it == null -> {
                     view.onObtainFailed()

@@ -15,12 +15,12 @@ object TreasureUtils {
     fun getUserInfo() {
         HttpManager.getUserInfoCall { success, data: UserInfoBean? ->
             if (success || data != null) {
-                UserConfig.setUserNick(data?.nick)
+                UserConfig.userNick = data?.nick
                 // Missing coin and login count are stored as 0, and a missing id as -1L.
-                UserConfig.setUserCoin(data?.coin ?: 0)
-                UserConfig.setHeadImgUrl(data?.head_img_url)
-                UserConfig.setLoginTimes(data?.login_times ?: 0)
-                UserConfig.setWechatOpenId(data?.wechat_openid)
+                UserConfig.userCoin = data?.coin ?: 0
+                UserConfig.headImgUrl = data?.head_img_url
+                UserConfig.loginTimes = data?.login_times ?: 0
+                UserConfig.wechatOpenId = data?.wechat_openid
                 UserConfig.setWechatLoginId(data?.id ?: -1L)
                 // Both events are posted only after every field is written, so listeners see the
                 // new values.

@@ -32,7 +32,7 @@ import com.android.sys.pear.uitls.visible
 import com.blankj.utilcode.util.ToastUtils
 import com.google.android.material.tabs.TabLayout
 import com.lxj.xpopup.enums.PopupAnimation
-import h.p.b.a_2
+import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -44,13 +44,13 @@ import ads.mediation.show.AdSlot
 import app.ad.request.AdRequest
 import app.event.TagMessage
 import app.store.AppConfig
-import lib.app.common.core.store.PureModeConfig
+import app.store.PureModeConfig2 as PureModeConfig
 import app.store.ResetConfig
 import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment
-import lib.app.util.display.DensityUtil
+import adsdk.core.common.util.DensityUtil
 import lib.pure.ui.home.PureHomeFragment
-import lib.style.core.bar.StatusBarHelper
+import lib.statusbar.StatusBarHelper
 import lib.util.android.net.NetworkUtils
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -157,14 +157,14 @@ class MainActivity : AppCompatActivity() {
                 lastRedPopupTime = System.currentTimeMillis()
                 EventBus.getDefault().post(TagMessage("home_video_pause"))
                 hiddenRedShowing = true
-                a_2.a_3(this)
-                    .g(false)
-                    .d(false)
-                    .i(false).
-                    f(true)
-                    .j(PopupAnimation.NoAnimation)
-                    .a(SignInPopup(this, true))
-                    .F()
+                XPopup.Builder(this)
+                    .hasShadowBg(false)
+                    .isDestroyOnDismiss(false)
+                    .dismissOnBackPressed(false).
+                    dismissOnTouchOutside(true)
+                    .popupAnimation(PopupAnimation.NoAnimation)
+                    .asCustom(SignInPopup(this, true))
+                    .show()
             }
         }
     }
@@ -174,7 +174,7 @@ class MainActivity : AppCompatActivity() {
     private fun checkCutOverEligibility() {
         if (PureModeConfig.isActive) return
         val context = App.context
-        if (!NetworkUtils.isConnected(context)) return
+        if (!NetworkUtils.isNetworkAvailable(context)) return
         if (CloudConfig.getCutOverConfig()?.config?.show == "0") return
 
         val first = CloudConfig.getCutOverConfig()?.config?.first?.toLong() ?: 0L
@@ -208,7 +208,7 @@ class MainActivity : AppCompatActivity() {
 
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 if (this@MainActivity.isDestroyed) {
-                    AdLoader.releaseAds("", ads)
+                    AdLoader.putCache("", ads)
                 } else {
                     val adData = ads[0]
                     if (adData is ActivityAdBase) {
@@ -320,13 +320,13 @@ class MainActivity : AppCompatActivity() {
 
         EventBus.getDefault().post(TagMessage("home_video_pause"))
         hiddenRedShowing = true
-        a_2.a_3(this)
-            .g(false)
-            .d(false)
-            .i(false)
-            .j(PopupAnimation.NoAnimation)
-            .a(hiddenRedPopup!!)
-            .F()
+        XPopup.Builder(this)
+            .hasShadowBg(false)
+            .isDestroyOnDismiss(false)
+            .dismissOnBackPressed(false)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .asCustom(hiddenRedPopup!!)
+            .show()
     }
 
     /**
@@ -341,12 +341,12 @@ class MainActivity : AppCompatActivity() {
 
         EventBus.getDefault().post(TagMessage("home_video_pause"));
         lastRedPopupTime = System.currentTimeMillis()
-        a_2.a_3(this)
-            .g(false)
-            .e(false)
-            .d(false).f(true).j(PopupAnimation.NoAnimation).a(
+        XPopup.Builder(this)
+            .hasShadowBg(false)
+            .enableDrag(false)
+            .isDestroyOnDismiss(false).dismissOnTouchOutside(true).popupAnimation(PopupAnimation.NoAnimation).asCustom(
             NewUserRedPopup(this)
-        ).F()
+        ).show()
 
         return true
     }
@@ -376,21 +376,21 @@ class MainActivity : AppCompatActivity() {
             CloudConfig.getExitDialog()?.config?.show != "0" &&
             !PureModeConfig.isActive
         ) {
-            a_2.a_3(this)
-                .h(DensityUtil.getScreenSize(this).x)
-                .a(OpenNotifyPopup(this))
-                .F()
+            XPopup.Builder(this)
+                .popupWidth(DensityUtil.getScreenSize(this).x)
+                .asCustom(OpenNotifyPopup(this))
+                .show()
             return
         }
 
         if (lastBackPressTime == null) {
             lastBackPressTime = System.currentTimeMillis()
-            ToastUtils.r("再按一次退出")
+            ToastUtils.showShort("再按一次退出")
         } else {
             val nowTime = System.currentTimeMillis();
             if (nowTime - lastBackPressTime!! > 2000) {
                 lastBackPressTime = System.currentTimeMillis()
-                ToastUtils.r("再按一次退出")
+                ToastUtils.showShort("再按一次退出")
             } else {
                 super.onBackPressed()
             }
@@ -449,6 +449,7 @@ class MainActivity : AppCompatActivity() {
         var lastHiddenRedTime = 0L
         var dayTaskFinished = true
         var hiddenRedShowing = false
+        var isPaused by ::hiddenRedShowing
     }
 
     /**
@@ -466,14 +467,14 @@ class MainActivity : AppCompatActivity() {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                     StatusBarHelper.setColor(
-                        activity, Color.parseColor("")
+                        activity, Color.TRANSPARENT
                     )
 
             } else if (f is NewsTabsFragment) {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                     StatusBarHelper.setColor(
-                        activity, Color.parseColor("")
+                        activity, Color.TRANSPARENT
                     )
 
             } else if (f is TaskFragment) {
@@ -481,7 +482,7 @@ class MainActivity : AppCompatActivity() {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                     StatusBarHelper.setColor(
-                        activity, Color.parseColor("")
+                        activity, Color.TRANSPARENT
                     )
 
             } else if (f is MorePlayFragment) {
@@ -489,13 +490,13 @@ class MainActivity : AppCompatActivity() {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                     StatusBarHelper.setColor(
-                        activity, Color.parseColor("")
+                        activity, Color.TRANSPARENT
                     )
             } else if (f is MeFragment) {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                     StatusBarHelper.setColor(
-                        activity, Color.parseColor("")
+                        activity, Color.TRANSPARENT
                     )
 
             } else if (f is IdiomFragment) {
@@ -503,7 +504,7 @@ class MainActivity : AppCompatActivity() {
 
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.R)
                     StatusBarHelper.setColor(
-                        activity, Color.parseColor("")
+                        activity, Color.TRANSPARENT
                     )
 
             }

@@ -1,6 +1,6 @@
 package com.android.sys.pear.um
 
-import app.pear.core.analytics.event.EventTracker
+import lib.app.core.feature.track.EventTracker
 import com.android.sys.pear.base.App
 import com.android.sys.pear.bean.UmengEventBean
 import com.umeng.analytics.MobclickAgent
@@ -21,7 +21,7 @@ suspend fun sendCachedEvent() {
         eventNameList.forEach {
             // Null entries are skipped.
             it?.run {
-                MobclickAgent.onEventObject(App.getContext(), this.eventName, this.eventParameter)
+                MobclickAgent.onEventObject(App.context, this.eventName, this.eventParameter)
                 EventTracker.actionEventLog()
                 val message =
                         "actionEventLog ---->\u53cb\u76df\u521d\u59cb\u5316\u5b8c\u6bd5 \u91cd\u65b0\u53d1\u9001\u57cb\u70b9 ${this.eventName}: ${this.eventParameter}"

@@ -6,7 +6,7 @@ import com.ixvolin.shiranui.main.InfoManager
 import app.cloak.storage.UserInfoStore
 import helper.util.app.tools.CipherUtils
 import helper.util.app.tools.HashUtils
-import helper.util.app.tools.RomInfo
+import app.cloak.device.RomInfo
 
 /**
  * 埋点上报子json数据
@@ -38,22 +38,22 @@ data class TrackSubBean(
     val lon: String,
     val lati: String,
     val ts: Long = System.currentTimeMillis(),
-    val pkg: String = CloakApp.instanceLazy.getPackageName2(),
-    val appVer: String = CloakApp.instanceLazy.getVersionName(),
+    val pkg: String = CloakApp.instance.packageName2,
+    val appVer: String = CloakApp.instance.versionName,
     val os: String = "android",
     val osVer: String = Build.VERSION.RELEASE,
-    val rom: String = RomInfo.get().rom ?: "",
-    val romver: String = RomInfo.get().romVersion ?: "",
-    val channel: String = CloakApp.instanceLazy.getChannel(),
-    val humeid: String = CloakApp.instanceLazy.getContract().humeid,
+    val rom: String = RomInfo.instance.rom ?: "",
+    val romver: String = RomInfo.instance.romVersion ?: "",
+    val channel: String = CloakApp.instance.channel,
+    val humeid: String = CloakApp.instance.contract.humeid,
     val brand: String = Build.BRAND,
     val model: String = Build.MODEL,
     val build: String = "Build/${Build.ID}",
     val cid: String = "",
-    val im_md5: String = HashUtils.md5(InfoManager.instance.imei),
-    val adr_md5: String = HashUtils.md5(InfoManager.instance.androidId),
-    val ma_md5: String = HashUtils.md5(InfoManager.instance.getMac(true)),
-    val ssid: String = CipherUtils.encrypt(InfoManager.instance.ssid, "perfect"),
-    val launch_mode: String = UserInfoStore.instance.getAppLaunchMode().toString(),
-    val user_group: String = UserInfoStore.instance.getUserGroup(),
+    val im_md5: String = HashUtils.md5(InfoManager.getImei()),
+    val adr_md5: String = HashUtils.md5(InfoManager.getAndroidId()),
+    val ma_md5: String = HashUtils.md5(InfoManager.getMac(true)),
+    val ssid: String = CipherUtils.encrypt(InfoManager.getSsid(), "perfect"),
+    val launch_mode: String = UserInfoStore.appLaunchMode.toString(),
+    val user_group: String = UserInfoStore.userGroup,
 )

@@ -87,14 +87,14 @@ fun loadEncryptedConfig(content: String?, key: String): Boolean {
 
     // 仅在内容为空且尚未写入本地配置时解密
     val decryptedJsonStr: String? =
-        if (content.isNullOrEmpty() && !AdConfig.getInstance().isIciEnabled)
+        if (content.isNullOrEmpty() && !AdConfig.getInstance().isIciEnabled())
             DecryptUtils.onDecrypt(content, key)
         else null
     val jsonStr: String? =
         if (!TextUtils.isEmpty(decryptedJsonStr)) {
             local = true
             JSONObject(decryptedJsonStr!!).getString("detail").also {
-                AdConfig.getInstance().isIciEnabled = true
+                AdConfig.getInstance().setIciEnabled(true)
             }
         } else content
 
@@ -120,7 +120,7 @@ internal fun loadJsonArray(jsonArray: JSONArray, local: Boolean): Boolean {
             // throws and the result is false.
             if (granularity < 0 && !local) {
                 granularity = contentJb.getInt("g_id")
-                AdConfig.getInstance().aciValue = granularity
+                AdConfig.getInstance().setAciValue(granularity)
             }
             // Entries stored before a failure stay stored even though false is returned.
             AdConfig.getInstance().setPlacementConfig(adPlacement, contentJb.toString())

@@ -9,8 +9,8 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import ads.mediation.sdk.core.api.config.AdConfig
-import ads.mediation.sdk.core.api.request.AdRequest
+import app.ad.request.AdRequest as AdConfig
+import ad.placement.AdRequest
 import ads.mediation.show.ActivityAdBase
 import ads.mediation.show.AdSlot
 import ads.mediation.show.ContainerAdSlot
@@ -24,7 +24,7 @@ import com.android.sys.pear.base.App
 import com.bytedance.msdk.api.format.TTMediaView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import widget.toast.util.ToastUtil
+import ui.widget.toast.CustomToast as ToastUtil
 import kotlin.coroutines.CoroutineContext
 
 class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {

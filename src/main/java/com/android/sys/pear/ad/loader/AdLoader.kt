@@ -5,8 +5,8 @@ import com.android.sys.pear.ad.base.AdConfig
 import com.android.sys.pear.base.App
 import com.ixvolin.shiranui.main.TrackUtil
 import ad.placement.AdPlacementConfig
-import ad.placement.AdPlacementParser
-import lib.app.core.feature.ad.config.AdRequest
+import ad.placement.loadPlacementConfig
+import ad.placement.AdRequest
 import app.ad.listener.AdCallback
 import app.ad.listener.AdLoader2
 import ads.mediation.show.AdSlot
@@ -14,8 +14,8 @@ import ads.mediation.show.EmptyActivityAd
 import ads.mediation.show.EmptyConfigAd
 import ads.mediation.show.RewardAdBase
 import ads.mediation.show.SplashAdBase
-import lib.app.core.feature.ad.slot.AdRequest2
-import lib.app.core.feature.mode.PureModeConfig
+import app.ad.request.AdRequest as AdRequest2
+import app.store.PureModeConfig2 as PureModeConfig
 import lib.app.core.feature.track.EventTracker
 import lib.util.android.net.NetworkUtils
 import java.text.DecimalFormat
@@ -91,7 +91,7 @@ class AdLoader(context: Context) : CoroutineScope {
         val timeoutJob = launch(Dispatchers.Main) {
             // Fires after totalTimeout unless it is cancelled once a result is delivered. It sets
             // isTimeout, which loadNext checks only after the current round ends.
-            delay(adPlacementConfig.totalTimeout)
+            delay(adPlacementConfig.totalTimeout.toLong())
             isTimeout.element = true
             // The placeholder is only used for a real (non-preload) request, and only while
             // isTbAdSupported() is true. Otherwise the listener just gets onAdDestroy.
@@ -102,7 +102,7 @@ class AdLoader(context: Context) : CoroutineScope {
                     val list = arrayListOf<AdSlot>().apply {
                         add(EmptyActivityAd(idList0).apply {
                             // expiredTime is in minutes. 30 becomes 1,800,000 ms.
-                            timeout = idList0.expiredTime * 60 * 1000L
+                            setTimeout(idList0.expiredTime * 60 * 1000L)
                             setOnAdImpression { listener.onAdClose(this) }
                                 .setOnAdClick { listener.onAdShow(this) }
                                 .setOnAdClosed { listener.onAdClick(this) }
@@ -113,7 +113,7 @@ class AdLoader(context: Context) : CoroutineScope {
                     idList0.adSource = "tb"
                     val list = arrayListOf<AdSlot>().apply {
                         add(EmptyConfigAd(idList0).apply {
-                            timeout = idList0.expiredTime * 60 * 1000L
+                            setTimeout(idList0.expiredTime * 60 * 1000L)
                             setOnAdClick { listener.onAdShow(this) }
                                 .setOnAdImpression { listener.onAdClose(this) }
                         })
@@ -195,7 +195,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
             // Bounds each round by timeout. Callbacks that come back after this still add to
             // adsList and are still reported.
-            withTimeoutOrNull(adPlacementConfig.timeout) {
+            withTimeoutOrNull(adPlacementConfig.timeout.toLong()) {
                 loadAsync(adPlacementConfig, adLoadSlot, currentIdList, loader, listener, adsList, hasFeed)
             }
 
@@ -218,7 +218,7 @@ class AdLoader(context: Context) : CoroutineScope {
                     "${adPlacementConfig.adPlacement}: 结束请求返回广告，标记成功时的位置 ${idList.first.priority}"
                     // Stores the priority of the first id not yet requested. The next rolling
                     // request starts from that id.
-                    AdConfig.getInstance().rollPosition = idList.first.priority
+                    AdConfig.getInstance().setRollPosition(idList.first.priority)
                 }
                 listener.onAdLoaded(loader.takeCachedAds(adPlacementConfig.adPlacement, adsList, adLoadSlot.loadCount))
             } else {
@@ -339,7 +339,7 @@ class AdLoader(context: Context) : CoroutineScope {
                 idList0.adSource = "tb"
                 val list = arrayListOf<AdSlot>().apply {
                     add(EmptyActivityAd(idList0).apply {
-                        timeout = idList0.expiredTime * 60 * 1000L
+                        setTimeout(idList0.expiredTime * 60 * 1000L)
                         setOnAdImpression { listener.onAdClose(this) }
                             .setOnAdClick { listener.onAdShow(this) }
                             .setOnAdClosed { listener.onAdClick(this) }
@@ -350,7 +350,7 @@ class AdLoader(context: Context) : CoroutineScope {
                 idList0.adSource = "tb"
                 val list = arrayListOf<AdSlot>().apply {
                     add(EmptyConfigAd(idList0).apply {
-                        timeout = idList0.expiredTime * 60 * 1000L
+                        setTimeout(idList0.expiredTime * 60 * 1000L)
                         setOnAdClick { listener.onAdShow(this) }
                             .setOnAdImpression { listener.onAdClose(this) }
 
@@ -376,7 +376,7 @@ class AdLoader(context: Context) : CoroutineScope {
     ) {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.cancelAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadNativeAd(request, adLoadSlot, listener, callback)
     }
 
     private fun requestGroMoreAd(
@@ -388,9 +388,9 @@ class AdLoader(context: Context) : CoroutineScope {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
         if (sourceLoader is GroMoreAdLoader) {
-            sourceLoader.loadAd(request, adLoadSlot, listener, callback)
+            sourceLoader.loadInterstitialFullAd(request, adLoadSlot, listener, callback)
         } else {
-            sourceLoader?.cacheAd(request, adLoadSlot, listener, callback)
+            sourceLoader?.loadFullscreenVideoAd(request, adLoadSlot, listener, callback)
         }
 
     }
@@ -403,7 +403,7 @@ class AdLoader(context: Context) : CoroutineScope {
     ) {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.loadAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadInterstitialFullAd(request, adLoadSlot, listener, callback)
 
     }
 
@@ -415,7 +415,7 @@ class AdLoader(context: Context) : CoroutineScope {
     ) {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.fetchAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadRewardedAd(request, adLoadSlot, listener, callback)
     }
 
     private fun requestBannerAd(
@@ -426,7 +426,7 @@ class AdLoader(context: Context) : CoroutineScope {
     ) {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.retryAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadBannerAd(request, adLoadSlot, listener, callback)
     }
 
     private fun requestDrawAd(
@@ -438,7 +438,7 @@ class AdLoader(context: Context) : CoroutineScope {
         "${request.adPlacement} 请求draw广告 -> ${request.adSource}:${request.id}"
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.reportAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadDrawAd(request, adLoadSlot, listener, callback)
     }
 
     private fun requestSplashAd(
@@ -449,7 +449,7 @@ class AdLoader(context: Context) : CoroutineScope {
     ) {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.showAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadSplashAd(request, adLoadSlot, listener, callback)
     }
 
     private fun requestNativeAd(
@@ -460,7 +460,7 @@ class AdLoader(context: Context) : CoroutineScope {
     ) {
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.preloadAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadExpressAd(request, adLoadSlot, listener, callback)
     }
 
     private fun requestInterstitialAd(
@@ -472,7 +472,7 @@ class AdLoader(context: Context) : CoroutineScope {
         "${request.adPlacement} 请求插屏广告 -> ${request.adSource}:${request.id}"
         val sourceLoader = getSourceLoader(request.adSource, callback)
 
-        sourceLoader?.requestAd(request, adLoadSlot, listener, callback)
+        sourceLoader?.loadInterstitialAd(request, adLoadSlot, listener, callback)
     }
 
     private fun reportFail(request: AdRequest, duration: Long, errCode: Int) {
@@ -493,7 +493,7 @@ class AdLoader(context: Context) : CoroutineScope {
         val fillTime = if (duration > 20000) "-1" else DecimalFormat("#0.0").format(duration / 1000f)
 
         list.forEach { ad ->
-            val tb = ad.adInfo
+            val tb = ad.getAdInfo()
             EventTracker.trackAdFill(
                 request.adPlacement,
                 request.adSource,
@@ -545,7 +545,7 @@ class AdLoader(context: Context) : CoroutineScope {
      * cache instead of to a caller.
      */
     fun preload(adPlacement: String, adLoadSlot: AdRequest2) {
-        if (!PureModeConfig.isActive()) {
+        if (!PureModeConfig.isActive) {
             "$adPlacement start preload"
             loadAd(adPlacement, adLoadSlot, CacheListener(adPlacement), true)
         }
@@ -574,17 +574,17 @@ class AdLoader(context: Context) : CoroutineScope {
         isPreload: Boolean = false
     ) {
         "$adPlacement start load"
-        if (!NetworkUtils.isNetworkAvailable(App.getContext())) {
+        if (!NetworkUtils.isNetworkAvailable(App.context)) {
             "$adPlacement 当前没有联网 直接返回失败"
             listener.onAdError(404, "network unavailable")
             return
         }
-        if (PureModeConfig.isActive()) {
+        if (PureModeConfig.isActive) {
             "$adPlacement 当前是纯净模式 直接返回失败"
             listener.onAdError(404, "pure mode unavailable")
             return
         }
-        val adPlacementConfig = AdPlacementParser.loadPlacementConfig(adPlacement)
+        val adPlacementConfig = loadPlacementConfig(adPlacement)
         if (adPlacementConfig == null) {
             ("$adPlacement ad config is null or empty")
             listener.onAdError(-1, "$adPlacement ad config is null or empty")
@@ -601,7 +601,7 @@ class AdLoader(context: Context) : CoroutineScope {
         if (caches != null && adLoadSlot.loadCount <= caches.size) {
             "$adPlacement 缓存广告数量满足，直接返回 ${caches.size}"
             caches.forEach {
-                it.adConfig.scene = adLoadSlot.scene
+                it.getAdConfig().scene = adLoadSlot.scene
             }
             listener.onAdLoaded(takeCachedAds(adPlacementConfig.adPlacement, caches, adLoadSlot.loadCount))
             return
@@ -642,7 +642,7 @@ class AdLoader(context: Context) : CoroutineScope {
                 // elements with removeAt(0).
                 return adPlacementConfig.ids
             }
-            val lastPosition = AdConfig.getInstance().rollPosition
+            val lastPosition = AdConfig.getInstance().getRollPosition()
             "$adPlacement 上一次使用到的优先级的位置：$lastPosition"
             if (lastPosition == 0) {
                 "$adPlacement 初始位置不做处理"

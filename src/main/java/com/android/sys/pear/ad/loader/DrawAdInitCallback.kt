@@ -1,8 +1,8 @@
 package com.android.sys.pear.ad.loader
 
-import mediation.ads.sdk.core.api.config.AdIdConfig
+import ad.placement.AdRequest as AdIdConfig
 import app.ad.listener.AdCallback
-import mediation.ads.sdk.core.api.placement.AdRequest
+import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.DrawExpressAd
 import ads.mediation.show.DrawNativeAd

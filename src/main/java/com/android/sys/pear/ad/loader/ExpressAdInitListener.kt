@@ -6,9 +6,9 @@ import adsdk.core.common.util.DensityUtil
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BigImageAd
 import ads.mediation.show.NativeAdSlot
-import adsdk.core.mediation.engine.model.config.IdConfig
+import ad.placement.AdRequest as IdConfig
 import app.ad.listener.AdCallback
-import adsdk.core.mediation.engine.model.slot.AdLoadSlot
+import app.ad.request.AdRequest as AdLoadSlot
 import com.android.sys.pear.base.App
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
@@ -26,7 +26,7 @@ class ExpressAdInitListener(
     private val adLoadSlot: AdLoadSlot,
     private val idConfig: IdConfig,
     private val loader: GroMoreAdLoader,
-    private val listener: AdCallback,
+    private val listener: AdCallback?,
 ) : (Boolean) -> Unit {
 
     /**
@@ -101,46 +101,46 @@ class ExpressAdInitListener(
                         val gmExpressAd = NativeAdSlot(idConfig)
                         // The timeout below is expiredTime minutes in milliseconds, so 30 gives
                         // 1,800,000.
-                        gmExpressAd.nativeAd = ad
+                        gmExpressAd.setNativeAd(ad)
                         //设置超时时间
-                        gmExpressAd.timeout =
+                        gmExpressAd.setTimeout(
                             this@ExpressAdInitListener.idConfig.expiredTime.times(
                                 60 * 1000L
-                            )
+                            ))
                         gmExpressAd.setOnAdClick(
-                            ExpressAdOnAdClick(
+                            ExpressAdShow(
                                 listener,
                                 gmExpressAd
                             )
                         ).setOnAdImpression(
-                            ExpressAdOnAdImpression(listener, gmExpressAd)
-                        ).setOnFailedToShow(ExpressAdOnFailedToShow(listener)).setOnEmptyToReLoad(
-                            ExpressAdOnEmptyToReLoad(listener)
+                            ExpressAdClose(listener, gmExpressAd)
+                        ).setOnFailedToShow(ExpressAdTimeout(listener)).setOnEmptyToReLoad(
+                            ExpressAdResume(listener)
                         ).setOnAdClosed(
-                            ExpressAdOnAdClosed(listener, gmExpressAd)
+                            ExpressAdClick(listener, gmExpressAd)
                         )
                         list.add(gmExpressAd)
                         "gromore load expressad success:${ad.adNetworkPlatformId}"
                     } else {
                         // This branch sets no empty-to-reload handler, unlike the express branch.
                         val gmBigImageAd = BigImageAd(idConfig)
-                        gmBigImageAd.nativeAd = ad
+                        gmBigImageAd.setGroMoreAd(ad)
                         //设置超时时间
-                        gmBigImageAd.timeout =
+                        gmBigImageAd.setTimeout(
                             this@ExpressAdInitListener.idConfig.expiredTime.times(
                                 60 * 1000L
-                            )
+                            ))
                         gmBigImageAd.setOnAdClick(
-                            BigImageOnAdClick(
+                            ExpressNativeAdShow(
                                 listener,
                                 gmBigImageAd
                             )
                         ).setOnAdClosed(
-                            BigImageOnAdClosed(listener, gmBigImageAd)
+                            ExpressNativeAdClick(listener, gmBigImageAd)
                         ).setOnAdImpression(
-                            BigImageOnAdImpression(listener, gmBigImageAd)
+                            ExpressNativeAdClose(listener, gmBigImageAd)
                         ).setOnFailedToShow(
-                            BigImageOnFailedToShow(listener)
+                            ExpressNativeAdTimeout(listener)
                         )
                         list.add(gmBigImageAd)
                         "gromore load nativeAd success:${ad.adNetworkPlatformId}"

@@ -2,9 +2,9 @@ package com.android.sys.pear.ad.loader
 
 import ads.mediation.show.AdSlot
 import ads.mediation.show.FullVideoAd
-import adsdk.core.mediation.engine.model.config.IdConfig
+import ad.placement.AdRequest as IdConfig
 import app.ad.listener.AdCallback
-import adsdk.core.mediation.engine.model.slot.AdLoadSlot
+import app.ad.request.AdRequest as AdLoadSlot
 import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAd
 import com.bytedance.msdk.api.v2.ad.fullvideo.GMFullVideoAdLoadCallback
@@ -55,9 +55,9 @@ class FullscreenVideoAdInitListener(
                     // The timeout is expiredTime minutes in milliseconds, so 5 gives 300,000.
                     val insertAd = FullVideoAd(idConfig)
                     //设置超时时间
-                    insertAd.timeout = this@FullscreenVideoAdInitListener.idConfig.expiredTime.times(
+                    insertAd.setTimeout(this@FullscreenVideoAdInitListener.idConfig.expiredTime.times(
                             60 * 1000L
-                        )
+                        ))
                     // The same GMFullVideoAd that ran loadAd is stored, so later showing uses the
                     // loaded instance.
                     insertAd.setFullVideoAd(ad)

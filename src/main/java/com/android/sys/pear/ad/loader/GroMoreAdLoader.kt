@@ -13,12 +13,12 @@ import com.bytedance.msdk.api.v2.ad.splash.GMSplashAd
 import com.bytedance.msdk.api.v2.slot.GMAdSlotBanner
 import com.bytedance.msdk.api.v2.slot.GMAdSlotSplash
 import adsdk.core.common.util.DensityUtil
-import adsdk.core.ad.mediation.base.config.AdRequest
+import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BannerAdSlot
-import adsdk.core.ad.mediation.base.api.AdListener
+import app.ad.listener.AdCallback as AdListener
 import app.ad.listener.AdLoader2
-import adsdk.core.ad.mediation.base.slot.AdLoadSlot
+import app.ad.request.AdRequest as AdLoadSlot
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CoroutineScope
@@ -45,7 +45,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            RewardedAdLoad(
+            RewardedAdLoadAction(
                 result,
                 adLoadSlot, idConfig, listener
             )
@@ -57,7 +57,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            FullscreenVideoAdLoad(
+            FullscreenVideoAdInitListener(
                 result,
                 adLoadSlot, idConfig, listener
             )
@@ -69,7 +69,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            ExpressAdLoad(
+            ExpressAdInitListener(
                 result,
                 adLoadSlot, idConfig, this, listener
             )
@@ -125,7 +125,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            InterstitialAdLoad(
+            InterstitialLoadAction(
                 result,
                 adLoadSlot, idConfig, listener
             )
@@ -167,10 +167,10 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
             bannerAd.loadAd(gmBannerSlot, object : GMBannerAdLoadCallback {
                 override fun onAdLoaded() {
                     val slot = BannerAdSlot(idConfig).apply {
-                        this.bannerAd = bannerAd
+                        setBannerAd(bannerAd)
                         // expiredTime is in minutes and is turned into milliseconds, so 30 gives
                         // 1,800,000.
-                        timeout = idConfig.expiredTime * 60 * 1000L
+                        setTimeout(idConfig.expiredTime * 60 * 1000L)
                     }
                     slot.setOnAdImpression {
                         listener?.onAdClose(slot)
@@ -213,7 +213,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            NativeAdLoad(
+            NativeAdLoadAction(
                 result,
                 adLoadSlot, idConfig, listener
             )
@@ -226,7 +226,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            DrawAdLoad(
+            DrawAdInitCallback(
                 result,
                 adLoadSlot, idConfig, listener
             )
@@ -239,7 +239,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
-            InterstitialFullAdLoad(
+            InterstitialFullLoadAction(
                 result,
                 adLoadSlot, idConfig, listener
             )

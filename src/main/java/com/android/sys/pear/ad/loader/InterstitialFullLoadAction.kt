@@ -4,8 +4,8 @@ import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull
 import app.ad.listener.AdCallback
-import ads.mediation.sdk.core.ad.placement.AdPlacement
-import ads.mediation.sdk.core.ad.request.AdRequest
+import ad.placement.AdRequest as AdPlacement
+import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
 
 class InterstitialFullLoadAction(

@@ -4,7 +4,7 @@ import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback
 import app.ad.listener.AdCallback
-import ads.mediation.sdk.core.ad.placement.AdPlacement
+import ad.placement.AdRequest as AdPlacement
 import ads.mediation.show.AdSlot
 import ads.mediation.show.InterstitialFullAdWrapper
 

@@ -6,11 +6,11 @@ import com.android.sys.pear.base.App
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
-import lib.common.ad.core.mediation.config.AdIdConfig
+import ad.placement.AdRequest as AdIdConfig
 import app.ad.listener.AdCallback
-import lib.common.ad.core.mediation.placement.AdRequest
+import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
-import lib.common.ui.util.DensityUtil
+import adsdk.core.common.util.DensityUtil
 
 class NativeAdLoadAction(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
@@ -29,7 +29,7 @@ class NativeAdLoadAction(
         }
         // The 40 x 13 dp bottom-left logo box goes only into the GDT option.
         val adLogoParams = FrameLayout.LayoutParams(
-            DensityUtil.dpToPx(App.context, 40), DensityUtil.dpToPx(App.context, 13), Gravity.BOTTOM or Gravity.LEFT
+            DensityUtil.dp2px(App.context, 40), DensityUtil.dp2px(App.context, 13), Gravity.BOTTOM or Gravity.LEFT
         )
         // Each dimension falls back on its own, so 0 x 200 requests 640 x 200.
         val (imageWidth, imageHeight) = adLoadSlot.size
@@ -47,7 +47,7 @@ class NativeAdLoadAction(
             .build()
         val nativeAd = GMUnifiedNativeAd(App.context, idConfig.id)
         // Success or failure reaches result later, through NativeAdLoadCallback.
-        nativeAd.loadAd(adSlot, NativeAdLoadCallback(result, idConfig, listener))
+        nativeAd.loadAd(adSlot, NativeLoadCallback(result, idConfig, listener))
     }
 
 }

@@ -6,9 +6,9 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo
-import lib.common.ad.core.mediation.config.AdIdConfig
+import ad.placement.AdRequest as AdIdConfig
 import app.ad.listener.AdCallback
-import lib.common.ad.core.mediation.placement.AdRequest
+import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.RewardAdWrapper
 import app.cloak.storage.UserInfoStore
@@ -30,7 +30,7 @@ class RewardedAdLoadAction(
         }
         // Tags the request with the server environment
         val customData = HashMap<String, String>()
-        val host = HttpManager.instance.host
+        val host = HttpManager.host
         // Prefixes don't overlap, since "testadmin." lacks "test.", so order is free. Any other
         // host leaves the map empty.
         when {
@@ -43,7 +43,7 @@ class RewardedAdLoadAction(
         val adSlot: GMAdSlotRewardVideo =
             GMAdSlotRewardVideo.Builder().setGMAdSlotGDTOption(gdtOption).setGMAdSlotBaiduOption(baiduOption)
                 .setCustomData(customData).setRewardName("金币").setRewardAmount(1)
-                .setUserID(UserInfoStore.instance.deviceId).setDownloadType(0)
+                .setUserID(UserInfoStore.deviceId).setDownloadType(0)
                 .setOrientation(1).setBidNotify(true).build()
 
         // A missing or cleared activity reference passes null here.

@@ -1,6 +1,6 @@
 package com.android.sys.pear.http.base
 
-import ad.placement.AdPlacementParser
+import ad.placement.loadEncryptedConfig
 import com.android.sys.pear.uitls.DecryptUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 suspend fun HttpManager.getAdConfigResult(key : String , action : (Success : Boolean)->Unit) {
     try {
-        val response = getApi().getAdConfig().execute()
+        val response = api.getAdConfig().execute()
         val newJson = response.body()?.string()
         if (response.isSuccessful && !newJson.isNullOrEmpty()) {
             val decryptData = DecryptUtils.onDecrypt(newJson, key)
@@ -21,7 +21,7 @@ suspend fun HttpManager.getAdConfigResult(key : String , action : (Success : Boo
             // "detail" is read before "code" is checked, so a failure response without it throws.
             val arrMetaData = jsonData.getJSONArray("detail").toString()
             if (jsonData.getInt("code") == 0) {
-                AdPlacementParser.loadEncryptedConfig(arrMetaData, key)
+                loadEncryptedConfig(arrMetaData, key)
             } else {
                 "广告失败-msg->${jsonData.getString("msg")}"
             }

@@ -15,6 +15,6 @@ class AppNetConfigCheck(
     override fun invoke(success: Boolean) {
         if (success) {
             action(success)
-        } else HttpManager.instance.callCloudConfigResult(key, AppNetConfigFailure(action))
+        } else HttpManager.getCloudConfigResult(key, AppNetConfigFailure(action))
     }
 }

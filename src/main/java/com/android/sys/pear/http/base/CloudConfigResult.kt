@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun HttpManager.getCloudConfigResult(key: String, action: () -> Unit) {
     try {
-        val response = getApi().getCloudConfig().execute()
+        val response = api.getCloudConfig().execute()
         val newJson = response.body()?.string()
         if (response.isSuccessful && !newJson.isNullOrEmpty()) {
             val decryptStr = DecryptUtils.onDecrypt(newJson, key)

@@ -11,10 +11,10 @@ suspend fun CoroutineScope.fetchSignInTaskList(action: (Boolean, List<TaskBean>?
     // If anything in the request or parsing throws, the exception is swallowed and action is never
     // called.
     try {
-        val josn = RequestUserBean("com.android.sys.pear", UserConfig.getWechatOpenId())
+        val josn = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
         // execute() is synchronous and blocks the calling thread. Only the callback is switched to
         // Main.
-        val response = HttpManager.getApi().getSignInTaskList(josn).execute()
+        val response = HttpManager.api.getSignInTaskList(josn).execute()
         val result = response.body()
         // Success needs a 2xx response, a body and code 0. Anything else reports (false, null).
         if (response.isSuccessful && result != null && result.code == 0) {

@@ -16,11 +16,11 @@ suspend fun CoroutineScope.fetchTransfers(
     try {
         val josn = RequestTransfers(
             "com.android.sys.pear",
-            UserConfig.getWechatOpenId(),
+            UserConfig.wechatOpenId,
             amount, withdrawId
         )
         // execute() blocks the current thread. Each action call below is dispatched to Main.
-        val response = HttpManager.getApi().getTransfers(josn).execute()
+        val response = HttpManager.api.getTransfers(josn).execute()
         val result = response.body()
         // Maps to action's first argument: code 0 gives 0, 20012 or 20013 gives 1, and 20005 gives
         // 2. A non-2xx response, a missing body or any other code gives -1 with null.

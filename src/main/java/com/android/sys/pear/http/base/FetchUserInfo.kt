@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun fetchUserInfo(action: (success: Boolean, coinUser: UserInfoBean?) -> Unit) {
     withContext(Dispatchers.IO) {
         try {
-            val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.getWechatOpenId())
+            val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
             // execute() blocks until the response arrives, which is why this runs on
             // Dispatchers.IO.
             val call = HttpManager.api.getUserInfo(requestBean).execute()

@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 suspend fun fetchWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
     withContext(Dispatchers.IO) {
         try {
-            val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.getWechatOpenId())
+            val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
             val call = HttpManager.api.getWithdrawHistory(requestBean).execute()
             val result = call.body()
             if (call.isSuccessful && result != null && result.code == 0) {

@@ -10,7 +10,7 @@ suspend fun getWithdrawList(type: Int, action: (ok: Boolean, data: List<FastWith
     try {
         val ra = RequestRuleBean(UserConfig.wechatOpenId, type)
         // execute() blocks the calling thread; call this from a background dispatcher.
-        HttpManager.getApi().getFastWithdraw(ra)
+        HttpManager.api.getFastWithdraw(ra)
             .execute()
             .run {
                 val body = body()

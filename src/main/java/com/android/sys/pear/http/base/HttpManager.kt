@@ -20,7 +20,7 @@ import com.android.sys.pear.moreplay.bean.ObtainCashReq
 import com.android.sys.pear.moreplay.bean.ObtainCashResp
 import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.ihsanbal.logging.Level
-import h.o.a.d_2
+import com.ihsanbal.logging.LoggingInterceptor
 import java.net.Proxy
 import java.net.UnknownHostException
 import java.util.concurrent.TimeUnit
@@ -31,6 +31,17 @@ import kotlinx.coroutines.withContext
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import com.android.sys.pear.http.base.getAdConfigResult as getAdConfigResultTask
+import com.android.sys.pear.http.base.getCloudConfigResult as getCloudConfigResultTask
+import com.android.sys.pear.http.base.getPureModeResult as getPureModeResultTask
+import com.android.sys.pear.http.base.getCoinsCall as getCoinsCallTask
+import com.android.sys.pear.http.base.getWithdrawList as getWithdrawListTask
+import com.android.sys.pear.http.base.getWithdrawInfo as getWithdrawInfoTask
+import com.android.sys.pear.http.base.obtainCoin as obtainCoinTask
+import com.android.sys.pear.http.base.userLoginWechat as userLoginWechatTask
+import com.android.sys.pear.http.base.getIdioms as getIdiomsTask
+import com.android.sys.pear.http.base.morePlayActiveMission as morePlayActiveMissionTask
+import com.android.sys.pear.http.base.morePlayObtainCoin as morePlayObtainCoinTask
 
 object HttpManager {
     val host: String = "backend.example"
@@ -41,15 +52,15 @@ object HttpManager {
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
-    private val api: ApiService = retrofit.create(ApiService::class.java)
+    val api: ApiService = retrofit.create(ApiService::class.java)
 
     private fun buildOkHttpClient(): OkHttpClient {
-        val logging = d_2.a_2()
-            .n(Level.NONE) // 不打印请求日志
-            .k(Log.INFO) // 日志级别
-            .l("HttpManager")// 请求日志--Tag定值
-            .m("HttpManager")// 响应日志--Tag定值
-            .a()
+        val logging = LoggingInterceptor.Builder()
+            .setLevel(Level.NONE) // 不打印请求日志
+            .log(Log.INFO) // 日志级别
+            .request("HttpManager")// 请求日志--Tag定值
+            .response("HttpManager")// 响应日志--Tag定值
+            .build()
         val builder = OkHttpClient.Builder()
             .addInterceptor(RequestInterceptor())
             .addInterceptor(logging)
@@ -84,10 +95,10 @@ object HttpManager {
     }
 
     fun getAppNetConfig(key: String, action: (Boolean) -> Unit) {
-        this.getPureModeResult(action = getAppNetConfigPureMode(action))
+        this.getPureModeResult(action = AppNetConfigSuccess(action))
         this.getAdConfigResult(
             key = key,
-            action = getAppNetConfigAdResult(action, key)
+            action = AppNetConfigCheck(action, key)
         )
     }
 
@@ -102,7 +113,7 @@ object HttpManager {
      */
     fun getSignInTaskList(action: (Boolean, List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getSignInTaskListTask(action)
+            fetchSignInTaskList(action)
         }
     }
 
@@ -155,7 +166,7 @@ object HttpManager {
      */
     fun getUserInfoCall(action: (Boolean, UserInfoBean?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getUserInfoCallTask(action)
+            fetchUserInfo(action)
         }
     }
 
@@ -169,14 +180,14 @@ object HttpManager {
         action: (Int?, UserInfoBean?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            getTransfersCallTask(amount, withdrawId, action)
+            fetchTransfers(amount, withdrawId, action)
         }
     }
 
     /**
      * 获取提现列表
      */
-    fun getWithdrawList(page: Int, action: (Boolean, MutableList<FastWithdrawBean>?) -> Unit) {
+    fun getWithdrawList(page: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             getWithdrawListTask(page, action)
         }
@@ -185,7 +196,7 @@ object HttpManager {
     /**
      * 获取提现信息
      */
-    fun getWithdrawInfo(action: (Boolean, MutableList<WithdrawInfo>?) -> Unit) {
+    fun getWithdrawInfo(action: (Boolean, List<WithdrawInfo>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             getWithdrawInfoTask(action)
         }
@@ -194,7 +205,7 @@ object HttpManager {
     /**
      * 领取金币
      */
-    fun obtainCoin(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>) -> Unit) {
+    fun obtainCoin(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             obtainCoinTask(data, action)
         }
@@ -203,9 +214,9 @@ object HttpManager {
     /**
      * 获取提现记录
      */
-    fun getWithdrawHistory(action: (Boolean, MutableList<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
+    fun getWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getWithdrawHistoryTask(action)
+            fetchWithdrawHistory(action)
         }
     }
 
@@ -218,7 +229,7 @@ object HttpManager {
         }
     }
 
-    fun getIdioms(action: (BaseBean<List<IdiomBean>>) -> Unit) {
+    fun getIdioms(action: (BaseBean<List<IdiomBean>>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
             getIdiomsTask(action)
         }
@@ -226,7 +237,7 @@ object HttpManager {
 
     fun morePlayActiveMission(
         data: ActiveMissionReq,
-        action: (ActiveMissionResp) -> Unit,
+        action: (ActiveMissionResp?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             morePlayActiveMissionTask(data, action)
@@ -235,7 +246,7 @@ object HttpManager {
 
     fun morePlayObtainCoin(
         data: ObtainCashReq,
-        action: (BaseWithdrawBean<ObtainCashResp>) -> Unit,
+        action: (BaseWithdrawBean<ObtainCashResp>?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
             morePlayObtainCoinTask(data, action)

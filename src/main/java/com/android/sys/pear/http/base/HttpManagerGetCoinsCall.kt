@@ -21,7 +21,7 @@ suspend fun HttpManager.getCoinsCall(
         // Absent params send null ad fields and 0 for both flags; true flags are sent as 1.
         val data = RequestGetCoinBean(
             taskId = taskId,
-            openId = UserConfig.instance.wechatOpenId,
+            openId = UserConfig.wechatOpenId,
             preEcpm = params?.preEcpm,
             gmAdId = params?.gmAdId,
             transId = params?.transId,

@@ -18,7 +18,7 @@ suspend fun HttpManager.getPureModeResult(
         if (result.isSuccessful && body != null) {
             // A null detail leaves the stored active flag unchanged.
             body.detail?.apply {
-                PureModeConfig2.instance.active = active
+                PureModeConfig2.isActive = active
             }
         }
     } catch (e: Exception) {

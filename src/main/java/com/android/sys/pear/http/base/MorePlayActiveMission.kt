@@ -11,7 +11,7 @@ suspend fun morePlayActiveMission(
     ) -> Unit
 ) {
     try {
-        HttpManager.getApi().getActiveMission(data)
+        HttpManager.api.getActiveMission(data)
             .execute()
             .run {
                 val body = body()

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 
 suspend fun morePlayObtainCoin(data: ObtainCashReq, action: (BaseWithdrawBean<ObtainCashResp>?) -> Unit) {
     try {
-        val call = HttpManager.getApi().morePlayObtainCoin(data)
+        val call = HttpManager.api.morePlayObtainCoin(data)
         // execute() blocks the current thread, so call this from a background dispatcher, never
         // from Main.
         val response = call.execute()

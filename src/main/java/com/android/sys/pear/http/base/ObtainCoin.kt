@@ -11,7 +11,7 @@ import kotlinx.coroutines.withContext
  */
 suspend fun obtainCoin(data: ObtainCashReq, action: (BaseBean<ObtainCashResp>?) -> Unit) {
     try {
-        val call = HttpManager.getApi().obtainCoin(data)
+        val call = HttpManager.api.obtainCoin(data)
         // This is a blocking request, so the caller must already be off Main.
         val response = call.execute()
         val bean = response.body()

@@ -28,7 +28,7 @@ import ads.mediation.show.NativeAdSlot
 import app.ad.request.AdRequest
 
 import sdk.app.main.core.reward.callback.CoinCallback
-import sdk.app.main.core.stat.EventTracker
+import lib.app.core.feature.track.EventTracker
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -46,16 +46,16 @@ class CoinSingleDialogFragment(
     private fun loadCoinAd() {
         val request = AdRequest.Builder(activity)
             .setSize(300, 0).setScene("step_native_popup").build()
-        AdLoader(App.context).loadAdDefault(
+        AdLoader(App.context).loadAd(
             "",
-            request, object : AdCallback {
+            request, object : AdCallback() {
                 override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                     if (activity?.isDestroyed == true) {
-                        AdLoader.saveAds("", ads)
+                        AdLoader.putCache("", ads)
                         return
                     }
                     if (dismissed) {
-                        AdLoader.saveAds("", ads)
+                        AdLoader.putCache("", ads)
                         return
                     }
                     requireView().findViewById<LinearLayout>(R.id.ll_ad_container).visibility = View.VISIBLE
@@ -91,7 +91,7 @@ class CoinSingleDialogFragment(
                             bigImageAd.bindDescription(titleView)
                         }
                         // 广告 Logo 信息
-                        bigImageAd.bindAdLogo(bigViewParent.findViewById<ViewGroup>(R.id.ad_logo_container))
+                        bigImageAd.bindIconContainer(bigViewParent.findViewById<ViewGroup>(R.id.ad_logo_container))
 
                         val logoView = bigViewParent.findViewById<View>(R.id.ad_click_view)
                         clickViews.add(logoView)
@@ -142,7 +142,7 @@ class CoinSingleDialogFragment(
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.iv_close, R.id.iv_close_second -> {
-                callback.onClosed(obtainCashResp)
+                // onDismiss tells the callback.
                 dismiss()
             }
         }

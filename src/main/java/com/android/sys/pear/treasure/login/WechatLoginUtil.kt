@@ -42,7 +42,7 @@ class WechatLoginUtil {
     fun sendLoginRequest() {
         // Stops with a toast and sends no request when WeChat is not installed.
         if (!PackageChecker.isAppInstalled("com.tencent.mm")) {
-            ToastUtils.r("您未安装微信APP！")
+            ToastUtils.showShort("您未安装微信APP！")
             return
         }
         val req = SendAuth.Req()
@@ -55,22 +55,22 @@ class WechatLoginUtil {
     fun loginWithWechatCode(wechatCode: String) {
         // A code of "0" counts as failure and is never sent to the server.
         if ("0" == wechatCode) {
-            ToastUtils.r("登录失败")
+            ToastUtils.showShort("登录失败")
             return
         }
         HttpManager.userLoginWechat(wechatCode) { success, data: UserInfoBean? ->
             if (success && data != null) {
                 TrackUtil.trackEvent("wechat_login")
-                ToastUtils.r("登录成功")
-                UserConfig.setWechatOpenId(data.wechat_openid)
-                UserConfig.setUserNick(data.nick)
-                UserConfig.setHeadImgUrl(data.head_img_url)
-                UserConfig.setUserCoin(data.coin ?: 0)
+                ToastUtils.showShort("登录成功")
+                UserConfig.wechatOpenId = data.wechat_openid
+                UserConfig.userNick = data.nick
+                UserConfig.headImgUrl = data.head_img_url
+                UserConfig.userCoin = data.coin ?: 0
                 // A missing id falls back to 10000L here, unlike -1L in TreasureUtils.getUserInfo.
                 UserConfig.setWechatLoginId(data.id ?: 10000L)
                 EventBus.getDefault().post(TagMessage("refresh_user_info", null))
             } else {
-                ToastUtils.r("登录失败")
+                ToastUtils.showShort("登录失败")
             }
         }
     }

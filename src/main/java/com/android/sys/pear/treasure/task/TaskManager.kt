@@ -10,7 +10,7 @@ import com.android.sys.pear.bean.coin.TaskBean
 import com.android.sys.pear.http.base.HttpManager
 import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.ixvolin.shiranui.utils.DevIdUtils
-import sdk.app.common.core.track.EventTracker
+import lib.app.core.feature.track.EventTracker
 import org.greenrobot.eventbus.EventBus
 
 object TaskManager {
@@ -24,7 +24,7 @@ object TaskManager {
         if (!ResetConfig.isSignInToday)
             // If the request fails or the list is empty, nothing is marked and onSignInSuc is
             // never called.
-            HttpManager.instance.getSignInTaskList { isSuc, dateBeanList ->
+            HttpManager.getSignInTaskList { isSuc, dateBeanList ->
                 if (isSuc && !dateBeanList.isNullOrEmpty()) {
                     SignInConfig.taskSignInList = dateBeanList
                     var canSignDay = -1
@@ -41,9 +41,9 @@ object TaskManager {
                     }
 
                     if (canSignDay != -1) {
-                        HttpManager.instance.getCoinsCall(
+                        HttpManager.getCoinsCall(
                             SignInConfig.signTodayDateBean?.act_id ?: -1,
-                            ObtainCoinParams(canSignDay, taggg = true)
+                            ObtainCoinParams(canSignDay, isSignInTask = true)
                         ) { isSuc, creditDetailBean ->
                             "签到任务金币下发 isSuc-->$isSuc  coin-->${creditDetailBean?.coin}".also { testContent ->
 
@@ -85,7 +85,7 @@ object TaskManager {
      */
     fun flushTaskList() {
         DevIdUtils.getDevIdAndOaId { oaId, devId ->
-            HttpManager.instance.getActivityStatusCall { isSuc, list ->
+            HttpManager.getActivityStatusCall { isSuc, list ->
                 if (isSuc && list != null) {
                     "$list"
 
@@ -171,7 +171,7 @@ object TaskManager {
         if (taskBean == null) {
             callback.onFailed()
         } else
-            HttpManager.instance.getCoinsCall(taskBean.act_id, tag) { isSuc, creditDTO ->
+            HttpManager.getCoinsCall(taskBean.act_id, tag) { isSuc, creditDTO ->
                 if (isSuc && creditDTO != null) {
                     callback.onCoinGranted(creditDTO.coin)
                     UserConfig.userCoin = creditDTO.total_coin

@@ -23,8 +23,8 @@ import ads.mediation.show.BigImageAd
 import ads.mediation.show.NativeAdSlot
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
-import app.stats.EventTracker
-import lib.popup.DialogBuilder
+import lib.app.core.feature.track.EventTracker
+import com.lxj.xpopup.XPopup as DialogBuilder
 
 class CircleRedPopup(
     val activity: Activity,
@@ -36,7 +36,7 @@ class CircleRedPopup(
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.setDialogShowing(false)
+        MainActivity.hiddenRedShowing = false
     }
 
     private fun loadPendantAd() {
@@ -44,11 +44,11 @@ class CircleRedPopup(
             .setSize(300, 0)
             .setScene("pendent")
             .build()
-        AdLoader(App.getContext()).loadAd("", adRequest, object : AdCallback {
+        AdLoader(App.context).loadAd("", adRequest, object : AdCallback() {
             override fun onAdLoaded(slots: java.util.ArrayList<AdSlot>) {
                 // Unused ads go back to the loader when the popup can no longer show them
                 if (activity.isDestroyed || isDismiss()) {
-                    AdLoader.releaseAds("", slots)
+                    AdLoader.putCache("", slots)
                     return
                 }
 
@@ -57,7 +57,7 @@ class CircleRedPopup(
                     slot.setLayoutId(R.layout.native_ad_layout_item)
                     val inflate =
                         LayoutInflater.from(activity).inflate(R.layout.native_ad_layout_item, null)
-                    val cloudAd = FrameLayout(App.getContext())
+                    val cloudAd = FrameLayout(App.context)
                     cloudAd.layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -72,7 +72,7 @@ class CircleRedPopup(
                     clickViews.add(slot.bindMediaView(mediaView))
 
                     var titleView = inflate.findViewById<TextView>(R.id.tv_ad_content)
-                    clickViews.add(slot.bindDescView(titleView))
+                    clickViews.add(slot.bindDescription(titleView))
 
                     var iconView = inflate.findViewById<ViewGroup?>(R.id.ad_icon_container)
                     slot.bindIconContainer(iconView)
@@ -103,7 +103,7 @@ class CircleRedPopup(
                 2, this
             )
         )
-        DialogBuilder.Builder(activity).setDestroyOnDismiss(true).attach(normalAd).show()
+        DialogBuilder.Builder(activity).isDestroyOnDismiss(true).asCustom(normalAd).show()
     }
 
     private fun showCoinRequest(
@@ -111,8 +111,8 @@ class CircleRedPopup(
         params: ObtainCoinParams?,
         callback: TaskManager.TaskCallback?
     ) {
-        DialogBuilder.Builder(activity).setDestroyOnDismiss(true)
-            .attach(CoinRequestPopup(activity, type, params, callback)).show()
+        DialogBuilder.Builder(activity).isDestroyOnDismiss(true)
+            .asCustom(CoinRequestPopup(activity, type, params, callback)).show()
     }
 
     override fun onCreate() {
@@ -135,7 +135,7 @@ class CircleRedPopup(
             showCoinRequest(2, null, result)
         }
 
-        MainActivity.setDialogShowing(true)
+        MainActivity.hiddenRedShowing = true
     }
 
     private class RewardAdResultListener(

@@ -22,7 +22,7 @@ import ads.mediation.show.NativeAdSlot
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import app.event.TagMessage
-import app.stats.EventTracker
+import lib.app.core.feature.track.EventTracker
 import org.greenrobot.eventbus.EventBus
 
 class CoinRequestPopup(
@@ -43,11 +43,11 @@ class CoinRequestPopup(
             .setSize(300, 0)
             .setScene("pendent")
             .build()
-        AdLoader(App.getContext()).loadAd("", adRequest, object : AdCallback {
+        AdLoader(App.context).loadAd("", adRequest, object : AdCallback() {
             override fun onAdLoaded(slots: java.util.ArrayList<AdSlot>) {
                 // Unused ads go back to the loader when the popup can no longer show them
                 if (activity.isDestroyed || isDismiss()) {
-                    AdLoader.releaseAds("", slots)
+                    AdLoader.putCache("", slots)
                     return
                 }
 
@@ -56,7 +56,7 @@ class CoinRequestPopup(
                     slot.setLayoutId(R.layout.native_ad_layout_item)
                     val inflate =
                         LayoutInflater.from(activity).inflate(R.layout.native_ad_layout_item, null)
-                    val cloudAd = FrameLayout(App.getContext())
+                    val cloudAd = FrameLayout(App.context)
                     cloudAd.layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -70,7 +70,7 @@ class CoinRequestPopup(
                     clickViews.add(slot.bindMediaView(mediaView))
 
                     var titleView = inflate.findViewById<TextView>(R.id.tv_ad_content)
-                    clickViews.add(slot.bindDescView(titleView))
+                    clickViews.add(slot.bindDescription(titleView))
 
                     var iconView = inflate.findViewById<ViewGroup?>(R.id.ad_icon_container)
                     slot.bindIconContainer(iconView)
@@ -104,13 +104,13 @@ class CoinRequestPopup(
             taskType == 6
         ) {
             EventBus.getDefault().post(TagMessage("home_video_play"))
-            MainActivity.setDialogShowing(false)
+            MainActivity.hiddenRedShowing = false
         }
     }
 
     override fun onCreate() {
         super.onCreate()
-        MainActivity.setDialogShowing(true)
+        MainActivity.hiddenRedShowing = true
 
         val callback = object : TaskManager.TaskCallback {
             override fun onCoinGranted(coin: Int) {
@@ -130,7 +130,7 @@ class CoinRequestPopup(
             }
 
             override fun onFailed() {
-                ToastUtils.r("")
+                ToastUtils.showShort("")
                 dismiss()
                 this@CoinRequestPopup.callback?.onFailed()
             }

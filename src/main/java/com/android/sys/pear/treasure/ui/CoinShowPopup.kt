@@ -17,7 +17,7 @@ import ads.mediation.show.BigImageAd
 import ads.mediation.show.NativeAdSlot
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
-import app.stats.EventTracker
+import lib.app.core.feature.track.EventTracker
 
 class CoinShowPopup(val activity: Activity, val coinCount: Int) :
     FullScreenPopupView(activity) {
@@ -32,11 +32,11 @@ class CoinShowPopup(val activity: Activity, val coinCount: Int) :
             .setSize(300, 0)
             .setScene("pendent")
             .build()
-        AdLoader(App.getContext()).loadAd("", adRequest, object : AdCallback {
+        AdLoader(App.context).loadAd("", adRequest, object : AdCallback() {
             override fun onAdLoaded(slots: java.util.ArrayList<AdSlot>) {
                 // Unused ads go back to the loader when the popup can no longer show them
                 if (activity.isDestroyed || isDismiss()) {
-                    AdLoader.releaseAds("", slots)
+                    AdLoader.putCache("", slots)
                     return
                 }
 
@@ -45,7 +45,7 @@ class CoinShowPopup(val activity: Activity, val coinCount: Int) :
                     slot.setLayoutId(R.layout.native_ad_layout_item)
                     val inflate =
                         LayoutInflater.from(activity).inflate(R.layout.native_ad_layout_item, null)
-                    val cloudAd = FrameLayout(App.getContext())
+                    val cloudAd = FrameLayout(App.context)
                     cloudAd.layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
@@ -59,7 +59,7 @@ class CoinShowPopup(val activity: Activity, val coinCount: Int) :
                     clickViews.add(slot.bindMediaView(mediaView))
 
                     var titleView = inflate.findViewById<TextView>(R.id.tv_ad_content)
-                    clickViews.add(slot.bindDescView(titleView))
+                    clickViews.add(slot.bindDescription(titleView))
 
                     var iconView = inflate.findViewById<ViewGroup?>(R.id.ad_icon_container)
                     slot.bindIconContainer(iconView)

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.analytics.EventTracker
+import lib.app.core.feature.track.EventTracker
 import app.event.TagMessage
 import app.task.config.SignInConfig
 import com.android.sys.pear.R
@@ -17,7 +17,7 @@ import com.android.sys.pear.treasure.task.TaskManager
 import com.android.sys.pear.ui.MainActivity
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.impl.FullScreenPopupView
-import h.p.b.a_2
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -29,40 +29,40 @@ class HiddenRedPopup(private val activity: Activity) :
 
     var progressAnim: ValueAnimator? = null
 
-    override fun z() {
-        super.z()
-        // Paired with setDayTaskFinished(false) in A(), so the flag is true only between these two
+    override fun onCreate() {
+        super.onCreate()
+        // Paired with hiddenRedShowing = false in onDismiss(), so the flag is true only between these two
         // overrides. Keep the calls balanced.
-        MainActivity.setDayTaskFinished(true)
+        MainActivity.hiddenRedShowing = true
         SignInConfig.setTaskCompleteTime(14)
-        val openBtn = v.findViewById<View>(R.id.confirm_btn)
-        val closeBtn = v.findViewById<View>(R.id.close_ad_btn)
+        val openBtn = contentView.findViewById<View>(R.id.confirm_btn)
+        val closeBtn = contentView.findViewById<View>(R.id.close_ad_btn)
 
-        // showRewardAdPopup runs before m(). RewardAdListener holds this popup, so showCoinPopup
+        // showRewardAdPopup runs before dismiss(). RewardAdListener holds this popup, so showCoinPopup
         // can still be reached after the ad.
         openBtn.setOnClickListener {
             showRewardAdPopup()
-            m()
+            dismiss()
             EventTracker.trackEvent("hidden_red", Pair("action", "open"))
         }
 
         closeBtn.setOnClickListener {
             EventTracker.trackEvent("hidden_red", Pair("action", "close"))
-            m()
+            dismiss()
         }
     }
 
-    override fun C() {
-        super.C()
+    override fun onShow() {
+        super.onShow()
         EventTracker.trackEvent("hidden_red", Pair("page_show", "show"))
         startCountdown()
     }
 
     fun startCountdown() {
         val progressBar =
-            v.findViewById<ProgressBar>(R.id.countdown_progress)
+            contentView.findViewById<ProgressBar>(R.id.countdown_progress)
         val countdownText =
-            v.findViewById<TextView>(R.id.countdown_text)
+            contentView.findViewById<TextView>(R.id.countdown_text)
 
         progressBar.visibility = View.VISIBLE
         countdownText.visibility = View.VISIBLE
@@ -96,13 +96,13 @@ class HiddenRedPopup(private val activity: Activity) :
     }
 
     fun showRewardAdPopup() {
-        a_2.a_3(activity)
-            .g(false)
-            .f(true)
-            .i(false)
-            .d(false)
-            .j(PopupAnimation.NoAnimation)
-            .a(
+        XPopup.Builder(activity)
+            .hasShadowBg(false)
+            .dismissOnTouchOutside(true)
+            .dismissOnBackPressed(false)
+            .isDestroyOnDismiss(false)
+            .popupAnimation(PopupAnimation.NoAnimation)
+            .asCustom(
                 LoadRewardAdPopup(
                     activity,
                     "118038",
@@ -110,19 +110,19 @@ class HiddenRedPopup(private val activity: Activity) :
                     RewardAdListener(14, this)
                 )
             )
-            .F()
+            .show()
     }
 
     private fun showCoinPopup(
         taskType: Int,
         params: ObtainCoinParams
     ) {
-        a_2.a_3(activity)
-            .g(false)
-            .f(true)
-            .i(false)
-            .d(false)
-            .a(
+        XPopup.Builder(activity)
+            .hasShadowBg(false)
+            .dismissOnTouchOutside(true)
+            .dismissOnBackPressed(false)
+            .isDestroyOnDismiss(false)
+            .asCustom(
                 CoinRequestPopup(
                     activity,
                     taskType,
@@ -130,7 +130,7 @@ class HiddenRedPopup(private val activity: Activity) :
                     CoinTaskListener()
                 )
             )
-            .F()
+            .show()
     }
 
     /**
@@ -169,14 +169,14 @@ class HiddenRedPopup(private val activity: Activity) :
         }
     }
 
-    override fun A() {
-        super.A()
+    override fun onDismiss() {
+        super.onDismiss()
         // Stops updates to this popup's views. cancel() also fires onAnimationEnd, which hides
         // them.
         progressAnim?.cancel()
-        // Posted on the default EventBus every time A() runs.
+        // Posted on the default EventBus every time onDismiss() runs.
         EventBus.getDefault().post(TagMessage("home_video_play"))
-        MainActivity.setDayTaskFinished(false)
+        MainActivity.hiddenRedShowing = false
         SignInConfig.setTaskCompleteTime(14)
     }
 

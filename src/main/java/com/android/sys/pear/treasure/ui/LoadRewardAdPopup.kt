@@ -27,16 +27,16 @@ class LoadRewardAdPopup(
 
     var progressAnim: ValueAnimator? = null
 
-    override fun z() {
-        super.z()
-        val progressBar = v.findViewById<ProgressBar>(R.id.progress_bar)
+    override fun onCreate() {
+        super.onCreate()
+        val progressBar = contentView.findViewById<ProgressBar>(R.id.progress_bar)
         startProgressAnim(progressBar)
         loadAd()
     }
 
     fun loadAd() {
         val adRequest = AdRequest.Builder(activity)
-            .setAdScene(adScene)
+            .setScene(adScene)
             .build()
         AdLoader(App.context).loadAd(adPlacement, adRequest,
             object : AdCallback() {
@@ -44,7 +44,7 @@ class LoadRewardAdPopup(
                 // onRewarded fires only if onAdReward came first.
                 private var rewarded = false
                 override fun onAdLoaded(list: ArrayList<AdSlot>) {
-                    this@LoadRewardAdPopup.m()
+                    this@LoadRewardAdPopup.dismiss()
                     // If the activity was destroyed during loading, the loaded slots go to
                     // AdLoader.putCache under the same placement instead of being shown.
                     if (activity.isDestroyed) {
@@ -64,8 +64,8 @@ class LoadRewardAdPopup(
 
                 override fun onAdError(code: Int, errorMsg: String) {
                     val failedLog = "RewardAd onAdLoadFailed $errorMsg"
-                    ToastUtils.r("网络异常")
-                    this@LoadRewardAdPopup.m()
+                    ToastUtils.showShort("网络异常")
+                    this@LoadRewardAdPopup.dismiss()
                 }
 
                 override fun onAdClose(ad: AdSlot) {}
@@ -85,7 +85,7 @@ class LoadRewardAdPopup(
                     val errorMsg = customMap?.get("errorMsg")
                     val errorDesc = "error code ->" + errorCode +
                             "     error message ->" + errorMsg
-                    val adId = ad.adConfig.adId
+                    val adId = ad.getAdConfig().id
                     // A null preEcpm falls back to "0", giving 0.0.
                     val ecpm = ad.preEcpm ?: "0"
                     val ecpmDouble = ecpm.toDouble()
@@ -101,16 +101,16 @@ class LoadRewardAdPopup(
                         val logMsg = "RewardAd onAdRewarded:ecpm:" + ecpmDouble +
                                 " adId:" + adId + " transId:" + transId + " "
                     } else {
-                        ToastUtils.r("网络异常")
+                        ToastUtils.showShort("网络异常")
                     }
-                    this@LoadRewardAdPopup.k()
+                    this@LoadRewardAdPopup.dismiss()
                 }
             })
     }
 
     fun startProgressAnim(progressBar: ProgressBar) {
         progressBar.progress = 0
-        // Runs 0 to 100 every second without end; only the cancel() in A() stops it.
+        // Runs 0 to 100 every second without end; only the cancel() in onDismiss() stops it.
         progressAnim = ValueAnimator.ofInt(0, 100)
         progressAnim?.addUpdateListener {
             progressBar.progress = it.animatedValue as Int
@@ -120,8 +120,8 @@ class LoadRewardAdPopup(
         progressAnim?.start()
     }
 
-    override fun A() {
-        super.A()
+    override fun onDismiss() {
+        super.onDismiss()
         progressAnim?.cancel()
     }
 

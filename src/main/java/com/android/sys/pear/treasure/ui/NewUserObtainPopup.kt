@@ -13,8 +13,8 @@ import ads.mediation.show.BigImageAd
 import ads.mediation.show.NativeAdSlot
 import app.event.TagMessage
 import app.store.AppConfig
-import app.base.common.core.track.EventTracker
-import app.popup.builder.DialogBuilder
+import lib.app.core.feature.track.EventTracker
+import com.lxj.xpopup.XPopup as DialogBuilder
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.android.sys.pear.R
@@ -47,11 +47,11 @@ class NewUserObtainPopup(
             .setSize(300, 0)
             .setScene("pendent")
             .build()
-        AdLoader(App.context).loadAd("", request, object : AdCallback {
+        AdLoader(App.context).loadAd("", request, object : AdCallback() {
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 // Ads that arrive after the popup is gone are handed back to the loader
                 if (activity.isDestroyed || isDismiss()) {
-                    AdLoader.storeAds("", ads)
+                    AdLoader.putCache("", ads)
                     return
                 }
                 adContainer.visibility = View.VISIBLE
@@ -69,10 +69,10 @@ class NewUserObtainPopup(
                     clickViews.add(adSlot.bindMediaView(mediaView))
                     val descView = rootView.findViewById<View>(R.id.tv_ad_content) as TextView
                     clickViews.add(adSlot.bindDescription(descView))
-                    adSlot.bindLogoView(rootView.findViewById(R.id.iv_listitem_icon))
+                    adSlot.bindIconContainer(rootView.findViewById(R.id.iv_listitem_icon))
                     val ctaView = rootView.findViewById<View>(R.id.iv_listitem_creative)
                     clickViews.add(ctaView)
-                    adSlot.registerClickViews(activity, rootView as ViewGroup, clickViews)
+                    adSlot.registerViewForInteraction(activity, rootView as ViewGroup, clickViews)
                 } else if (adSlot is NativeAdSlot) {
                     adSlot.show(adContainer, activity)
                 }
@@ -129,7 +129,7 @@ class NewUserObtainPopup(
             lottieView.visibility = View.VISIBLE
             lottieView.repeatCount = LottieDrawable.INFINITE
             lottieView.playAnimation()
-            TrackUtil.sendEvent("newuser_red")
+            TrackUtil.trackEvent("newuser_red")
         } else {
             val nativeSwitch = CloudConfig.dialogNative?.config?.show ?: "1"
             if (nativeSwitch != "0") {
@@ -148,7 +148,7 @@ class NewUserObtainPopup(
             override fun onCoinGranted(coinAmount: Int) {
                 EventTracker.track("newuser_red", Pair("money", coinAmount.toString()))
                 totalCoin = coinAmount
-                amountText = DecimalFormat("0.00").format(TaskManager.coinToAmount(totalCoin))
+                amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
                 bindContent()
             }
 
@@ -162,7 +162,7 @@ class NewUserObtainPopup(
         }
         val coinParams = if (isCoinDouble) ObtainCoinParams(
             taskId,
-            isDouble = true
+            needCheckLast = true
         ) else null
         TaskManager.onTaskComplete(taskId, coinParams, taskCallback)
     }

@@ -4,8 +4,8 @@ import android.app.Activity
 import android.view.View
 import android.widget.TextView
 import app.event.TagMessage
-import app.base.common.core.track.EventTracker
-import app.popup.builder.DialogBuilder
+import lib.app.core.feature.track.EventTracker
+import com.lxj.xpopup.XPopup as DialogBuilder
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.coin.TaskBean
 import com.android.sys.pear.treasure.task.TaskManager
@@ -28,7 +28,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
         MainActivity.isPaused = true
         val task: TaskBean? = TaskManager.findTaskBean(taskId)
         totalCoin = task?.coin ?: 0
-        amountText = DecimalFormat("0.00").format(TaskManager.coinToAmount(totalCoin))
+        amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
         findViewById<View>(R.id.btnFirstClose).setOnClickListener(this)
         findViewById<View>(R.id.btnFirstOpen).setOnClickListener(this)
         findViewById<TextView>(R.id.tvAmount).text = amountText
@@ -45,7 +45,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
-            .destroyOnDismiss(false)
+            .isDestroyOnDismiss(false)
             .asCustom(NewUserObtainPopup(activity, false, true))
             .show()
     }
@@ -64,7 +64,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
-            .destroyOnDismiss(false)
+            .isDestroyOnDismiss(false)
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(isLoadRewardAdPopup)
             .show()

@@ -6,8 +6,8 @@ import android.widget.TextView
 import app.event.TagMessage
 import app.store.ResetConfig
 import app.task.config.SignInConfig
-import app.base.common.core.track.EventTracker
-import app.popup.builder.DialogBuilder
+import lib.app.core.feature.track.EventTracker
+import com.lxj.xpopup.XPopup as DialogBuilder
 import com.android.sys.pear.R
 import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.android.sys.pear.treasure.task.TaskManager
@@ -43,11 +43,11 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             EventTracker.track("sign_in_red", Pair("page_show", ""))
         }
         val progressView = findViewById<SignInProgressView>(R.id.signInProgress)
-        progressView.setData(SignInConfig.getTaskSignInList(), data?.act_type ?: 0)
+        progressView.setData(SignInConfig.taskSignInList, data?.act_type ?: 0)
     }
 
     private fun getCoinForType(type: Int): Int {
-        val item = SignInConfig.getTaskSignInList().find { it.act_type == type }
+        val item = SignInConfig.taskSignInList.find { it.act_type == type }
         return item?.coin ?: 100
     }
 
@@ -84,7 +84,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
-            .destroyOnDismiss(false)
+            .isDestroyOnDismiss(false)
             .popupAnimation(PopupAnimation.NoAnimation)
             .asCustom(isLoadRewardAdPopup)
             .show()
@@ -95,7 +95,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
         DialogBuilder.Builder(activity)
             .hasShadowBg(false)
             .dismissOnBackPressed(false)
-            .destroyOnDismiss(false)
+            .isDestroyOnDismiss(false)
             .dismissOnTouchOutside(true)
             .asCustom(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
                 // 成功

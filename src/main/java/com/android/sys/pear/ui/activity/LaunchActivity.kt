@@ -31,7 +31,7 @@ import com.ixvolin.shiranui.main.InfoManager
 
 import ads.mediation.show.AdSlot
 import ads.mediation.show.SplashAdWrapper
-import app.ad.config.BaseConfig
+import ad.placement.loadEncryptedConfig
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import app.cloak.storage.UserInfoStore
@@ -40,9 +40,9 @@ import app.store.AppVersionConfig
 import app.store.PureModeConfig2
 import app.task.LaunchTask
 
-import lib.popup.DialogBuilder
+import com.lxj.xpopup.XPopup as DialogBuilder
 import lib.statusbar.StatusBarHelper
-import lib.util.DensityUtil
+import adsdk.core.common.util.DensityUtil
 
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 
@@ -75,7 +75,7 @@ class LaunchActivity  : AppCompatActivity() {
         setContentView(R.layout.activity_launcher)
         configKey = getString(R.string.config_key)
         load()
-        StatusBarHelper.setColor(this, Color.parseColor(""))
+        StatusBarHelper.setColor(this, Color.TRANSPARENT)
         isBackApp = intent.getBooleanExtra("is_back_app", false)
         val appConfig = AppConfig
         if ((appConfig.installTime) == 0L) {
@@ -108,7 +108,7 @@ class LaunchActivity  : AppCompatActivity() {
                 } else {
                     appConfig.isAgreeAgreement = true
                     GlobalScope.launch(Dispatchers.Main) {
-                        App.get().initAfterAgreement()
+                        App.instance.initAfterAgreement()
                     }
                     InfoManager.onGetUserInfoUnlimit()
                     startApp()
@@ -141,8 +141,8 @@ class LaunchActivity  : AppCompatActivity() {
             }
         }
 
-        if (!AdConfig.get().isIciEnabled) {
-            BaseConfig.loadEncryptedConfig(null, configKey)
+        if (!AdConfig.getInstance().isIciEnabled()) {
+            loadEncryptedConfig(null, configKey)
         }
     }
 
@@ -177,7 +177,7 @@ class LaunchActivity  : AppCompatActivity() {
                 if (adShow == null) {
                     adShow = "1"
                 }
-                if (adShow == "1" && !PureModeConfig2.isActive()) {
+                if (adShow == "1" && !PureModeConfig2.isActive) {
                     if (!AppVersionConfig.isNewUser || config.config.newuser != "0") {
                         GlobalScope.launch(Dispatchers.IO) {
                                 var startTimes = 1
@@ -211,7 +211,7 @@ class LaunchActivity  : AppCompatActivity() {
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                 if (isDestroyed) {
                     tag
-                    AdLoader.releaseAds("", ads)
+                    AdLoader.putCache("", ads)
                     return
                 }
                 progressAnimator?.cancel()

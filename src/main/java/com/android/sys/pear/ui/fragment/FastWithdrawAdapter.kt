@@ -15,16 +15,16 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import app.task.config.SignInConfig
 import app.store.UserConfig
-import h.p.b.a_2
+import com.lxj.xpopup.XPopup
 
 class FastWithdrawAdapter(
     private val fragment: MeFragment
 ) : BaseQuickAdapter<FastWithdrawBean, BaseViewHolder>(R.layout.layout_item_fastwithdraw_adapter) {
-    override fun convert(helper: BaseViewHolder, item: FastWithdrawBean?) {
+    override fun convert(helper: BaseViewHolder, item: FastWithdrawBean) {
         item?.run {
             helper.setText(R.id.n1, name)
             val target = activity_limit ?: 0
-            val circleFinishNum = SignInConfig.getCircleFinishNum()
+            val circleFinishNum = SignInConfig.circleFinishNum
             // Progress is capped at target, so 7 finished circles against a limit of 5 show 5/5
             // with a full bar.
             val progress = if (circleFinishNum > target) target else circleFinishNum
@@ -40,30 +40,30 @@ class FastWithdrawAdapter(
             if (total >= (total_limit ?: 0)) {
                 rightButton.backgroundTintList = ContextCompat.getColorStateList(rightButton.context, R.color.color_bbbbbb)
                 rightButton.text = "已提现"
+                rightButton.setOnClickListener(null)
             } else {
                 if (target <= progress) {
                     // Withdrawing also needs at least login_limit logins, 1 when absent. Otherwise
                     // the row falls through to "待提现".
-                    if (UserConfig.getLoginTimes() >= (login_limit ?: 1)) {
+                    if (UserConfig.loginTimes >= (login_limit ?: 1)) {
                         //需要出现提现引导手势
                         val withdrawGuide = CloudConfig.withdrawGuide?.config?.show ?: "0"
                         // The hand shows only on the first row, with the guide enabled in cloud
                         // config, the page guide flag set and at least 9900 coins.
                         this@FastWithdrawAdapter.fragment.withdrawHand?.let {
-                            setVisibleOrGone(
-                                    it,
+                            it.setVisibleOrGone(
                                     helper.layoutPosition == 0
-                                            && UserConfig.isShowWithdrawGuideMe()
+                                            && UserConfig.isShowWithdrawGuideMe
                                             && withdrawGuide != "0"
-                                            &&UserConfig.getUserCoin()>=9900
+                                            &&UserConfig.userCoin>=9900
                             )
                         }
                         rightButton.backgroundTintList = ContextCompat.getColorStateList(rightButton.context, R.color.color_FF6E2B)
                         rightButton.text = "可提现"
                         rightButton.setLimitClickListener {
-                            if (UserConfig.getWechatOpenId().isNullOrEmpty()) {
+                            if (UserConfig.wechatOpenId.isNullOrEmpty()) {
                                 rightButton.context?.let {
-                                    a_2.a_3(it).a(WechatLoginPopup(it)).F()
+                                    XPopup.Builder(it).asCustom(WechatLoginPopup(it)).show()
                                 }
                             } else {
                                 this@FastWithdrawAdapter.fragment.withdraw(id ?: "",cash?.toDoubleOrNull()?:0.0)
@@ -88,13 +88,13 @@ class FastWithdrawAdapter(
         view: View
     ) {
         if (target > progress) {
-            ToastUtils.r("还未满足提现要求，继续加油哦")
+            ToastUtils.showShort("还未满足提现要求，继续加油哦")
         } else {
             // remaining is login_limit minus the login count, so a limit of 3 after 1 login shows
             // 2 days.
-            val remaining = (item.login_limit ?: 1)-UserConfig.getLoginTimes()
+            val remaining = (item.login_limit ?: 1)-UserConfig.loginTimes
             if (remaining>0){
-                ToastUtils.r("还需登录${remaining}天")
+                ToastUtils.showShort("还需登录${remaining}天")
             }
         }
     }

@@ -31,16 +31,16 @@ import com.android.sys.pear.uitls.setLimitClickListener
 import com.android.sys.pear.uitls.setVisibleOrGone
 import com.blankj.utilcode.util.ToastUtils
 import com.ixvolin.shiranui.main.TrackUtil
-import shared.base.util.display.DensityUtil
+import adsdk.core.common.util.DensityUtil
 import app.event.TagMessage
-import shared.base.app.data.track.EventTracker
+import lib.app.core.feature.track.EventTracker
 import app.task.config.SignInConfig
 import app.store.PureModeConfig2
 import app.store.UserConfig
-import h.g.a.b_2
-import h.g.a.k.l.d.k_2
-import h.g.a.o.e_2
-import h.p.b.a_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CircleCrop
+import com.bumptech.glide.request.RequestOptions
+import com.lxj.xpopup.XPopup
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -64,21 +64,21 @@ class MeFragment : Fragment(), View.OnClickListener {
             R.id.o -> {
                 selectTab(2)
             }
-            R.id.p0 -> {
+            R.id.r1 -> {
                 EventTracker.track("mine_page", "action" to "receive_help")
                 context?.let {
-                    a_2.a_3(it).a(WithdrawHintPopup(it)).F()
+                    XPopup.Builder(it).asCustom(WithdrawHintPopup(it)).show()
                 }
             }
             R.id.i0, R.id.A1 -> {
-                if (UserConfig.getWechatOpenId().isNullOrEmpty()) {
+                if (UserConfig.wechatOpenId.isNullOrEmpty()) {
                     context?.let {
-                        a_2.a_3(it).h(DensityUtil.getScreenSize(App.context).x)
-                            .a(WechatLoginPopup(it)).F()
+                        XPopup.Builder(it).popupWidth(DensityUtil.getScreenSize(App.context).x)
+                            .asCustom(WechatLoginPopup(it)).show()
                     }
                 }
             }
-            R.id.V0 -> {
+            R.id.c0 -> {
                 EventTracker.track("mine_page", "action" to "sys_set")
                 startActivity(Intent(activity, SettingActivity::class.java))
             }
@@ -107,17 +107,17 @@ class MeFragment : Fragment(), View.OnClickListener {
             // Shows the coin text plus its converted value with two decimals; a ratio of 1.5 shows
             // "≈1.50元".
             requireView().findViewById<TextView>(R.id.e1).text =
-                UserConfig.getCoinText() + "≈" + DecimalFormat("0.00").format(TaskManager.toProgressRatio(UserConfig.getUserCoin())) + "元"
+                UserConfig.coinText + "≈" + DecimalFormat("0.00").format(TaskManager.toProgressRatio(UserConfig.userCoin)) + "元"
         }
         if (msg.matchesTag("user_finished_circle")) {
             loadFastWithdraw()
         }
         // A tab_change message carrying 4 prompts WeChat login when no openid is stored.
         if (msg.contentForTag("tab_change") == 4) {
-            if (UserConfig.getWechatOpenId().isNullOrEmpty()) {
+            if (UserConfig.wechatOpenId.isNullOrEmpty()) {
                 context?.let {
-                    a_2.a_3(it).h(DensityUtil.getScreenSize(App.context).x)
-                        .a(WechatLoginPopup(it)).F()
+                    XPopup.Builder(it).popupWidth(DensityUtil.getScreenSize(App.context).x)
+                        .asCustom(WechatLoginPopup(it)).show()
                 }
             }
         }
@@ -180,9 +180,9 @@ class MeFragment : Fragment(), View.OnClickListener {
             .getWithdrawList(0) { success, beans ->
                 val textView = requireView().findViewById<TextView>(R.id.f1)
                 // The f1 header shows only when the request succeeded with a non-empty list.
-                setVisibleOrGone(textView, success && !beans.isNullOrEmpty())
+                textView.setVisibleOrGone(success && !beans.isNullOrEmpty())
                 if (beans != null) {
-                    fastWithdrawAdapter.V(beans.toMutableList())
+                    fastWithdrawAdapter.setList(beans)
                 }
             }
     }
@@ -194,14 +194,14 @@ class MeFragment : Fragment(), View.OnClickListener {
         // Cached task data is used as is and is fetched first only when null or empty. Both paths
         // sync the circle count before loading the list, because the adapter reads
         // getCircleFinishNum() while binding.
-        if (SignInConfig.getTaskData().isNullOrEmpty()) {
+        if (SignInConfig.taskData.isNullOrEmpty()) {
             refreshCircleFinishRed()
         } else {
-            SignInConfig.getTaskData()?.forEach {
+            SignInConfig.taskData?.forEach {
                 // Entries with act_type 2 carry the circle count. If several match, the last one
                 // wins.
                 if (it.act_type == 2) {
-                    SignInConfig.setCircleFinishNum(it.total_used_count)
+                    SignInConfig.circleFinishNum = it.total_used_count
                 }
             }
             loadFastWithdraw()
@@ -212,23 +212,23 @@ class MeFragment : Fragment(), View.OnClickListener {
      * 刷新用户信息
      */
     private fun refreshUserInfo() {
-        if (!TextUtils.isEmpty(UserConfig.getHeadImgUrl())) {
-            b_2.t(this).p(UserConfig.getHeadImgUrl())
-                .a(e_2.h0(k_2()))
-                .s0(requireView().findViewById<ImageView>(R.id.i0))
+        if (!TextUtils.isEmpty(UserConfig.headImgUrl)) {
+            Glide.with(this).load(UserConfig.headImgUrl)
+                .apply(RequestOptions.bitmapTransform(CircleCrop()))
+                .into(requireView().findViewById<ImageView>(R.id.i0))
         }
-        if (UserConfig.getUserNick() != null) {
-            requireView().findViewById<TextView>(R.id.A1).text = UserConfig.getUserNick()
+        if (UserConfig.userNick != null) {
+            requireView().findViewById<TextView>(R.id.A1).text = UserConfig.userNick
         }
         requireView().findViewById<TextView>(R.id.e1).text =
-            UserConfig.getCoinText() + "≈" + DecimalFormat("0.00").format(TaskManager.toProgressRatio(UserConfig.getUserCoin())) + "元"
+            UserConfig.coinText + "≈" + DecimalFormat("0.00").format(TaskManager.toProgressRatio(UserConfig.userCoin)) + "元"
     }
 
     private fun initView() {
-        setVisibleOrGone(requireView().findViewById<TextView>(R.id.w1), !PureModeConfig2.isActive())
+        requireView().findViewById<TextView>(R.id.w1).setVisibleOrGone(!PureModeConfig2.isActive)
         // If the cloud config is missing, its show flag is "0", or pure mode is on, the withdraw
         // sections are hidden and C0 is shown instead.
-        if ((CloudConfig.myTabConfig?.config?.show ?: "0")=="0"||PureModeConfig2.isActive()){
+        if ((CloudConfig.myTabConfig?.config?.show ?: "0")=="0"||PureModeConfig2.isActive){
             requireView().findViewById<TextView>(R.id.r1).visibility=View.GONE
             requireView().findViewById<LinearLayout>(R.id.z0).visibility=View.GONE
             requireView().findViewById<TextView>(R.id.B1).visibility=View.GONE
@@ -251,24 +251,24 @@ class MeFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<FrameLayout>(R.id.o)
             .setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.z1).setLimitClickListener {
-            if (UserConfig.getWechatOpenId().isNullOrEmpty()) {
+            if (UserConfig.wechatOpenId.isNullOrEmpty()) {
                 EventTracker.track("mine_page", Pair("action", "receive"))
                 context?.let {
-                    a_2.a_3(it).a(WechatLoginPopup(it)).F()
+                    XPopup.Builder(it).asCustom(WechatLoginPopup(it)).show()
                 }
             } else {
                 // amount stays 0.0 until a tab is tapped, because selectTab(-1) in initView only
                 // resets styles. This toast stops a request that has no chosen amount.
                 if (amount == 0.0) {
-                    ToastUtils.r("请选择提现金额")
+                    ToastUtils.showShort("请选择提现金额")
                     return@setLimitClickListener
                 }
-                val coin = UserConfig.getUserCoin()
+                val coin = UserConfig.userCoin
                 // Each unit of amount costs 33000 coins, so the fallback 50 needs 1,650,000 coins.
                 // A smaller balance opens the insufficient-balance popup and never calls withdraw.
                 if (amount * 33000 > coin) {
                     context?.let {
-                        a_2.a_3(it).a(InsufficientShowPopup(it, activity)).F()
+                        XPopup.Builder(it).asCustom(InsufficientShowPopup(it, activity)).show()
                     }
                     return@setLimitClickListener
                 }
@@ -292,7 +292,7 @@ class MeFragment : Fragment(), View.OnClickListener {
                 if (success && !beans.isNullOrEmpty()) {
                     beans.forEach {
                         if (it.act_type == 2) {
-                            SignInConfig.setCircleFinishNum(it.total_used_count)
+                            SignInConfig.circleFinishNum = it.total_used_count
                         }
                     }
                     loadFastWithdraw()
@@ -365,49 +365,49 @@ class MeFragment : Fragment(), View.OnClickListener {
      * the loading.
      */
     fun withdraw(id: String,amount:Double) {
-        val loading = a_2.a_3(context).b("正在提现...").apply {
-            F()
+        val loading = XPopup.Builder(context).asLoading("正在提现...").apply {
+            show()
         }
         HttpManager.getTransfersCall(id,amount) { i, bean ->
-            loading.m()
+            loading.dismiss()
             when (i) {
                 0 -> {
                     // The server's coin balance replaces the local one. Posting
                     // refresh_user_coin_count then redraws the e1 label through onGetMessage.
                     bean?.coin?.let {
-                        UserConfig.setUserCoin(it.toInt())
+                        UserConfig.userCoin = it.toInt()
                         EventBus.getDefault().post(TagMessage("refresh_user_coin_count", null))
                     }
                     EventTracker.track("mine_page", Pair("money", "$amount"))
                     loadFastWithdraw()
                     context?.let {
-                        a_2.a_3(it)
-                            .a(WithdrawSuccessPopup(it))
-                            .F()
+                        XPopup.Builder(it)
+                            .asCustom(WithdrawSuccessPopup(it))
+                            .show()
                     }
                     // After result 0 or 1 both withdraw guides are switched off. This also keeps
                     // the adapter's guide hand hidden on later binds.
-                    UserConfig.setShowWithdrawGuideMe(false)
-                    UserConfig.setShowWithdrawGuideVideo(false)
+                    UserConfig.isShowWithdrawGuideMe = false
+                    UserConfig.isShowWithdrawGuideVideo = false
                     TrackUtil.sendWithdrawEvent(amount.toString())
                 }
                 1 -> {
                     bean?.coin?.let {
-                        UserConfig.setUserCoin(it.toInt())
+                        UserConfig.userCoin = it.toInt()
                         EventBus.getDefault().post(TagMessage("refresh_user_coin_count", null))
                     }
                     loadFastWithdraw()
                     context?.let {
-                        a_2.a_3(it)
-                            .a(TiShowPopup(it)).F()
+                        XPopup.Builder(it)
+                            .asCustom(TiShowPopup(it)).show()
                     }
-                    UserConfig.setShowWithdrawGuideMe(false)
-                    UserConfig.setShowWithdrawGuideVideo(false)
+                    UserConfig.isShowWithdrawGuideMe = false
+                    UserConfig.isShowWithdrawGuideVideo = false
                 }
                 2 -> {
                     context?.let {
-                        a_2.a_3(it).a(InsufficientShowPopup(it, activity))
-                            .F()
+                        XPopup.Builder(it).asCustom(InsufficientShowPopup(it, activity))
+                            .show()
                     }
                 }
             }

@@ -12,12 +12,12 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.event.TagMessage
-import app.core.client.common.stats.EventTracker
+import lib.app.core.feature.track.EventTracker
 import app.store.BusinessConfig
 import app.store.UserConfig
 import app.task.config.SignInConfig
 import app.task.adapter.TaskListAdapter
-import app.popup.builder.DialogBuilder
+import com.lxj.xpopup.XPopup as DialogBuilder
 import com.android.sys.pear.R
 import com.android.sys.pear.base.App
 import com.android.sys.pear.bean.coin.TaskBean
@@ -65,19 +65,19 @@ class TaskFragment : Fragment(), View.OnClickListener {
             adapter?.notifyDataSetChanged()
         }
         if (e.matchesTag("refresh_user_coin_count")) {
-            requireView().findViewById<TextView>(R.id.C1).text = UserConfig.getCoinText()
+            requireView().findViewById<TextView>(R.id.C1).text = UserConfig.coinText
         }
     }
 
     fun initView() {
         requireView().findViewById<ConstraintLayout>(R.id.p).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.C1).text = UserConfig.getCoinText()
+        requireView().findViewById<TextView>(R.id.C1).text = UserConfig.coinText
 
         adapter = TaskListAdapter(taskList)
         val linearLayoutManager = LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false)
         requireView().findViewById<RecyclerView>(R.id.I0).layoutManager = linearLayoutManager
         requireView().findViewById<RecyclerView>(R.id.I0).adapter = adapter
-        adapter?.X { adapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
+        adapter?.setOnItemClickListener { adapter: BaseQuickAdapter<*, *>, _: View, position: Int ->
             onItemClick(adapter, position)
         }
         // Passing a root makes inflate attach the layout to that FrameLayout and return it, so the
@@ -85,27 +85,27 @@ class TaskFragment : Fragment(), View.OnClickListener {
         // past its bounds.
         val inflate = layoutInflater.inflate(
             R.layout.view_sign_in,
-            FrameLayout(App.getContext()).apply { clipChildren = false }
+            FrameLayout(App.context).apply { clipChildren = false }
         )
         inflate.findViewById<TextView>(R.id.btn_sign_in).text = "    +${TaskManager.getCoinText()}   "
         val container = inflate.findViewById<TextView>(R.id.tv_task_btn)
         container.setLimitClickListener {
             activity?.let {
                 TaskManager.checkAndSignIn {
-                    DialogBuilder.Builder(it).autoDismiss(true).withPopup(SignInPopup(it, false)).F()
+                    DialogBuilder.Builder(it).autoDismiss(true).asCustom(SignInPopup(it, false)).show()
                 }
             }
         }
-        adapter?.g(inflate)
+        adapter?.addHeaderView(inflate)
     }
 
     fun loadTasks() {
         // The cached list is used when present; the network is asked only when the cache is null
         // or empty.
-        if (SignInConfig.getTaskData().isNullOrEmpty()) {
+        if (SignInConfig.taskData.isNullOrEmpty()) {
             fetchTaskList()
         } else {
-            val data = SignInConfig.getTaskData() ?: return
+            val data = SignInConfig.taskData ?: return
             if (data.isEmpty()) return
             taskList.clear()
             // Only act_type 0 and 1 are kept, because onItemClick handles just those two kinds.
@@ -122,7 +122,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
             if (data.isNullOrEmpty()) return@getActivityStatusCall
             // The full, unfiltered list is cached; the same filter is applied again whenever the
             // cache is read.
-            SignInConfig.setTaskData(data)
+            SignInConfig.taskData = data
             taskList.clear()
             val filterList = data.filter { it.act_type == 0 || it.act_type == 1 }
             adapter?.notifyDataSetChanged()
@@ -151,21 +151,21 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = DialogBuilder.Builder(context).loading("正在领取奖励...")
-                    smartDialog.F()
+                    val smartDialog = DialogBuilder.Builder(context).asLoading("正在领取奖励...")
+                    smartDialog.show()
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
-                        smartDialog.m()
+                        smartDialog.dismiss()
                         if (!result) return@getCoinsCall
                         //刷新任务列表
                         fetchTaskList()
                         //领取成功，给金币
                         context?.let {
-                            DialogBuilder.Builder(it).withPopup(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).F()
+                            DialogBuilder.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
                         }
                         // total_coin replaces the stored balance rather than adding to it; a null
                         // response stores 0.
-                        UserConfig.setUserCoin(dataBean?.total_coin ?: 0)
-                        EventBus.getDefault().post("refresh_user_coin_count")
+                        UserConfig.userCoin = dataBean?.total_coin ?: 0
+                        EventBus.getDefault().post(TagMessage("refresh_user_coin_count"))
                     }
                 } else {
                     //任务未完成，切换页面
@@ -180,25 +180,25 @@ class TaskFragment : Fragment(), View.OnClickListener {
 
             1 -> {
                 //看视频
-                if (taskList[position].reach_condition <= BusinessConfig.getVideoPlayNumber()) {
+                if (taskList[position].reach_condition <= BusinessConfig.videoPlayNumber) {
                     //满足任务条件，可以领取奖励
                     EventTracker.logEvent(
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = DialogBuilder.Builder(context).loading("正在领取奖励...")
-                    smartDialog.F()
+                    val smartDialog = DialogBuilder.Builder(context).asLoading("正在领取奖励...")
+                    smartDialog.show()
                     //请求service领取奖励
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
-                        smartDialog.m()
+                        smartDialog.dismiss()
                         if (!result) return@getCoinsCall
                         fetchTaskList()
                         context?.let {
-                            DialogBuilder.Builder(it).withPopup(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).F()
+                            DialogBuilder.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
                         }
                         //给金币
-                        UserConfig.setUserCoin(dataBean?.total_coin ?: 0)
-                        EventBus.getDefault().post("refresh_user_coin_count")
+                        UserConfig.userCoin = dataBean?.total_coin ?: 0
+                        EventBus.getDefault().post(TagMessage("refresh_user_coin_count"))
                     }
                 } else {
                     //任务未完成，切换页面
@@ -229,7 +229,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
         super.onPause()
         // Disarming and rebinding on pause keeps the animation from showing again after the user
         // leaves.
-        adapter?.setLottieArmed(false)
+        adapter?.setShowLottie(false)
         adapter?.notifyDataSetChanged()
     }
 
@@ -237,11 +237,11 @@ class TaskFragment : Fragment(), View.OnClickListener {
         super.onResume()
         // The flag is cleared after arming, so the animation is armed once per completed day task,
         // not on every resume.
-        val isTaskComplete = MainActivity.isDayTaskFinished
+        val isTaskComplete = MainActivity.dayTaskFinished
         if (isTaskComplete) {
-            adapter?.setLottieArmed(true)
+            adapter?.setShowLottie(true)
             adapter?.notifyDataSetChanged()
-            MainActivity.isDayTaskFinished = false
+            MainActivity.dayTaskFinished = false
         }
         EventTracker.logEvent("task_index", "page_show" to "show")
     }

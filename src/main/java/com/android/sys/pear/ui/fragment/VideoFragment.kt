@@ -56,9 +56,9 @@ import app.store.BusinessConfig
 import app.store.PureModeConfig2
 import app.store.UserConfig
 import app.task.config.SignInConfig
-import shared.core.biz.app.track.EventTracker
-import shared.core.ui.util.DensityUtil
-import shared.widget.popup.DialogBuilder
+import lib.app.core.feature.track.EventTracker
+import adsdk.core.common.util.DensityUtil
+import com.lxj.xpopup.XPopup as DialogBuilder
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -159,7 +159,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onGetMessage(msg: TagMessage) {
         if (msg.matchesTag("refresh_user_coin_count")) {
-            requireView().findViewById<TextView>(R.id.coin_tv).text = UserConfig.getCoinText()
+            requireView().findViewById<TextView>(R.id.coin_tv).text = UserConfig.coinText
         }
         if (msg.matchesTag("home_video_play") && isResumed) {
             drawWidget?.resume()
@@ -188,14 +188,14 @@ class VideoFragment : Fragment(), View.OnClickListener {
         requireView().findViewById<TextView>(R.id.tv_circle_tip).setOnClickListener(this)
         val text = ""
         requireView().findViewById<TextView>(R.id.tv_circle_tip).text = SpannableStringBuilder(text).apply {
-            setSpan(ForegroundColorSpan(Color.parseColor("")), 3, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
-            setSpan(RelativeSizeSpan(1.2f), 3, 9, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            setSpan(ForegroundColorSpan(Color.RED), minOf(3, length), minOf(9, length), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+            setSpan(RelativeSizeSpan(1.2f), minOf(3, length), minOf(9, length), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         }
 
         requireView().findViewById<ConstraintLayout>(R.id.video_balance_cl).setOnClickListener(this)
         requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).setOnClickListener(this)
         requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).setOnClickListener(this)
-        requireView().findViewById<TextView>(R.id.coin_tv).text = UserConfig.getCoinText()
+        requireView().findViewById<TextView>(R.id.coin_tv).text = UserConfig.coinText
 
         circleView.playAnimation()
         circleView.addAnimatorListener(object : AnimatorListenerAdapter() {
@@ -299,7 +299,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                                 val cash = withdrawInfoList?.getOrNull(index)?.cash ?: ""
                                 val text = "" + name + "" + cash + ""
                                 requireView().findViewById<TextView>(R.id.tv_bullet_screen).text = SpannableStringBuilder(text).apply {
-                                    setSpan(ForegroundColorSpan(Color.parseColor("")), 6 + name.length, 6 + name.length + cash.length, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                                    setSpan(ForegroundColorSpan(Color.YELLOW), minOf(6 + name.length, length), minOf(6 + name.length + cash.length, length), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                                 }
                                 if (++index > (withdrawInfoList?.size ?: 0) - 1) {
                                     index = 0
@@ -342,7 +342,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                     val adLimit = config?.num ?: "30"
                     if (SignInConfig.drawAdShowNum > (adLimit.toIntOrNull() ?: 30)) return
                     if (SignInConfig.isFirstDrawAd) {
-                        if (drawPosition >= 5 && !AdLoader.hasCache("")) {
+                        if (drawPosition >= 5 && !AdLoader.hasValidCache("")) {
                             loadDrawAd(true)
                         }
                         if (drawPosition >= 10) {
@@ -353,7 +353,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         val delay = (config?.time?.toIntOrNull() ?: 300) * 1000L
                         when {
                             interval > delay -> loadDrawAd(false)
-                            interval - delay > 30000L && !AdLoader.hasCache("") -> loadDrawAd(true)
+                            interval - delay > 30000L && !AdLoader.hasValidCache("") -> loadDrawAd(true)
                         }
                     }
                 }
@@ -366,6 +366,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 }
 
                 override fun onDPVideoCompletion(map: Map<String, Any>) {
+                    if (TaskManager.isTaskAvailable(14)) EventBus.getDefault().post(TagMessage("show_hidden_red"))
                 }
 
                 override fun onDPClickAvatar(map: Map<String, Any>) {
@@ -508,8 +509,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
     private fun showCircleRedPopup() {
         if (context == null) return
         DialogBuilder.Builder(context!!)
-            .setWidth(DensityUtil.getScreenSize(App.context).x)
-            .setContentView(CircleRedPopup(context as Activity, object : TaskManager.TaskCallback {
+            .popupWidth(DensityUtil.getScreenSize(App.context).x)
+            .asCustom(CircleRedPopup(context as Activity, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
                     EventTracker.logEvent("circle_windows", "money" to coins.toString())
                     EventTracker.logEvent("money_receive", "source" to "circle")
@@ -534,15 +535,15 @@ class VideoFragment : Fragment(), View.OnClickListener {
             }
         })
         DialogBuilder.Builder(activity)
-            .setCancelable(true)
-            .setContentView(popup)
+            .dismissOnTouchOutside(true)
+            .asCustom(popup)
             .show()
     }
 
     private fun showCoinRequestPopup(activity: Activity, taskType: Int, params: ObtainCoinParams) {
         DialogBuilder.Builder(activity)
-            .setCancelable(true)
-            .setContentView(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
+            .dismissOnTouchOutside(true)
+            .asCustom(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
                     EventTracker.logEvent("video_reward", "money" to coins.toString())
                 }
@@ -555,7 +556,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun showWithdrawGuide() {
         val adEnabled = CloudConfig.withdrawGuide?.config?.show ?: "0"
-        val meetsConditions = SignInConfig.circleFinishNum >= 4 && UserConfig.getUserCoin() >= 9900
+        val meetsConditions = SignInConfig.circleFinishNum >= 4 && UserConfig.userCoin >= 9900
         if (adEnabled == "0" || (!UserConfig.isShowWithdrawGuideVideo) || !meetsConditions) {
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).gone()
             requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).gone()
@@ -596,5 +597,6 @@ class VideoFragment : Fragment(), View.OnClickListener {
         var drawPosition = 0
         var widgetAttached = false
             private set
+        val supportAdShow get() = widgetAttached
     }
 }

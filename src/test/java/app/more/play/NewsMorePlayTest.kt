@@ -1,0 +1,69 @@
+package app.more.play
+
+import android.view.View
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import app.channel.ChannelRegistry
+import app.store.AppConfig
+import app.store.BusinessConfig
+import com.android.sys.pear.R
+import com.android.sys.pear.idiom.IdiomActivity
+import com.android.sys.pear.moreplay.MorePlayFlopActivity
+import com.android.sys.pear.moreplay.MorePlayLuckyActivity
+import com.android.sys.pear.ui.MainHarness
+import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
+import com.google.android.material.tabs.TabLayout
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class NewsMorePlayTest {
+    private var h: MainHarness? = null
+
+    @After
+    fun tearDown() { h?.close() }
+
+    @Test
+    fun newsTabListsChannelsAndReadingRaisesNewsTask() {
+        val h = MainHarness().also { this.h = it }
+        val activity = h.start()
+        h.clickTab(1)
+        val titles = activity.findViewById<TabLayout>(R.id.tabLayout)
+        assertEquals(ChannelRegistry.channels.map { it.getChannelName() }, (0 until titles.tabCount).map { titles.getTabAt(it)!!.text.toString() })
+        assertTrue(activity.findViewById<FrameLayout>(R.id.news_fl).childCount > 0)
+        titles.getTabAt(3)!!.view.performClick(); idle()
+        idle(121_000)
+        assertEquals(1, BusinessConfig.newSeeTime)
+    }
+
+    @Test
+    fun morePlayEntriesOpenGamesAndCardShowsWithinRules() {
+        val h = MainHarness(adType = "50009").also { this.h = it }
+        val activity = h.start()
+        h.clickTab(3)
+        val shadow = shadowOf(activity)
+        for ((id, cls) in listOf(R.id.iv_flop to MorePlayFlopActivity::class.java, R.id.iv_lucky to MorePlayLuckyActivity::class.java,
+                R.id.iv_idiom to IdiomActivity::class.java)) {
+            activity.findViewById<ImageView>(id).performClick()
+            assertEquals(cls.name, shadow.nextStartedActivity.component!!.className)
+        }
+        waitUntil { activity.findViewById<LinearLayout>(R.id.ll_ad).childCount > 0 }
+        assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.ll_ad).visibility)
+        h.close()
+
+        AppConfig.installTime = System.currentTimeMillis()   // inside the card's new-install window
+        val h2 = MainHarness("""{"inAppCardConfig":{"config":{"show":"1","first":"3600","nums":"0"}}}""", adType = "50009").also { this.h = it }
+        h2.start()
+        Thread.sleep(300); idle(2000)
+        assertEquals(View.GONE, h2.activity.findViewById<LinearLayout>(R.id.ll_ad).visibility)
+    }
+}

@@ -1,0 +1,76 @@
+package com.android.sys.pear.ui
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import ad.placement.loadEncryptedConfig
+import app.store.AppConfig
+import app.store.ResetConfig
+import app.task.config.SignInConfig
+import com.android.sys.pear.R
+import com.android.sys.pear.base.App
+import com.android.sys.pear.bean.config.CloudConfig
+import com.android.sys.pear.treasure.task.TaskManager
+import com.google.android.material.tabs.TabLayout
+import org.json.JSONArray
+import org.json.JSONObject
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import stubs.server.PearServer
+import java.time.Duration
+
+/** Test harness: the replacement server in-process, the app after agreement, MainActivity as the launcher opens it. */
+class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String? = null) {
+    val server = PearServer().also { it.cloudConfig = cloud }
+    private var controller: ActivityController<MainActivity>? = null
+
+    init {
+        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
+        CloudConfig.pareConfigJson(cloud)
+        if (!newUser) { ResetConfig.isSignInToday = true; AppConfig.isNewUserRedPocket = true }
+        MainActivity.hiddenRedShowing = false
+        AppConfig.isAgreeAgreement = true
+        App.instance.initAfterAgreement()
+        adType?.let {
+            val entry = JSONObject().put("posid", "").put("g_id", 1).put("rq_cnt", 1).put("timeout", 4000)
+                .put("total_timeout", 7000).put("config", JSONObject().put("1", "gm|100001|$it"))
+            loadEncryptedConfig(JSONArray().put(entry).toString(), "key")
+        }
+        TaskManager.flushTaskList()
+        waitUntil { SignInConfig.taskData.isNotEmpty() }
+    }
+
+    fun start(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
+
+    fun close() {
+        controller?.pause()?.stop()?.destroy()
+        server.stop()
+    }
+
+    val activity get() = controller!!.get()
+    val pager get() = activity.findViewById<ViewPager>(R.id.view_pager)
+    val tabs get() = activity.findViewById<TabLayout>(R.id.tab_layout)
+    fun clickTab(i: Int) { tabs.getTabAt(i)!!.view.performClick(); idle() }
+
+    /** The first view of this class on screen (popups are added to the decor view). */
+    fun <T : View> find(cls: Class<T>, root: View = activity.window.decorView): T? {
+        if (cls.isInstance(root)) return cls.cast(root)
+        if (root is ViewGroup) for (i in 0 until root.childCount) find(cls, root.getChildAt(i))?.let { return it }
+        return null
+    }
+
+    companion object {
+        fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+        /** Runs the main looper until [cond] holds (network answers come back through it). */
+        fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean) {
+            val end = System.currentTimeMillis() + timeoutMs
+            while (!cond()) {
+                check(System.currentTimeMillis() < end) { "condition not reached" }
+                idle(); Thread.sleep(10)
+            }
+        }
+    }
+}

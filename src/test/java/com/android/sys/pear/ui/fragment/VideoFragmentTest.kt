@@ -1,0 +1,63 @@
+package com.android.sys.pear.ui.fragment
+
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewpager2.widget.ViewPager2
+import app.store.BusinessConfig
+import app.store.UserConfig
+import app.task.config.SignInConfig
+import com.airbnb.lottie.LottieAnimationView
+import com.android.sys.pear.R
+import com.android.sys.pear.treasure.ui.CircleRedPopup
+import com.android.sys.pear.ui.MainHarness
+import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35])
+class VideoFragmentTest {
+    private var h: MainHarness? = null
+
+    @After
+    fun tearDown() { h?.close() }
+
+    @Test
+    fun fullCircleGrantsCoinsShownInBalance() {
+        val h = MainHarness("""{"balanceConfig":{"config":{"show":"1"}}}""").also { this.h = it }
+        SignInConfig.setTaskCompleteTime(14)   // hidden red packet cooling down: no popup pauses the circle
+        val activity = h.start()
+        val circle = activity.findViewById<LottieAnimationView>(R.id.lav_circle)
+        waitUntil { circle.composition != null }
+        idle(11_000)
+        assertEquals("1/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
+        idle(20_000)
+        assertEquals("3/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
+
+        circle.performClick(); idle()
+        h.find(CircleRedPopup::class.java)!!.findViewById<TextView>(R.id.tv_receive_rewards_only).performClick()
+        waitUntil { h.server.coins(null) == 100 && UserConfig.userCoin == 100 }
+        assertEquals(UserConfig.coinText, activity.findViewById<TextView>(R.id.coin_tv).text.toString())
+    }
+
+    @Test
+    fun pagingCountsVideosAndBalanceTapOpensMeTab() {
+        val h = MainHarness().also { this.h = it }
+        val activity = h.start()
+        val feed = h.find(ViewPager2::class.java, activity.findViewById(R.id.video_fl))!!
+        feed.currentItem = 1; idle()
+        feed.currentItem = 3; idle()
+        assertEquals(0, BusinessConfig.videoPlayNumber)
+        h.clickTab(1)                     // leaving the video tab syncs the count
+        assertEquals(4, BusinessConfig.videoPlayNumber)
+
+        h.clickTab(0)
+        activity.findViewById<ConstraintLayout>(R.id.video_balance_cl).performClick(); idle()
+        assertEquals(4, h.pager.currentItem)
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for XPopup (com.lxj.xpopup.enums.PopupAnimation): popup show/dismiss animations.
+package com.lxj.xpopup.enums;
+
+public enum PopupAnimation {
+    ScaleAlphaFromCenter,
+    TranslateAlphaFromBottom,
+    TranslateFromBottom,
+    NoAnimation
+}
