@@ -25,8 +25,6 @@ class PearServer {
     @Volatile var adType = "50000"
     /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; "{}" = no entries. */
     @Volatile var cloudConfig = "{}"
-    /** Clock of every rule (day limits, cooldowns, sign-in days). */
-    @Volatile var now: () -> Long = System::currentTimeMillis
 
     private class Task(val id: Int, val type: Int, val name: String, val coin: Int, val dayLimit: Int,
                        val totalLimit: Int, val reach: Int = 0, val cooldown: Long = 0)
@@ -181,6 +179,8 @@ class PearServer {
     }
 
     private fun env(code: Int, detail: Any?) = mapOf("code" to code, "msg" to if (code == 0) "ok" else "refused", "detail" to detail)
+
+    private fun now() = System.currentTimeMillis()
 
     private fun today() = Instant.ofEpochMilli(now()).atZone(ZoneId.systemDefault()).toLocalDate().toEpochDay()
 

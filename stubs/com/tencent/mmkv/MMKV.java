@@ -9,7 +9,6 @@ public class MMKV {
 
     private static Context appContext;
     private final String id;
-    private SharedPreferences prefs;
 
     private MMKV(String id) {
         this.id = id;
@@ -24,12 +23,10 @@ public class MMKV {
         return new MMKV(mmapID);
     }
 
+    /** Looked up on each use, so the store follows the context given to the latest initialize(). */
     private SharedPreferences prefs() {
-        if (prefs == null) {
-            if (appContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
-            prefs = appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
-        }
-        return prefs;
+        if (appContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
+        return appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 
     private Object get(String key) {

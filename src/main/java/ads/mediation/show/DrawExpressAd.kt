@@ -6,6 +6,7 @@ import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import com.android.sys.pear.uitls.GMLoadEcpm
+import com.bytedance.msdk.api.v2.GMDislikeCallback
 import com.bytedance.msdk.api.v2.ad.draw.GMDrawAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeExpressAdListener
 import com.ixvolin.shiranui.main.TrackUtil
@@ -52,6 +53,19 @@ class DrawExpressAd(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
                 container.removeAllViews()
                 container.addView(view)
             }
+        })
+        // As for the native express slot, only a dislike selection closes the ad.
+        ad.setDislikeCallback(activity, object : GMDislikeCallback {
+            override fun onShow() {}
+
+            override fun onSelected(position: Int, value: String?) {
+                getOnAdClosed()?.invoke()
+                container.removeAllViews()
+            }
+
+            override fun onCancel() {}
+
+            override fun onRefuse() {}
         })
         ad.render()
     }

@@ -13,7 +13,6 @@ object NetworkUtils {
     /** "WIFI", "MOBILE", ... as the platform names the active network, or "NONE". */
     fun getNetWorkStateInString(context: Context): String {
         val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val info = cm.activeNetworkInfo
-        return if (info?.isConnected == true) info.typeName else "NONE"
+        return cm.activeNetworkInfo?.takeIf { it.isConnected }?.typeName ?: "NONE"
     }
 }

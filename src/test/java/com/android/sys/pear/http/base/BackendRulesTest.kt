@@ -91,8 +91,10 @@ class BackendRulesTest {
         val (code, user) = await { cb -> HttpManager.getTransfersCall("f1", 0.3) { c, d -> cb(c to d) } }
         assertEquals(0, code)
         assertEquals(10000, user!!.coin)
-        assertEquals(1, await { cb -> HttpManager.getTransfersCall("f1", 0.3) { c, _ -> cb(c) } })
-        assertEquals(2, await { cb -> HttpManager.getTransfersCall("c50", 50.0) { c, _ -> cb(c) } })
+        val refused = listOf("f1" to 0.3, "c50" to 50.0).map { (id, amount) ->
+            await { cb -> HttpManager.getTransfersCall(id, amount) { c, _ -> cb(c) } }
+        }
+        assertEquals(listOf(1, 2), refused)
         assertEquals(10000, server.coins(openId))
         val history = await { cb -> HttpManager.getWithdrawHistory { _, d -> cb(d) } }
         assertEquals(listOf("0.3"), history!!.map { it.cash })

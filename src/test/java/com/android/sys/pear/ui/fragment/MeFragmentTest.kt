@@ -82,6 +82,13 @@ class MeFragmentTest {
     private fun text(id: Int, root: View = me) = root.findViewById<TextView>(id).text.toString()
     private fun click(id: Int, root: View = me) = assertTrue(root.findViewById<View>(id).performClick())
 
+    /** The latest toast's text: ToastUtils puts it into its own view, DensityUtil.toast into the Toast. */
+    private fun toast(): String? {
+        idle()
+        val latest = ShadowToast.getLatestToast() ?: return null
+        return ShadowToast.getTextOfLatestToast() ?: (find(latest.view!!) { it is TextView } as TextView?)?.text?.toString()
+    }
+
     private inline fun <reified T : View> popup(): T? = find(activity.window.decorView) { it is T } as T?
 
     private fun find(root: View, match: (View) -> Boolean): View? {
@@ -96,16 +103,14 @@ class MeFragmentTest {
         click(R.id.i0)
         val login = popup<WechatLoginPopup>()!!
         click(R.id.tv_login, login)
-        assertEquals("请同意本隐私政策，不然我们无法为您提供服务。", ShadowToast.getTextOfLatestToast())
+        assertEquals("请同意本隐私政策，不然我们无法为您提供服务。", toast())
         click(R.id.iv_agree, login)
         click(R.id.tv_login, login)
-        idle()
-        assertEquals("您未安装微信APP！", ShadowToast.getTextOfLatestToast())
+        assertEquals("您未安装微信APP！", toast())
 
         val entry = Robolectric.buildActivity(WXEntryActivity::class.java).create().get()
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_USER_CANCEL })
-        idle()
-        assertEquals("登录失败", ShadowToast.getTextOfLatestToast())
+        assertEquals("登录失败", toast())
         assertNull(UserConfig.wechatOpenId)
 
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "abc" })
@@ -148,8 +153,7 @@ class MeFragmentTest {
 
         UserConfig.wechatOpenId = "oid_poor"
         click(R.id.z1)
-        idle()
-        assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast())
+        assertEquals("请选择提现金额", toast())
 
         click(R.id.m)
         click(R.id.z1)
@@ -172,8 +176,7 @@ class MeFragmentTest {
         fun button(i: Int) = rows.getChildAt(i).findViewById<TextView>(R.id.b1)
         assertEquals(listOf("可提现", "待提现", "待提现"), (0..2).map { button(it).text.toString() })
         button(1).performClick()
-        idle()
-        assertEquals("还未满足提现要求，继续加油哦", ShadowToast.getTextOfLatestToast())
+        assertEquals("还未满足提现要求，继续加油哦", toast())
 
         button(0).performClick()
         waitFor("success popup") { popup<WithdrawSuccessPopup>() != null }
@@ -192,8 +195,8 @@ class MeFragmentTest {
         assertEquals(SettingActivity::class.java.name, intent.component!!.className)
         val setting = Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get()
         assertTrue(setting.findViewById<CompoundButton>(R.id.sw_pullet).isChecked)
-        click(R.id.sw_pullet, setting.window.decorView)
-        click(R.id.sw_custom_notify, setting.window.decorView)
+        setting.findViewById<CompoundButton>(R.id.sw_pullet).performClick()
+        setting.findViewById<CompoundButton>(R.id.sw_custom_notify).performClick()
         assertFalse(UserConfig.isOpenPullet)
         assertTrue(UserConfig.isOpenCustomNotify)
         val again = Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get()
@@ -205,7 +208,7 @@ class MeFragmentTest {
         click(R.id.tv_logout_confirm, popup<LogoutConfirmPopup>()!!)
         idle()
         assertTrue(UserConfig.isSubmitLogout)
-        assertEquals("申请已提交，请等待处理", ShadowToast.getTextOfLatestToast())
+        assertEquals("申请已提交，请等待处理", toast())
         assertNull(popup<LogoutConfirmPopup>())
     }
 }

@@ -1,0 +1,116 @@
+package com.android.sys.pear
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.store.AppConfig
+import app.store.AppVersionConfig
+import com.android.sys.pear.ui.MainActivity
+import com.android.sys.pear.ui.activity.LaunchActivity
+import com.google.android.material.tabs.TabLayout
+import com.umeng.commonsdk.UMConfigure
+import org.junit.Assert.*
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import stubs.server.PearServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * The app's start as a user sees it (README's run command): the replacement server in-process, the launch
+ * screen, tick + agree, the splash ad the cloud config allows, then the main screen and each of its tabs.
+ * Prints each screen's visible texts and saves a PNG per screen to target/screens/.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class AppStartTest {
+
+    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
+
+    private fun waitUntil(cond: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15_000
+        while (!cond()) {
+            check(System.currentTimeMillis() < end) { "condition not reached" }
+            idle(); Thread.sleep(10)
+        }
+    }
+
+    private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
+        if (!v.isShown) return out
+        if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
+        return out
+    }
+
+    private fun show(name: String, activity: Activity) {
+        idle()
+        val root = activity.window.decorView
+        println("== $name: ${texts(root).joinToString(" | ")}")
+        try {
+            val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+            root.draw(Canvas(bitmap))
+            File("target/screens").mkdirs()
+            File("target/screens/$name.png").outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        } catch (e: Throwable) {
+            println("   (no PNG: ${e.message})")
+        }
+    }
+
+    @Test
+    fun agreeOnFirstStartLeadsThroughSplashToMainScreen() {
+        val server = PearServer()
+        server.cloudConfig = """{"splashAdConfig":{"config":{"show":"1","timeout":"30"}}}"""
+        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
+        try {
+            AppConfig.clear(); AppVersionConfig.clear()
+            val resolver = RuntimeEnvironment.getApplication().contentResolver
+            Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
+
+            val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+            show("1-launch-agreement", launch)
+            launch.findViewById<View>(R.id.agreeLaunchTermsBox).performClick()
+            launch.findViewById<View>(R.id.txtLaunchAgree).performClick()
+            assertTrue(AppConfig.isAgreeAgreement)
+            idle()
+            assertTrue(UMConfigure.isInit)
+
+            // Ad SDK ready and splash allowed: the ad comes into fl_ad_container, then the main screen follows.
+            val adContainer = launch.findViewById<FrameLayout>(R.id.fl_ad_container)
+            waitUntil { idle(100); adContainer.childCount > 0 }
+            show("2-launch-splash", launch)
+            idle(6000)
+            val next = shadowOf(launch).nextStartedActivity
+            assertEquals(MainActivity::class.java.name, next.component!!.className)
+            assertTrue(launch.isFinishing)
+
+            val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
+            idle(500)
+            show("3-main", main)
+            val tabs = main.findViewById<TabLayout>(R.id.tab_layout)
+            assertEquals(5, tabs.tabCount)
+            for (i in 0 until tabs.tabCount) {
+                tabs.getTabAt(i)!!.view.performClick()
+                idle(500)
+                assertEquals(i, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
+                show("4-main-tab$i", main)
+            }
+        } finally {
+            server.stop()
+            System.clearProperty("pear.server")
+        }
+    }
+}
