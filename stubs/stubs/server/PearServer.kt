@@ -141,7 +141,9 @@ class PearServer {
     private fun route(path: String, body: JsonElement?, query: Map<String, String>): Any? {
         val req = if (body?.isJsonObject == true) body.asJsonObject else JsonObject()
         return when (path) {
-            "config/ad" -> env(0, listOf(mapOf("posid" to "", "g_id" to 1, "is_roll" to false, "config" to mapOf("1" to "gm|100001|$adType"))))
+            "config/ad" -> env(0, listOf("" to adType, "118022" to "50003", "118038" to "50003", "YOUR_AD_SLOT_ID" to "50009").map { (posid, type) ->
+                mapOf("posid" to posid, "g_id" to 1, "is_roll" to false, "config" to mapOf("1" to "gm|100001|$type"))
+            })
             "config/cloud" -> cloudConfig
             "config/pure" -> env(0, mapOf("active" to pureMode))
             "task/list" -> user(req.str("app_openId")).let { u -> env(0, tasks.map { taskJson(u, it) }) }

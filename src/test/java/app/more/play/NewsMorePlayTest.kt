@@ -60,8 +60,8 @@ class NewsMorePlayTest {
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.ll_ad).visibility)
         h.close()
 
-        AppConfig.installTime = System.currentTimeMillis()   // inside the card's new-install window
         val h2 = MainHarness("""{"inAppCardConfig":{"config":{"show":"1","first":"3600","nums":"0"}}}""", adType = "50009").also { this.h = it }
+        AppConfig.installTime = System.currentTimeMillis()   // inside the card's new-install window
         h2.start()
         Thread.sleep(300); idle(2000)
         assertEquals(View.GONE, h2.activity.findViewById<LinearLayout>(R.id.ll_ad).visibility)

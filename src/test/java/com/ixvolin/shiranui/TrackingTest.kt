@@ -74,10 +74,11 @@ class TrackingTest {
         assertEquals(1, sent("install"))
         assertEquals(1, server.tabCount("install"))
 
-        TrackUtil.trackEvent("launch") // within 6 h: not again
         TrackUtil.sendAdClickEvent("", "splash", "gm", "1", null, "12.5", 1)
         TrackUtil.sendWithdrawEvent("0.3")
         idleUntil { sent("ad_click") == 1 && sent("withdraw_succ") == 1 }
+        TrackUtil.trackEvent("launch") // within 6 h: not again
+        Thread.sleep(1000)
         assertEquals(1, sent("launch"))
         assertEquals(1, sent("install"))
     }

@@ -3,6 +3,7 @@ package com.android.sys.pear
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Rect
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
@@ -11,7 +12,6 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.store.AppConfig
-import app.store.AppVersionConfig
 import com.android.sys.pear.ui.MainActivity
 import com.android.sys.pear.ui.activity.LaunchActivity
 import com.google.android.material.tabs.TabLayout
@@ -50,7 +50,7 @@ class AppStartTest {
     }
 
     private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
-        if (!v.isShown) return out
+        if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return out // hidden or off screen (other pager pages)
         if (v is TextView && v.text.isNotBlank()) out.add(v.text.toString())
         if (v is ViewGroup) for (i in 0 until v.childCount) texts(v.getChildAt(i), out)
         return out
@@ -76,7 +76,6 @@ class AppStartTest {
         server.cloudConfig = """{"splashAdConfig":{"config":{"show":"1","timeout":"30"}}}"""
         System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
         try {
-            AppConfig.clear(); AppVersionConfig.clear()
             val resolver = RuntimeEnvironment.getApplication().contentResolver
             Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
 

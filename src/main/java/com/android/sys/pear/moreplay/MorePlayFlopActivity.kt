@@ -352,7 +352,6 @@ class MorePlayFlopActivity:
             id == R.id.iv_card_1 || id == R.id.iv_card_2 || id == R.id.iv_card_3 ||
                 id == R.id.iv_card_4 || id == R.id.iv_card_5 || id == R.id.iv_card_6 -> {
                 "currentTime->" + usedCount
-                if (totalSteps == 0) return // missions not loaded: no round to play
                 if (usedCount > dayLimit) {
                     CustomToast.makeWarning(
                         this,

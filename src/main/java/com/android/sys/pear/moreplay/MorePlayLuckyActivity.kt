@@ -373,7 +373,6 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     override fun onClick(v: View?) {
         when(v?.id) {
             in 2131231251..2131231259 -> {
-                if (stepTotal == 0) return // missions not loaded: no round to play
                 if (usedCount > dayLimitTotal) {
                     ToastUtil.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
                     return

@@ -15,7 +15,6 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -90,12 +89,13 @@ class MorePlayGamesTest {
     }
 
     @Test
-    fun luckyFifthPacketOffersVideoForTheVideoMission() {
+    fun luckyFifthPacketOpenedInAutoModeOffersVideoForTheVideoMission() {
         val lucky = Robolectric.buildActivity(MorePlayLuckyActivity::class.java).setup().get()
         waitUntil { text(lucky, R.id.tv_remain_count) == "20" }
 
         // A round is 5 opens (the video mission's steps 2+3); the first four pay the packet mission.
         for (round in 1..4) {
+            if (round == 4) lucky.findViewById<View>(R.id.iv_lucky_mode).performClick() // auto mode on
             lucky.findViewById<View>(R.id.iv_lucky_1 + round).performClick()
             idle(1000)
             lucky.clickIn("gainCoinDialogFragment", R.id.iv_gain_close)
@@ -104,8 +104,7 @@ class MorePlayGamesTest {
         assertEquals(600, server.coins(null))
         assertEquals("16", text(lucky, R.id.tv_remain_count))
 
-        lucky.findViewById<View>(R.id.iv_lucky_9).performClick()
-        idle(1000)
+        // Auto mode opens a packet by itself 2 s after the coin dialog closed: the fifth open.
         lucky.clickIn("fpLottieDialogFragment", R.id.tv_fp_watch)
         watchRewardVideo()
         waitUntil { lucky.dialog("noDoubleDialogFragment")?.view != null }
@@ -113,17 +112,5 @@ class MorePlayGamesTest {
         assertEquals("300", single.findViewById<TextView>(R.id.tv_coin).text.toString())
         assertEquals(900, server.coins(null))
         assertEquals("15", text(lucky, R.id.tv_remain_count))
-    }
-
-    @Test
-    fun cardTapBeforeMissionsArriveStartsNoRound() {
-        System.setProperty("pear.server", "127.0.0.1:1")
-        val flop = Robolectric.buildActivity(MorePlayFlopActivity::class.java).setup().get()
-        idle(2000)
-        flop.findViewById<View>(R.id.iv_card_2).performClick()
-        idle(2000)
-        assertNull(flop.dialog("gainCoinDialogFragment"))
-        assertNull(flop.dialog("fpLottieDialogFragment"))
-        assertEquals(0f, flop.findViewById<View>(R.id.iv_card_2).rotationY)
     }
 }

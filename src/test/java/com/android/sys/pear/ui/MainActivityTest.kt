@@ -130,15 +130,16 @@ class MainActivityTest {
         assertNull(h.find(SignInPopup::class.java))
         h.close()
 
-        app.store.AppConfig.isNewUserRedPocket = true   // the red packet was taken
         h = MainHarness(newUser = true).also { this.h = it }
+        app.store.AppConfig.isNewUserRedPocket = true   // the red packet was taken
         h.start()
         waitUntil(12000) { h.find(SignInPopup::class.java) != null }
         assertTrue(ResetConfig.isSignInToday)
         assertEquals(100, h.server.coins(null))
         h.close()
 
-        h = MainHarness(newUser = true).also { this.h = it }   // same day: no popup
+        h = MainHarness(newUser = true).also { this.h = it }   // signed in today: no popup
+        app.store.AppConfig.isNewUserRedPocket = true
         ResetConfig.isSignInToday = true
         h.start()
         Thread.sleep(6500); idle(100)

@@ -6,7 +6,11 @@ import android.view.ViewGroup
 import androidx.viewpager.widget.ViewPager
 import ad.placement.loadEncryptedConfig
 import app.store.AppConfig
+import app.store.BusinessConfig
+import app.store.PureModeConfig2
 import app.store.ResetConfig
+import app.store.UserConfig
+import com.android.sys.pear.ad.base.AdConfig
 import app.task.config.SignInConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.base.App
@@ -21,22 +25,26 @@ import org.robolectric.android.controller.ActivityController
 import stubs.server.PearServer
 import java.time.Duration
 
-/** Test harness: the replacement server in-process, the app after agreement, MainActivity as the launcher opens it. */
+/** Test harness: fresh stores, the replacement server in-process, the app after agreement, MainActivity as the launcher opens it.
+ * Tests set their own store values after constructing it and before start(). */
 class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String? = null) {
     val server = PearServer().also { it.cloudConfig = cloud }
     private var controller: ActivityController<MainActivity>? = null
 
     init {
         System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
+        listOf(AppConfig, ResetConfig, PureModeConfig2, BusinessConfig, SignInConfig, UserConfig).forEach { it.clear() }
+        AdConfig.getInstance().clear()
         CloudConfig.pareConfigJson(cloud)
         if (!newUser) { ResetConfig.isSignInToday = true; AppConfig.isNewUserRedPocket = true }
         MainActivity.hiddenRedShowing = false
         AppConfig.isAgreeAgreement = true
         App.instance.initAfterAgreement()
-        adType?.let {
-            val entry = JSONObject().put("posid", "").put("g_id", 1).put("rq_cnt", 1).put("timeout", 4000)
-                .put("total_timeout", 7000).put("config", JSONObject().put("1", "gm|100001|$it"))
-            loadEncryptedConfig(JSONArray().put(entry).toString(), "key")
+        adType?.let {   // the blank placement and the in-app card's "YOUR_AD_SLOT_ID"
+            val entries = JSONArray()
+            for (id in listOf("", "YOUR_AD_SLOT_ID")) entries.put(JSONObject().put("posid", id).put("g_id", 1).put("rq_cnt", 1)
+                .put("timeout", 4000).put("total_timeout", 7000).put("config", JSONObject().put("1", "gm|100001|$it")))
+            loadEncryptedConfig(entries.toString(), "key")
         }
         TaskManager.flushTaskList()
         waitUntil { SignInConfig.taskData.isNotEmpty() }

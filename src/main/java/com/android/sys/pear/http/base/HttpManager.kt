@@ -42,6 +42,12 @@ import com.android.sys.pear.http.base.userLoginWechat as userLoginWechatTask
 import com.android.sys.pear.http.base.getIdioms as getIdiomsTask
 import com.android.sys.pear.http.base.morePlayActiveMission as morePlayActiveMissionTask
 import com.android.sys.pear.http.base.morePlayObtainCoin as morePlayObtainCoinTask
+import com.android.sys.pear.http.base.AppNetConfigSuccess as getAppNetConfigPureMode
+import com.android.sys.pear.http.base.AppNetConfigCheck as getAppNetConfigAdResult
+import com.android.sys.pear.http.base.fetchSignInTaskList as getSignInTaskListTask
+import com.android.sys.pear.http.base.fetchUserInfo as getUserInfoCallTask
+import com.android.sys.pear.http.base.fetchTransfers as getTransfersCallTask
+import com.android.sys.pear.http.base.fetchWithdrawHistory as getWithdrawHistoryTask
 
 object HttpManager {
     val host: String = "backend.example"
@@ -95,10 +101,10 @@ object HttpManager {
     }
 
     fun getAppNetConfig(key: String, action: (Boolean) -> Unit) {
-        this.getPureModeResult(action = AppNetConfigSuccess(action))
+        this.getPureModeResult(action = getAppNetConfigPureMode(action))
         this.getAdConfigResult(
             key = key,
-            action = AppNetConfigCheck(action, key)
+            action = getAppNetConfigAdResult(action, key)
         )
     }
 
@@ -113,7 +119,7 @@ object HttpManager {
      */
     fun getSignInTaskList(action: (Boolean, List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            fetchSignInTaskList(action)
+            getSignInTaskListTask(action)
         }
     }
 
@@ -166,7 +172,7 @@ object HttpManager {
      */
     fun getUserInfoCall(action: (Boolean, UserInfoBean?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            fetchUserInfo(action)
+            getUserInfoCallTask(action)
         }
     }
 
@@ -180,7 +186,7 @@ object HttpManager {
         action: (Int?, UserInfoBean?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            fetchTransfers(amount, withdrawId, action)
+            getTransfersCallTask(amount, withdrawId, action)
         }
     }
 
@@ -216,7 +222,7 @@ object HttpManager {
      */
     fun getWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            fetchWithdrawHistory(action)
+            getWithdrawHistoryTask(action)
         }
     }
 

@@ -200,6 +200,13 @@ class VideoFragment : Fragment(), View.OnClickListener {
         circleView.playAnimation()
         circleView.addAnimatorListener(object : AnimatorListenerAdapter() {
             private var repeatCount = 0
+            // Lottie also reports an end after a cancel (which cancelAnimation() below would repeat
+            // without end): only a circle that ran out is a finished circle
+            private var cancelled = false
+            override fun onAnimationCancel(animation: Animator?) {
+                cancelled = true
+            }
+
             override fun onAnimationStart(animation: Animator?, isReverse: Boolean) {
                 super.onAnimationStart(animation, isReverse)
                 requireView().findViewById<TextView>(R.id.circle_tv).text = "0/3"
@@ -228,6 +235,10 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
             override fun onAnimationEnd(animation: Animator?) {
                 repeatCount = 0
+                if (cancelled) {
+                    cancelled = false
+                    return
+                }
                 super.onAnimationEnd(animation)
                 requireView().findViewById<LottieAnimationView>(R.id.lav_circle).cancelAnimation()
                 if (SignInConfig.circleFinishNum >= 2) {

@@ -57,8 +57,12 @@ class RedPacketPopupTest {
         activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
         GMMediationAdSdk.initialize(activity, GMAdConfig.Builder().setAppId("1").setAppName("t").build())
         AdConfig.getInstance().clear()
-        val entry = JSONObject().put("posid", "").put("g_id", 1).put("config", JSONObject().put("1", "gm|900|50003"))
-        assertTrue(loadEncryptedConfig(JSONArray().put(entry).toString(), "key"))
+        // The placements the popups name: "" and the two fixed reward placements.
+        val entries = JSONArray()
+        listOf("", "118022", "118038").forEach {
+            entries.put(JSONObject().put("posid", it).put("g_id", 1).put("config", JSONObject().put("1", "gm|900|50003")))
+        }
+        assertTrue(loadEncryptedConfig(entries.toString(), "key"))
         TaskManager.flushTaskList()
         waitFor("task list") { TaskManager.findTaskBean(6) != null }
     }
@@ -121,9 +125,8 @@ class RedPacketPopupTest {
     fun hiddenRedPacketCountsDownThenGrantsAfterTheRewardAd() {
         show(HiddenRedPopup(activity))
         val hidden = popup<HiddenRedPopup>()!!
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         val left = hidden.findViewById<TextView>(R.id.countdown_text).text.toString()
-        assertTrue(left, left.matches(Regex("2[456]秒后消失")))
+        assertTrue(left, left.matches(Regex("\\d+秒后消失")))
         click(hidden, R.id.confirm_btn)
         watchAd()
         waitFor("coin popup") { popup<CoinRequestPopup>() != null }

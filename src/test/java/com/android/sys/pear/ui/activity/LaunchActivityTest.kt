@@ -35,7 +35,7 @@ class LaunchActivityTest {
     @Before
     fun setUp() {
         System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
-        AppConfig.clear(); PureModeConfig2.clear(); AppVersionConfig.clear(); CloudConfig.pareConfigJson("{}")
+        CloudConfig.pareConfigJson("{}") // kept in memory across the tests of this class
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
     }

@@ -152,10 +152,12 @@ class MeFragmentTest {
         assertNotNull(popup<WechatLoginPopup>())
 
         UserConfig.wechatOpenId = "oid_poor"
+        Thread.sleep(600) // the button ignores taps within 500 ms (wall clock)
         click(R.id.z1)
         assertEquals("请选择提现金额", toast())
 
         click(R.id.m)
+        Thread.sleep(600)
         click(R.id.z1)
         assertNotNull(popup<InsufficientShowPopup>())
         assertNull(popup<LoadingPopupView>())

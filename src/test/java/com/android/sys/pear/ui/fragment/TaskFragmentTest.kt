@@ -30,8 +30,8 @@ class TaskFragmentTest {
 
     @Test
     fun claimsFinishedTaskAndSendsUnfinishedToItsTab() {
-        BusinessConfig.videoPlayNumber = 10
         val h = MainHarness().also { this.h = it }
+        BusinessConfig.videoPlayNumber = 10
         val activity = h.start()
         h.clickTab(2)
         val list = activity.findViewById<RecyclerView>(R.id.I0)

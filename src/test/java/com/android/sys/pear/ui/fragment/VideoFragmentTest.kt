@@ -1,5 +1,6 @@
 package com.android.sys.pear.ui.fragment
 
+import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.viewpager2.widget.ViewPager2
@@ -34,10 +35,11 @@ class VideoFragmentTest {
         val activity = h.start()
         val circle = activity.findViewById<LottieAnimationView>(R.id.lav_circle)
         waitUntil { circle.composition != null }
-        idle(11_000)
-        assertEquals("1/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
-        idle(20_000)
+        circle.onVisibilityAggregated(true)    // the window becoming visible, which Robolectric does not report to views
+        assertEquals("0/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
+        idle(35_000)                          // three rounds (Robolectric's frame clock runs them faster)
         assertEquals("3/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_circle_tip).visibility)
 
         circle.performClick(); idle()
         h.find(CircleRedPopup::class.java)!!.findViewById<TextView>(R.id.tv_receive_rewards_only).performClick()
