@@ -25,7 +25,7 @@ public class MMKV {
 
     /** Looked up on each use, so the store follows the context given to the latest initialize(). */
     private SharedPreferences prefs() {
-        if (appContext == null) throw new IllegalStateException("You should Call MMKV.initialize() first.");
+        if (appContext == null) throw new IllegalStateException("MMKV.initialize(context) not called");
         return appContext.getSharedPreferences("mmkv_" + id, Context.MODE_PRIVATE);
     }
 

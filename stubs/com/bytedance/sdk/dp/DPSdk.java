@@ -8,18 +8,12 @@ import android.os.Looper;
 public class DPSdk {
 
     private static DPSdkConfig config;
-    private static boolean initSuccess = false;
 
     public static void init(Context context, String settingFile, DPSdkConfig sdkConfig) {
         config = sdkConfig;
         new Handler(Looper.getMainLooper()).post(() -> {
-            initSuccess = true;
             if (config.initListener != null) config.initListener.onInitComplete(true);
         });
-    }
-
-    public static boolean isInitSuccess() {
-        return initSuccess;
     }
 
     public static IDPWidgetFactory factory() {

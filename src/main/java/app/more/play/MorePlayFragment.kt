@@ -71,7 +71,7 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
 
                     override fun onAdLoaded(ads: ArrayList<AdSlot>) {
                         // If the host activity is already destroyed, the loaded ads are handed to
-                        // AdLoader.putAds under the same slot id instead of being dropped.
+                        // AdLoader.putCache under the same slot id instead of being dropped.
                         if (activity?.isDestroyed == true) {
                             AdLoader.putCache("YOUR_AD_SLOT_ID", ads)
                             return

@@ -10,6 +10,7 @@ import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.android.sys.pear.treasure.task.TaskManager
 import com.android.sys.pear.treasure.ui.CoinRequestPopup
 import com.android.sys.pear.treasure.ui.LoadRewardAdPopup
+import com.android.sys.pear.ui.fragment.VideoFragment
 import com.android.sys.pear.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
 import com.lxj.xpopup.XPopup as DialogBuilder
@@ -69,6 +70,7 @@ class InsufficientShowPopup(
                         adSource
                     )
                     showCoinRequest(activity, 3, params)
+                    (VideoFragment.clearViewCache())
                 }
             }
         )

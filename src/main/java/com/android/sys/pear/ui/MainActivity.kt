@@ -83,7 +83,7 @@ class MainActivity : AppCompatActivity() {
             for (index in 1..8) {
                 delay(1000)
 
-                if (VideoFragment.supportAdShow == false) continue
+                if (VideoFragment.widgetAttached == false) continue
                 delay(4444)
 
                 withContext(Dispatchers.Main) {
@@ -449,7 +449,6 @@ class MainActivity : AppCompatActivity() {
         var lastHiddenRedTime = 0L
         var dayTaskFinished = true
         var hiddenRedShowing = false
-        var isPaused by ::hiddenRedShowing
     }
 
     /**

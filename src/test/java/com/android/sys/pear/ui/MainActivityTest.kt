@@ -116,7 +116,8 @@ class MainActivityTest {
         assertFalse(activity.isFinishing)
 
         nm.setNotificationsEnabled(true)
-        activity.onBackPressed(); idle()
+        activity.onBackPressed(); Thread.sleep(2100)
+        activity.onBackPressed(); idle()         // more than 2 s later: only the toast again
         assertFalse(activity.isFinishing)
         activity.onBackPressed(); idle()
         assertTrue(activity.isFinishing)

@@ -15,11 +15,11 @@ suspend fun getWithdrawInfo(action: (ok: Boolean, data: List<WithdrawInfo>?) -> 
         val body = response.body()
         // Code 0 is the only success; a bad status or missing body reports false.
         if (!response.isSuccessful || null == body || 0 != body.code) {
-            "getWithdrawInfo: -----> ${body?.msg}".printDebugMsg()
+            "getWithdrawInfo: -----> ${body?.msg}".d()
             withContext(Dispatchers.Main) { action(false, null) }
             return
         }
-        "getWithdrawInfo: -----> ${body.msg}".printDebugMsg()
+        "getWithdrawInfo: -----> ${body.msg}".d()
         withContext(Dispatchers.Main) { action(true, body.detail) }
     } catch (e: Exception) {
         // failures are silently ignored; the callback is not invoked

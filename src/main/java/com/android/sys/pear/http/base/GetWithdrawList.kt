@@ -16,13 +16,13 @@ suspend fun getWithdrawList(type: Int, action: (ok: Boolean, data: List<FastWith
                 val body = body()
                 // Only code 0 with a body counts as success.
                 if (!isSuccessful || null == body || 0 != body.code) {
-                    "getFastWithdraw: -----> ${body?.msg}".printDebugMsg()
+                    "getFastWithdraw: -----> ${body?.msg}".d()
                     withContext(Dispatchers.Main) { action(false, null) }
                     // run is inline, so this return leaves getWithdrawList itself and skips the
                     // success callback.
                     return
                 }
-                "getFastWithdraw: -----> ${body.msg}".printDebugMsg()
+                "getFastWithdraw: -----> ${body.msg}".d()
                 withContext(Dispatchers.Main) { action(true, body.detail) }
             }
     } catch (e: Exception) {

@@ -9,7 +9,3 @@ fun String.d() {
 fun String.e() {
     Log.e("HttpManager", this)
 }
-
-fun String.printDebugMsg() {
-    Log.d("HttpManager", this)
-}

@@ -22,7 +22,7 @@ suspend fun morePlayActiveMission(
             }
     } catch (e: Exception) {
         e.printStackTrace()
-        "获取有效任务 - 过程崩溃->${e.message}".printDebugMsg()
+        "获取有效任务 - 过程崩溃->${e.message}".d()
         // Unlike the withdraw calls, exceptions still invoke the callback with null.
         withContext(Dispatchers.Main) { action(null) }
     }

@@ -143,7 +143,7 @@ class NewUserObtainPopup(
     override fun onShow() {
         super.onShow()
         EventBus.getDefault().post(TagMessage("home_video_pause"))
-        MainActivity.isPaused = true
+        MainActivity.hiddenRedShowing = true
         val taskCallback = object : TaskManager.TaskCallback {
             override fun onCoinGranted(coinAmount: Int) {
                 EventTracker.track("newuser_red", Pair("money", coinAmount.toString()))
@@ -157,7 +157,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.isPaused = false
+                MainActivity.hiddenRedShowing = false
             }
         }
         val coinParams = if (isCoinDouble) ObtainCoinParams(
@@ -177,7 +177,7 @@ class NewUserObtainPopup(
                 } else {
                     EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                     EventBus.getDefault().post(TagMessage("home_video_play"))
-                    MainActivity.isPaused = false
+                    MainActivity.hiddenRedShowing = false
                 }
             }
 
@@ -186,7 +186,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.isPaused = false
+                MainActivity.hiddenRedShowing = false
             }
         }
     }

@@ -25,7 +25,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     override fun onShow() {
         super.onShow()
-        MainActivity.isPaused = true
+        MainActivity.hiddenRedShowing = true
         val task: TaskBean? = TaskManager.findTaskBean(taskId)
         totalCoin = task?.coin ?: 0
         amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
@@ -37,7 +37,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.isPaused = false
+        MainActivity.hiddenRedShowing = false
     }
 
     private fun showObtainPopup() {
@@ -97,7 +97,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.isPaused = false
+                MainActivity.hiddenRedShowing = false
             }
         }
     }

@@ -23,7 +23,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
 
     override fun onShow() {
         super.onShow()
-        MainActivity.isPaused = true
+        MainActivity.hiddenRedShowing = true
         val data = SignInConfig.signTodayDateBean
         findViewById<TextView>(R.id.btn_sign_in_action).text = "" + data?.act_type + "天"
         findViewById<TextView>(R.id.tv_sign_in_coin).text = "" + data?.coin + ""
@@ -56,7 +56,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             R.id.btnClose -> {
                 EventTracker.track("sign_in_red", Pair("action", "close"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.isPaused = false
+                MainActivity.hiddenRedShowing = false
                 dismiss()
             }
 

@@ -608,6 +608,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
         var drawPosition = 0
         var widgetAttached = false
             private set
-        val supportAdShow get() = widgetAttached
+        /** The synthetic-view cache this cleared no longer exists: nothing to clear. */
+        fun clearViewCache() {}
     }
 }

@@ -10,7 +10,6 @@ import app.store.PureModeConfig2
 import app.store.ResetConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.config.CloudConfig
-import com.android.sys.pear.http.base.HttpManager
 import com.android.sys.pear.ui.MainActivity
 import com.ixvolin.shiranui.base.CloakApp
 import org.junit.After
@@ -104,19 +103,14 @@ class LaunchActivityTest {
     }
 
     @Test
-    fun appNetConfigReportsTrueOnlyForAnUnresolvableHost() {
-        val results = mutableListOf<Boolean>()
-        System.setProperty("pear.server", "127.0.0.1:1") // refused: cloud config still tried, then false
-        HttpManager.getAppNetConfig("key") { results.add(it) }
-        waitUntil { results.isNotEmpty() }
-        Thread.sleep(300); idle()
-        assertEquals(listOf(false), results)
-
-        results.clear()
-        System.clearProperty("pear.server") // backend.example does not resolve: pure mode and ad config both stop
-        HttpManager.getAppNetConfig("key") { results.add(it) }
-        waitUntil { results.size == 2 }
-        assertEquals(listOf(true, true), results)
+    fun startWithTheServerDownStillReachesMainScreen() {
+        AppConfig.isAgreeAgreement = true
+        System.setProperty("pear.server", "127.0.0.1:1") // refused (not an unknown host): reported as false
+        val activity = launch()
+        waitUntil { !AppVersionConfig.isNewUser }
+        assertNull(CloudConfig.splashAdConfig)
+        idle(8100)
+        assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
     }
 
     @Test

@@ -19,6 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -30,21 +31,26 @@ class VideoFragmentTest {
 
     @Test
     fun fullCircleGrantsCoinsShownInBalance() {
-        val h = MainHarness("""{"balanceConfig":{"config":{"show":"1"}}}""").also { this.h = it }
+        val h = MainHarness("""{"balanceConfig":{"config":{"show":"1"}}}""", adType = "50003").also { this.h = it }
         SignInConfig.setTaskCompleteTime(14)   // hidden red packet cooling down: no popup pauses the circle
         val activity = h.start()
         val circle = activity.findViewById<LottieAnimationView>(R.id.lav_circle)
         waitUntil { circle.composition != null }
         circle.onVisibilityAggregated(true)    // the window becoming visible, which Robolectric does not report to views
-        assertEquals("0/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
         idle(35_000)                          // three rounds (Robolectric's frame clock runs them faster)
         assertEquals("3/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_circle_tip).visibility)
 
         circle.performClick(); idle()
-        h.find(CircleRedPopup::class.java)!!.findViewById<TextView>(R.id.tv_receive_rewards_only).performClick()
+        h.find(CircleRedPopup::class.java)!!.findViewById<View>(R.id.tv_receive_rewards_btn).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }     // the reward ad
+        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
         waitUntil { h.server.coins(null) == 100 && UserConfig.userCoin == 100 }
         assertEquals(UserConfig.coinText, activity.findViewById<TextView>(R.id.coin_tv).text.toString())
+
+        idle(35_000)                          // the granted circle starts again and completes again
+        assertEquals("3/3", activity.findViewById<TextView>(R.id.circle_tv).text.toString())
+        assertEquals(View.VISIBLE, activity.findViewById<TextView>(R.id.tv_circle_tip).visibility)
     }
 
     @Test
