@@ -61,4 +61,13 @@ class IdiomActivityTest {
         activity.findViewById<View>(R.id.iv_back).performClick()
         assertEquals(true, activity.isFinishing)
     }
+
+    @Test
+    fun failedLoadShowsTheFailure() {
+        System.setProperty("pear.server", "127.0.0.1:1")
+        val activity = Robolectric.buildActivity(IdiomActivity::class.java).setup().get()
+        waitUntil { activity.text(R.id.tv_idiom_result).isNotEmpty() }
+        assertEquals("idiom_load_failed", activity.text(R.id.tv_idiom_result))
+        assertEquals("", activity.text(R.id.tv_idiom_question))
+    }
 }
