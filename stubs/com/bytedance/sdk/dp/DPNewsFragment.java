@@ -108,9 +108,8 @@ public class DPNewsFragment extends Fragment implements IDPWidget {
         adapter.notifyDataSetChanged();
     }
 
-    /** A tap opens the entry; on a video entry it starts or stops the video. */
+    /** A tap on a video entry starts or stops the video. */
     private void onItemClick(Map<String, Object> item) {
-        listener.onDPNewsItemClick(item);
         if (!Boolean.TRUE.equals(item.get("is_video"))) return;
         if (item == playing) {
             pause();

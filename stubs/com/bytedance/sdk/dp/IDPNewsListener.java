@@ -4,8 +4,6 @@ package com.bytedance.sdk.dp;
 import java.util.Map;
 
 public abstract class IDPNewsListener {
-    public void onDPNewsItemClick(Map<String, Object> map) {}
-
     public void onDPVideoPlay(Map<String, Object> map) {}
 
     public void onDPVideoPause(Map<String, Object> map) {}

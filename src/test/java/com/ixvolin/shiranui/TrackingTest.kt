@@ -1,9 +1,9 @@
 package com.ixvolin.shiranui
 
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import com.android.sys.pear.R
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
 import com.ixvolin.shiranui.main.TrackUtil
 import com.umeng.analytics.MobclickAgent
@@ -17,7 +17,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.PearServer
 
@@ -46,15 +45,6 @@ class TrackingTest {
         System.clearProperty("pear.server")
     }
 
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 20_000_000_000
-        while (!done() && System.nanoTime() < end) {
-            Thread.sleep(10)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        check(done()) { "timed out" }
-    }
-
     private fun agree() {
         activity.findViewById<View>(R.id.agreeLaunchTermsBox).performClick()
         activity.findViewById<View>(R.id.txtLaunchAgree).performClick()
@@ -70,13 +60,13 @@ class TrackingTest {
 
         agree()
         // launch is cached while install is unconfirmed and goes out after it; session follows.
-        idleUntil { sent("launch") == 1 && sent("session") == 1 && server.tabCount("launch") == 1 }
+        waitUntil { sent("launch") == 1 && sent("session") == 1 && server.tabCount("launch") == 1 }
         assertEquals(1, sent("install"))
         assertEquals(1, server.tabCount("install"))
 
         TrackUtil.sendAdClickEvent("", "splash", "gm", "1", null, "12.5", 1)
         TrackUtil.sendWithdrawEvent("0.3")
-        idleUntil { sent("ad_click") == 1 && sent("withdraw_succ") == 1 }
+        waitUntil { sent("ad_click") == 1 && sent("withdraw_succ") == 1 }
         TrackUtil.trackEvent("launch") // within 6 h: not again
         Thread.sleep(1000)
         assertEquals(1, sent("launch"))
@@ -89,7 +79,7 @@ class TrackingTest {
         assertEquals(0, MobclickAgent.events.size)
 
         agree()
-        idleUntil { MobclickAgent.events.any { it.id == "news_page" } }
+        waitUntil { MobclickAgent.events.any { it.id == "news_page" } }
         EventTracker.track("mine_page", "action" to "sys_set")
         assertEquals("sys_set", MobclickAgent.events.last().params["action"])
     }

@@ -4,7 +4,6 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +12,8 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.store.AppConfig
 import com.android.sys.pear.ui.MainActivity
+import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
 import com.google.android.material.tabs.TabLayout
 import com.umeng.commonsdk.UMConfigure
@@ -27,7 +28,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import stubs.server.PearServer
 import java.io.File
-import java.time.Duration
 
 /**
  * The app's start as a user sees it (README's run command): the replacement server in-process, the launch
@@ -38,16 +38,6 @@ import java.time.Duration
 @Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStartTest {
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 15_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "condition not reached" }
-            idle(); Thread.sleep(10)
-        }
-    }
 
     private fun texts(v: View, out: MutableList<String> = mutableListOf()): List<String> {
         if (!v.isShown || !v.getGlobalVisibleRect(Rect())) return out // hidden or off screen (other pager pages)

@@ -73,7 +73,7 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
         fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
         /** Runs the main looper until [cond] holds (network answers come back through it). */
-        fun waitUntil(timeoutMs: Long = 8000, cond: () -> Boolean) {
+        fun waitUntil(timeoutMs: Long = 20_000, cond: () -> Boolean) {
             val end = System.currentTimeMillis() + timeoutMs
             while (!cond()) {
                 check(System.currentTimeMillis() < end) { "condition not reached" }

@@ -3,7 +3,6 @@ package com.android.sys.pear.ad.loader
 import ad.placement.loadEncryptedConfig
 import ads.mediation.show.*
 import android.app.Activity
-import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -11,6 +10,7 @@ import android.widget.TextView
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import com.android.sys.pear.ad.base.AdConfig
+import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.bytedance.msdk.api.format.TTMediaView
 import com.bytedance.msdk.api.v2.GMAdConfig
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
@@ -23,10 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -66,8 +64,6 @@ class AdLoaderTest {
             .put("timeout", timeout).put("total_timeout", total).put("config", config)
         assertTrue(loadEncryptedConfig(JSONArray().put(entry).toString(), "key"))
     }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
     private fun load(rec: Rec, count: Int = 1) =
         AdLoader(activity).loadAd("", AdRequest.Builder(activity).setScene("s").setLoadCount(count).build(), rec)

@@ -1,19 +1,18 @@
 package com.android.sys.pear.http.base
 
-import android.os.Looper
 import app.store.ResetConfig
 import app.store.UserConfig
 import app.task.config.SignInConfig
 import com.android.sys.pear.moreplay.bean.ObtainCashReq
 import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.android.sys.pear.treasure.task.TaskManager
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.PearServer
 
@@ -34,21 +33,11 @@ class BackendRulesTest {
         System.clearProperty("pear.server")
     }
 
-    /** Idles the main looper (posted callbacks) until [done] holds. */
-    private fun idleUntil(done: () -> Boolean) {
-        val end = System.nanoTime() + 10_000_000_000
-        while (!done() && System.nanoTime() < end) {
-            Thread.sleep(5)
-            shadowOf(Looper.getMainLooper()).idle()
-        }
-        check(done()) { "no callback" }
-    }
-
     /** Runs [call] and returns what its callback was given. */
     private fun <T> await(call: ((T) -> Unit) -> Unit): T {
         val box = mutableListOf<T>()
         call { box += it }
-        idleUntil { box.isNotEmpty() }
+        waitUntil { box.isNotEmpty() }
         return box[0]
     }
 
@@ -70,7 +59,7 @@ class BackendRulesTest {
     fun coinGrantsKeepLimitsAndWithdrawDeducts() {
         val openId = login("rules")
         TaskManager.flushTaskList()
-        idleUntil { SignInConfig.taskData.isNotEmpty() }
+        waitUntil { SignInConfig.taskData.isNotEmpty() }
 
         // New-user red packet: once, then refused; the double re-grants the last grant once.
         assertEquals(9900, completeTask(6))
@@ -84,7 +73,7 @@ class BackendRulesTest {
         await<Unit> { cb -> TaskManager.checkAndSignIn { cb(Unit) } }
         ResetConfig.isSignInToday = false
         TaskManager.checkAndSignIn { throw AssertionError("signed twice") }
-        idleUntil { ResetConfig.isSignInToday }
+        waitUntil { ResetConfig.isSignInToday }
         assertEquals(19900, server.coins(openId))
 
         // 0.3 yuan costs 9900 coins (33000 = 1 yuan); the fast row is used up after once; 50 yuan is too much.

@@ -1,6 +1,5 @@
 package com.android.sys.pear.ui.activity
 
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import app.cloak.storage.UserInfoStore
@@ -11,6 +10,8 @@ import app.store.ResetConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.config.CloudConfig
 import com.android.sys.pear.ui.MainActivity
+import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.ixvolin.shiranui.base.CloakApp
 import org.junit.After
 import org.junit.Assert.*
@@ -24,7 +25,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubs.server.PearServer
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -43,16 +43,6 @@ class LaunchActivityTest {
     fun tearDown() {
         server.stop()
         System.clearProperty("pear.server")
-    }
-
-    private fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
-
-    private fun waitUntil(cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 10_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "condition not reached" }
-            idle(); Thread.sleep(10)
-        }
     }
 
     private fun launch() = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()

@@ -17,6 +17,7 @@ import com.android.sys.pear.dialog.WechatLoginPopup
 import com.android.sys.pear.dialog.WithdrawHintPopup
 import com.android.sys.pear.dialog.WithdrawSuccessPopup
 import com.android.sys.pear.treasure.login.WechatLoginUtil
+import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.activity.SettingActivity
 import com.android.sys.pear.ui.activity.WithdrawRecordActivity
 import com.android.sys.pear.wxapi.WXEntryActivity
@@ -62,8 +63,6 @@ class MeFragmentTest {
         server.stop()
         System.clearProperty("pear.server")
     }
-
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Lets the IO coroutines answer and the main looper (and its frame clock) run their callbacks. */
     private fun waitFor(what: String, cond: () -> Boolean) {
