@@ -39,6 +39,7 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     private boolean started;
     private boolean playing;
     private boolean hostPaused;
+    private boolean pausedWithHost;
     private boolean hidden;
     private boolean loading;
     private boolean refreshing;
@@ -59,6 +60,9 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
 
     @Override
     public void pause() {
+        // a pause asked while the host itself goes to the background ends when the widget resumes with it;
+        // one asked while the host shows (a popup, an ad) holds until resume()
+        if (!hostPaused) pausedWithHost = getParentFragment() != null && !getParentFragment().isResumed();
         hostPaused = true;
         update();
     }
@@ -106,14 +110,9 @@ public class DPDrawFragment extends Fragment implements IDPWidget {
     }
 
     @Override
-    public void onStart() {
-        super.onStart();
-        hostPaused = false; // a pause asked for while in the background ends when the widget comes back
-    }
-
-    @Override
     public void onResume() {
         super.onResume();
+        if (pausedWithHost) hostPaused = false;
         update();
     }
 

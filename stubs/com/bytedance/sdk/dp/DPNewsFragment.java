@@ -49,11 +49,8 @@ public class DPNewsFragment extends Fragment implements IDPWidget {
 
     @Override
     public void pause() {
-        if (playing == null) return;
         handler.removeCallbacks(over);
-        Map<String, Object> item = playing;
         playing = null;
-        listener.onDPVideoPause(item);
     }
 
     @Override

@@ -6,7 +6,5 @@ import java.util.Map;
 public abstract class IDPNewsListener {
     public void onDPVideoPlay(Map<String, Object> map) {}
 
-    public void onDPVideoPause(Map<String, Object> map) {}
-
     public void onDPVideoOver(Map<String, Object> map) {}
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,6 +24,13 @@ public abstract class BasePopupView extends FrameLayout {
         setClickable(true); // touches on the popup do not reach the Activity below
         setOnClickListener(v -> {
             if (popupInfo.dismissOnTouchOutside && dismissOnOutsideClick()) dismiss();
+        });
+        // back goes to the popup on top (it holds the focus); one that allows it is dismissed and back goes no further
+        setFocusableInTouchMode(true);
+        setOnKeyListener((v, keyCode, event) -> {
+            if (keyCode != KeyEvent.KEYCODE_BACK || !popupInfo.dismissOnBackPressed) return false;
+            if (event.getAction() == KeyEvent.ACTION_UP) dismiss();
+            return true;
         });
     }
 
@@ -71,6 +79,7 @@ public abstract class BasePopupView extends FrameLayout {
             onCreate();
             if (dismissed) return this;
         }
+        requestFocus();
         onShow();
         return this;
     }
@@ -78,7 +87,16 @@ public abstract class BasePopupView extends FrameLayout {
     public void dismiss() {
         if (dismissed) return;
         dismissed = true;
-        if (getParent() instanceof ViewGroup) ((ViewGroup) getParent()).removeView(this);
+        if (getParent() instanceof ViewGroup) {
+            ViewGroup parent = (ViewGroup) getParent();
+            parent.removeView(this);
+            for (int i = parent.getChildCount() - 1; i >= 0; i--) {
+                if (parent.getChildAt(i) instanceof BasePopupView) {
+                    parent.getChildAt(i).requestFocus();
+                    break;
+                }
+            }
+        }
         onDismiss();
     }
 

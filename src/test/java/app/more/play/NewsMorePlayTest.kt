@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
+import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager2.widget.ViewPager2
 import app.channel.ChannelRegistry
 import app.store.AppConfig
 import app.store.BusinessConfig
@@ -41,6 +43,10 @@ class NewsMorePlayTest {
         assertEquals(ChannelRegistry.channels.map { it.getChannelName() }, (0 until titles.tabCount).map { titles.getTabAt(it)!!.text.toString() })
         assertTrue(activity.findViewById<FrameLayout>(R.id.news_fl).childCount > 0)
         titles.getTabAt(3)!!.view.performClick(); idle()
+        val pages = activity.findViewById<ViewPager2>(R.id.vp).getChildAt(0) as RecyclerView
+        val list = h.find(RecyclerView::class.java, pages.findViewHolderForAdapterPosition(3)!!.itemView)!!
+        list.getChildAt(2).performClick()        // a news video plays; leaving the tab keeps its reading time running
+        h.clickTab(0)
         idle(121_000)
         assertEquals(1, BusinessConfig.newSeeTime)
     }

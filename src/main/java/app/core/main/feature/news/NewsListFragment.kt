@@ -34,10 +34,6 @@ class NewsListFragment : Fragment() {
                     newsPlaying = true
                 }
 
-                override fun onDPVideoPause(map: Map<String, Any>) {
-                    newsPlaying = false
-                }
-
                 override fun onDPVideoOver(map: Map<String, Any>) {
                     newsPlaying = false
                 }

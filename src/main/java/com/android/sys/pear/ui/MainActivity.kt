@@ -213,8 +213,8 @@ class MainActivity : AppCompatActivity() {
                     val adData = ads[0]
                     if (adData is ActivityAdBase) {
                         adData.showAd(this@MainActivity)
-                    }
-                    hiddenRedShowing = true
+                        hiddenRedShowing = true
+                    } else cutOverAdLoading = false
                 }
             }
 

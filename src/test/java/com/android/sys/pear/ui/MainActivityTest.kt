@@ -1,14 +1,20 @@
 package com.android.sys.pear.ui
 
 import android.app.NotificationManager
+import android.view.KeyEvent
+import android.view.View
+import android.widget.TextView
 import app.event.TagMessage
 import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment
 import app.store.PureModeConfig2
 import app.store.ResetConfig
 import com.android.sys.pear.R
+import com.android.sys.pear.ad.base.AdConfig
 import com.android.sys.pear.dialog.OpenNotifyPopup
 import com.android.sys.pear.treasure.ui.HiddenRedPopup
+import com.android.sys.pear.treasure.ui.LoadRewardAdPopup
+import com.android.sys.pear.treasure.ui.NewUserObtainPopup
 import com.android.sys.pear.treasure.ui.NewUserRedPopup
 import com.android.sys.pear.treasure.ui.SignInPopup
 import com.android.sys.pear.ui.MainHarness.Companion.idle
@@ -111,8 +117,11 @@ class MainActivityTest {
         val activity = h.start()
         val nm = shadowOf(activity.getSystemService(NotificationManager::class.java))
         nm.setNotificationsEnabled(false)
-        activity.onBackPressed(); idle()
+        fun back() = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP).forEach { activity.dispatchKeyEvent(KeyEvent(it, KeyEvent.KEYCODE_BACK)); idle() }
+        back()
         assertNotNull(h.find(OpenNotifyPopup::class.java))
+        back()                                   // the popup takes the back press: it closes, none stacks
+        assertNull(h.find(OpenNotifyPopup::class.java))
         assertFalse(activity.isFinishing)
 
         nm.setNotificationsEnabled(true)
@@ -125,10 +134,18 @@ class MainActivityTest {
 
     @Test
     fun newUserGetsRedPacketThenSignInOncePerDay() {
-        var h = MainHarness(newUser = true).also { this.h = it }
+        var h = MainHarness(newUser = true, adType = "50003").also { this.h = it }
         h.start()
         waitUntil(12000) { h.find(NewUserRedPopup::class.java) != null }
         assertNull(h.find(SignInPopup::class.java))
+        h.find(NewUserRedPopup::class.java)!!.findViewById<View>(R.id.btnFirstOpen).performClick()
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }     // the reward ad
+        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        waitUntil { h.find(NewUserObtainPopup::class.java)?.findViewById<View>(R.id.coin_root)?.visibility == View.VISIBLE }
+        AdConfig.getInstance().clear()                  // the double's reward ad fails: the popups still leave the flag clear
+        h.find(NewUserObtainPopup::class.java)!!.findViewById<View>(R.id.btnOpen).performClick()
+        waitUntil { h.find(LoadRewardAdPopup::class.java) == null }
+        assertFalse(MainActivity.hiddenRedShowing)
         h.close()
 
         h = MainHarness(newUser = true).also { this.h = it }
@@ -137,6 +154,9 @@ class MainActivityTest {
         waitUntil(12000) { h.find(SignInPopup::class.java) != null }
         assertTrue(ResetConfig.isSignInToday)
         assertEquals(100, h.server.coins(null))
+        h.find(SignInPopup::class.java)!!.findViewById<View>(R.id.btnOpen).performClick()   // 领取; its extra reward ad fails
+        waitUntil { h.find(LoadRewardAdPopup::class.java) == null }
+        assertFalse(MainActivity.hiddenRedShowing)
         h.close()
 
         h = MainHarness(newUser = true).also { this.h = it }   // signed in today: no popup
@@ -149,9 +169,10 @@ class MainActivityTest {
 
     @Test
     fun watchedVideoBringsHiddenRedPacketOnceUntilClosed() {
-        val h = MainHarness().also { this.h = it }
+        val h = MainHarness(cutOver("0", "0"), adType = "50003").also { this.h = it }   // a reward ad is no cut-over ad
         h.start()
-        idle(16_000)                     // the first feed item plays to its end
+        listOf(1, 2, 0).forEach { h.clickTab(it) }     // a visit to other tabs, a cut-over ad loaded and not shown
+        idle(16_000)                     // the feed plays on: the current item plays to its end
         val popup = h.find(HiddenRedPopup::class.java)!!
         assertTrue(MainActivity.hiddenRedShowing)
         EventBus.getDefault().post(TagMessage("show_hidden_red")); idle()

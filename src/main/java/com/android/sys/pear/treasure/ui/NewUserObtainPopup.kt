@@ -167,6 +167,12 @@ class NewUserObtainPopup(
         TaskManager.onTaskComplete(taskId, coinParams, taskCallback)
     }
 
+    override fun onDismiss() {
+        super.onDismiss()
+        EventBus.getDefault().post(TagMessage("home_video_play"))
+        MainActivity.hiddenRedShowing = false
+    }
+
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.btnOpen -> {

@@ -46,6 +46,12 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
         progressView.setData(SignInConfig.taskSignInList, data?.act_type ?: 0)
     }
 
+    override fun onDismiss() {
+        super.onDismiss()
+        EventBus.getDefault().post(TagMessage("home_video_play"))
+        MainActivity.hiddenRedShowing = false
+    }
+
     private fun getCoinForType(type: Int): Int {
         val item = SignInConfig.taskSignInList.find { it.act_type == type }
         return item?.coin ?: 100

@@ -1,5 +1,7 @@
 package com.android.sys.pear.ui.fragment
 
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -10,11 +12,14 @@ import app.task.config.SignInConfig
 import com.airbnb.lottie.LottieAnimationView
 import com.android.sys.pear.R
 import com.android.sys.pear.treasure.ui.CircleRedPopup
+import com.android.sys.pear.ui.MainActivity
 import com.android.sys.pear.ui.MainHarness
 import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import com.android.sys.pear.uitls.SlideContainer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -55,7 +60,7 @@ class VideoFragmentTest {
 
     @Test
     fun pagingCountsVideosAndBalanceTapOpensMeTab() {
-        val h = MainHarness().also { this.h = it }
+        val h = MainHarness("""{"drawAdConfig":{"config":{"show":"1"}}}""", adType = "50005").also { this.h = it }
         val activity = h.start()
         val feed = h.find(ViewPager2::class.java, activity.findViewById(R.id.video_fl))!!
         feed.currentItem = 1; idle()
@@ -67,5 +72,19 @@ class VideoFragmentTest {
         h.clickTab(0)
         activity.findViewById<ConstraintLayout>(R.id.video_balance_cl).performClick(); idle()
         assertEquals(4, h.pager.currentItem)
+
+        h.clickTab(0)
+        feed.currentItem = 9; idle()      // the tenth video brings the in-feed draw ad over the feed
+        val container = activity.findViewById<SlideContainer>(R.id.fl_draw_container)
+        waitUntil { container.childCount > 0 && container.getChildAt(0).height > 0 }
+        val shownAt = MainActivity.lastHiddenRedTime
+        Thread.sleep(5)
+        val ad = container.getChildAt(0)
+        val (x, y) = ad.left + ad.width / 2f to ad.top + ad.height / 2f
+        var t = SystemClock.uptimeMillis()      // a slide on the ad (not a tap) hides it and the feed goes on
+        for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 0f,
+                MotionEvent.ACTION_UP to -100f)) container.dispatchTouchEvent(MotionEvent.obtain(t, t++, action, x, y + dy, 0))
+        assertEquals(View.GONE, container.visibility)
+        assertTrue(MainActivity.lastHiddenRedTime > shownAt)
     }
 }
