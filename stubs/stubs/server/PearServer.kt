@@ -202,9 +202,11 @@ class PearServer {
     private fun userJson(u: User) = mapOf("id" to u.id, "nick" to "用户${u.id}", "coin" to u.coin, "head_img_url" to "",
         "login_times" to u.loginDays, "wechat_openid" to u.openId)
 
+    /** A reading/video task's condition grows with each claim, as the app's counters (BusinessConfig) only grow:
+     *  after a claim the same progress does not pay again. */
     private fun taskJson(u: User, t: Task) = mapOf("act_id" to t.id, "act_type" to t.type, "act_name" to t.name, "coin" to t.coin,
         "used_count" to (dayCounts(u)[t.id] ?: 0), "day_limit" to t.dayLimit, "total_used_count" to (u.total[t.id] ?: 0),
-        "total_limit" to t.totalLimit, "reach_condition" to t.reach, "cooldown_time" to t.cooldown, "first" to "0")
+        "total_limit" to t.totalLimit, "reach_condition" to t.reach * ((u.total[t.id] ?: 0) + 1), "cooldown_time" to t.cooldown, "first" to "0")
 
     /** The day that may be signed today (a missed day or a full week starts at day 1), null once signed. */
     private fun signableDay(u: User): Int? = when {

@@ -29,7 +29,7 @@ class TaskFragmentTest {
     private fun button(list: RecyclerView, i: Int) = row(list, i).findViewById<TextView>(R.id.tv_coin).text.toString()
 
     @Test
-    fun claimsFinishedTaskAndSendsUnfinishedToItsTab() {
+    fun claimsFinishedTaskOnceAndSendsUnfinishedToItsTab() {
         val h = MainHarness().also { this.h = it }
         BusinessConfig.videoPlayNumber = 10
         val activity = h.start()
@@ -38,11 +38,18 @@ class TaskFragmentTest {
         assertEquals(listOf("去完成", "可领取"), listOf(button(list, 0), button(list, 1)))
         assertEquals("完成进度0/3", row(list, 0).findViewById<TextView>(R.id.tv_finish).text.toString())
 
+        row(list, 0).performClick(); idle()
+        assertEquals(1, h.pager.currentItem)
+
         row(list, 1).performClick()
         waitUntil { h.find(CoinShowPopup::class.java) != null && h.server.coins(null) == 300 }
         assertEquals(300, UserConfig.userCoin)
 
-        row(list, 0).performClick(); idle()
-        assertEquals(1, h.pager.currentItem)
+        // The videos already counted do not pay again: the next claim needs 20, so a tap sends the user to the videos.
+        waitUntil { button(list, 1) == "去完成" }
+        assertEquals("完成进度${BusinessConfig.videoPlayNumber}/20", row(list, 1).findViewById<TextView>(R.id.tv_finish).text.toString())
+        row(list, 1).performClick(); idle()
+        assertEquals(0, h.pager.currentItem)
+        assertEquals(300, h.server.coins(null))
     }
 }
