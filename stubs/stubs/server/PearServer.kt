@@ -34,7 +34,7 @@ class PearServer {
     private class Option(val id: String, val name: String, val cash: String, val fast: Boolean,
                          val activityLimit: Int = 0, val totalLimit: Int = 0, val loginLimit: Int = 0)
 
-    private class User(val id: Long, val openId: String?) {
+    private class User(val id: Long, var openId: String?) {
         var coin = 0
         var loginDays = 0
         var seenDay = -1L
@@ -199,7 +199,8 @@ class PearServer {
         return u.day
     }
 
-    private fun userJson(u: User) = mapOf("id" to u.id, "nick" to "用户${u.id}", "coin" to u.coin, "head_img_url" to "",
+    /** A user without WeChat login has no nickname, so the app keeps its login prompt. */
+    private fun userJson(u: User) = mapOf("id" to u.id, "nick" to u.openId?.let { "用户${u.id}" }, "coin" to u.coin, "head_img_url" to "",
         "login_times" to u.loginDays, "wechat_openid" to u.openId)
 
     /** A reading/video task's condition grows with each claim, as the app's counters (BusinessConfig) only grow:
@@ -249,9 +250,11 @@ class PearServer {
         return grant(u, t.coin)
     }
 
+    /** A code's first login takes over the anonymous account: the coins and task counts earned before login. */
     private fun login(code: String?): Any {
         if (code.isNullOrEmpty()) return env(20001, null)
-        val u = user("oid_$code")
+        val openId = "oid_$code"
+        val u = users.getOrPut(openId) { users.remove("")?.also { it.openId = openId } ?: User(nextId++, openId) }
         seen(u)
         return env(0, userJson(u))
     }
