@@ -23,8 +23,9 @@ class PearServer {
     @Volatile var pureMode = false
     /** Ad type of the one placement "" (AdLoader: 50000 splash, 50002 native, 50003 reward, ...). */
     @Volatile var adType = "50000"
-    /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; "{}" = no entries. */
-    @Volatile var cloudConfig = "{}"
+    /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; by default it turns on the Me tab's
+     *  withdraw section (myTabConfig), which the app hides when the entry is absent. */
+    @Volatile var cloudConfig = """{"myTabConfig":{"config":{"show":"1"}}}"""
 
     private class Task(val id: Int, val type: Int, val name: String, val coin: Int, val dayLimit: Int,
                        val totalLimit: Int, val reach: Int = 0, val cooldown: Long = 0)

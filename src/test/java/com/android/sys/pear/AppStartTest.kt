@@ -17,6 +17,7 @@ import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
 import com.google.android.material.tabs.TabLayout
 import com.umeng.commonsdk.UMConfigure
+import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,7 +32,8 @@ import java.io.File
 
 /**
  * The app's start as a user sees it (README's run command): the replacement server in-process, the launch
- * screen, tick + agree, the splash ad the cloud config allows, then the main screen and each of its tabs.
+ * screen, tick + agree, the splash ad the cloud config allows, then the main screen and each of its tabs (the Me tab
+ * with its login prompt and withdraw section).
  * Prints each screen's visible texts and saves a PNG per screen to target/screens/.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -63,7 +65,8 @@ class AppStartTest {
     @Test
     fun agreeOnFirstStartLeadsThroughSplashToMainScreen() {
         val server = PearServer()
-        server.cloudConfig = """{"splashAdConfig":{"config":{"show":"1","timeout":"30"}}}"""
+        // The server's default cloud config, plus a splash ad.
+        server.cloudConfig = JSONObject(server.cloudConfig).put("splashAdConfig", JSONObject("""{"config":{"show":"1","timeout":"30"}}""")).toString()
         System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
         try {
             val resolver = RuntimeEnvironment.getApplication().contentResolver
@@ -97,6 +100,9 @@ class AppStartTest {
                 assertEquals(i, main.findViewById<ViewPager>(R.id.view_pager).currentItem)
                 show("4-main-tab$i", main)
             }
+            // The Me tab as a new user sees it: the login prompt, and the withdraw section with history and help.
+            assertEquals("点击登录", main.findViewById<TextView>(R.id.A1).text.toString())
+            assertTrue(listOf(R.id.z1, R.id.B1, R.id.r1).all { main.findViewById<View>(it).isShown })
         } finally {
             server.stop()
             System.clearProperty("pear.server")
