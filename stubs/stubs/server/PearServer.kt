@@ -173,7 +173,6 @@ class PearServer {
             "play/reward" -> obtain(req, true)
             "data/track" -> trackInfo(query["l_id"].orEmpty())
             "data/qd" -> env(0, mapOf("qd" to false))
-            "data/rank", "data/time" -> env(0, emptyMap<String, Any>())
             "track/event" -> { tracks += req; seenTrack(req); env(0, null) }
             "track/events" -> { body?.asJsonArray?.forEach { tracks += it.asJsonObject; seenTrack(it.asJsonObject) }; env(0, null) }
             "tab/sync" -> { body?.asJsonArray?.forEach { tabs += it.asJsonObject }; env(0, null) }
@@ -326,13 +325,4 @@ class PearServer {
     private fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
 
     private fun JsonObject.int(key: String): Int = get(key)?.takeUnless { it.isJsonNull }?.asInt ?: 0
-
-    companion object {
-        /** Runs the server on the port given as the first argument (default 8080) until killed. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val port = PearServer().start(args.firstOrNull()?.toInt() ?: 8080)
-            println("replacement server on 127.0.0.1:$port (run the app with -Dpear.server=127.0.0.1:$port)")
-        }
-    }
 }

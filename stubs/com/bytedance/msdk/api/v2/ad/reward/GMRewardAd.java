@@ -36,7 +36,6 @@ public class GMRewardAd extends GMBaseAd {
             if (listener == null) return;
             Map<String, Object> data = new HashMap<>();
             data.put("transId", UUID.randomUUID().toString());
-            data.put("errorCode", "20000");
             listener.onRewardVerify(() -> data);
             listener.onRewardedAdClosed();
         });
