@@ -23,8 +23,9 @@ class PearServer {
     @Volatile var pureMode = false
     /** Ad type of the one placement "" (AdLoader: 50000 splash, 50002 native, 50003 reward, ...). */
     @Volatile var adType = "50000"
-    /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; "{}" = no entries. */
-    @Volatile var cloudConfig = "{}"
+    /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; by default it turns on the Me tab's
+     *  withdraw section (myTabConfig), which the app hides when the entry is absent. */
+    @Volatile var cloudConfig = """{"myTabConfig":{"config":{"show":"1"}}}"""
 
     private class Task(val id: Int, val type: Int, val name: String, val coin: Int, val dayLimit: Int,
                        val totalLimit: Int, val reach: Int = 0, val cooldown: Long = 0)
@@ -34,7 +35,7 @@ class PearServer {
     private class Option(val id: String, val name: String, val cash: String, val fast: Boolean,
                          val activityLimit: Int = 0, val totalLimit: Int = 0, val loginLimit: Int = 0)
 
-    private class User(val id: Long, val openId: String?) {
+    private class User(val id: Long, var openId: String?) {
         var coin = 0
         var loginDays = 0
         var seenDay = -1L
@@ -172,7 +173,6 @@ class PearServer {
             "play/reward" -> obtain(req, true)
             "data/track" -> trackInfo(query["l_id"].orEmpty())
             "data/qd" -> env(0, mapOf("qd" to false))
-            "data/rank", "data/time" -> env(0, emptyMap<String, Any>())
             "track/event" -> { tracks += req; seenTrack(req); env(0, null) }
             "track/events" -> { body?.asJsonArray?.forEach { tracks += it.asJsonObject; seenTrack(it.asJsonObject) }; env(0, null) }
             "tab/sync" -> { body?.asJsonArray?.forEach { tabs += it.asJsonObject }; env(0, null) }
@@ -199,12 +199,15 @@ class PearServer {
         return u.day
     }
 
-    private fun userJson(u: User) = mapOf("id" to u.id, "nick" to "用户${u.id}", "coin" to u.coin, "head_img_url" to "",
+    /** A user without WeChat login has no nickname, so the app keeps its login prompt. */
+    private fun userJson(u: User) = mapOf("id" to u.id, "nick" to u.openId?.let { "用户${u.id}" }, "coin" to u.coin, "head_img_url" to "",
         "login_times" to u.loginDays, "wechat_openid" to u.openId)
 
+    /** A reading/video task's condition grows with each claim, as the app's counters (BusinessConfig) only grow:
+     *  after a claim the same progress does not pay again. */
     private fun taskJson(u: User, t: Task) = mapOf("act_id" to t.id, "act_type" to t.type, "act_name" to t.name, "coin" to t.coin,
         "used_count" to (dayCounts(u)[t.id] ?: 0), "day_limit" to t.dayLimit, "total_used_count" to (u.total[t.id] ?: 0),
-        "total_limit" to t.totalLimit, "reach_condition" to t.reach, "cooldown_time" to t.cooldown, "first" to "0")
+        "total_limit" to t.totalLimit, "reach_condition" to t.reach * ((u.total[t.id] ?: 0) + 1), "cooldown_time" to t.cooldown, "first" to "0")
 
     /** The day that may be signed today (a missed day or a full week starts at day 1), null once signed. */
     private fun signableDay(u: User): Int? = when {
@@ -247,9 +250,11 @@ class PearServer {
         return grant(u, t.coin)
     }
 
+    /** A code's first login takes over the anonymous account: the coins and task counts earned before login. */
     private fun login(code: String?): Any {
         if (code.isNullOrEmpty()) return env(20001, null)
-        val u = user("oid_$code")
+        val openId = "oid_$code"
+        val u = users.getOrPut(openId) { users.remove("")?.also { it.openId = openId } ?: User(nextId++, openId) }
         seen(u)
         return env(0, userJson(u))
     }
@@ -320,13 +325,4 @@ class PearServer {
     private fun JsonObject.str(key: String): String? = get(key)?.takeUnless { it.isJsonNull }?.asString
 
     private fun JsonObject.int(key: String): Int = get(key)?.takeUnless { it.isJsonNull }?.asInt ?: 0
-
-    companion object {
-        /** Runs the server on the port given as the first argument (default 8080) until killed. */
-        @JvmStatic
-        fun main(args: Array<String>) {
-            val port = PearServer().start(args.firstOrNull()?.toInt() ?: 8080)
-            println("replacement server on 127.0.0.1:$port (run the app with -Dpear.server=127.0.0.1:$port)")
-        }
-    }
 }
