@@ -8,12 +8,8 @@ public class UMConfigure {
 
     /** True once init() has run. */
     public static boolean isInit = false;
-    public static String appKey;
-    public static String channel;
 
     public static void init(Context context, String appKey, String channel, int deviceType, String pushSecret) {
-        UMConfigure.appKey = appKey;
-        UMConfigure.channel = channel;
         isInit = true;
     }
 }

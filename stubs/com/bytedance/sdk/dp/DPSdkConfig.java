@@ -4,37 +4,31 @@ package com.bytedance.sdk.dp;
 import android.app.Application;
 
 public class DPSdkConfig {
-    boolean debug;
-    boolean disableABTest;
-    boolean needInitAppLog;
     InitListener initListener;
-    LuckConfig luckConfig;
 
     public interface InitListener {
         void onInitComplete(boolean success);
     }
 
+    /** Settings that change nothing in this stand-in are taken and dropped. */
     public static class LuckConfig {
-        Application application;
-        boolean enableLuck;
+        public LuckConfig application(Application application) { return this; }
 
-        public LuckConfig application(Application application) { this.application = application; return this; }
-
-        public LuckConfig enableLuck(boolean enableLuck) { this.enableLuck = enableLuck; return this; }
+        public LuckConfig enableLuck(boolean enableLuck) { return this; }
     }
 
     public static class Builder {
         private final DPSdkConfig config = new DPSdkConfig();
 
-        public Builder debug(boolean value) { config.debug = value; return this; }
+        public Builder debug(boolean value) { return this; }
 
-        public Builder disableABTest(boolean value) { config.disableABTest = value; return this; }
+        public Builder disableABTest(boolean value) { return this; }
 
-        public Builder needInitAppLog(boolean value) { config.needInitAppLog = value; return this; }
+        public Builder needInitAppLog(boolean value) { return this; }
 
         public Builder initListener(InitListener listener) { config.initListener = listener; return this; }
 
-        public Builder luckConfig(LuckConfig luckConfig) { config.luckConfig = luckConfig; return this; }
+        public Builder luckConfig(LuckConfig luckConfig) { return this; }
 
         public DPSdkConfig build() { return config; }
     }

@@ -4,12 +4,9 @@ package com.qq.e.comm.managers;
 import android.content.Context;
 
 public final class GDTAdSdk {
-    private static volatile String appId;
-
     private GDTAdSdk() {
     }
 
     public static void init(Context context, String appId) {
-        GDTAdSdk.appId = appId;
     }
 }

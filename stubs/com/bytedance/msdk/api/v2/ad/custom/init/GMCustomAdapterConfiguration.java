@@ -8,8 +8,6 @@ import com.bytedance.msdk.api.v2.ad.custom.bean.GMCustomInitConfig;
 import java.util.Map;
 
 public abstract class GMCustomAdapterConfiguration {
-    private boolean initSuccess;
-
     public abstract void initializeADN(Context context, GMCustomInitConfig config, Map<String, Object> localExtra);
 
     public abstract String getAdapterSdkVersion();
@@ -17,6 +15,5 @@ public abstract class GMCustomAdapterConfiguration {
     public abstract String getNetworkSdkVersion();
 
     protected final void callInitSuccess() {
-        initSuccess = true;
     }
 }
