@@ -19,17 +19,14 @@ import com.ixvolin.shiranui.main.TrackUtil
 class BigImageAd(adConfig: AdRequest) : ConfigAdBase(adConfig) {
 
     private var nativeAd: GMNativeAd? = null
-    private var layoutId = 0
     private var mediaView: TTMediaView? = null
-    private var iconContainer: ViewGroup? = null
 
     fun setGroMoreAd(ad: GMNativeAd) {
         nativeAd = ad
     }
 
-    fun setLayoutId(id: Int) {
-        layoutId = id
-    }
+    /** Taken and dropped: the caller inflates the layout itself. */
+    fun setLayoutId(id: Int) {}
 
     override fun getAdInfo(): GmAdParams =
         GmAdParams(nativeAd?.adNetworkRitId, GMLoadEcpm.getNativeCpm(nativeAd), nativeAd?.adNetworkPlatformId, "3")
@@ -49,9 +46,8 @@ class BigImageAd(adConfig: AdRequest) : ConfigAdBase(adConfig) {
         return view
     }
 
-    fun bindIconContainer(container: ViewGroup?) {
-        iconContainer = container
-    }
+    /** Taken and dropped: nothing here draws into it. */
+    fun bindIconContainer(container: ViewGroup?) {}
 
     /**
      * True when the ad has a title to show beside its description; otherwise callers put the

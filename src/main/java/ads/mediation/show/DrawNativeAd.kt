@@ -19,11 +19,8 @@ import com.ixvolin.shiranui.main.TrackUtil
 class DrawNativeAd(adConfig: AdRequest) : ConfigAdBase(adConfig) {
 
     private var drawAd: GMDrawAd? = null
-    private var layoutId = 0
     private var mediaView: TTMediaView? = null
-    private var iconView: ImageView? = null
     private var actionView: View? = null
-    private var adLogoView: ViewGroup? = null
 
     fun setGMDrawAd(ad: GMDrawAd) {
         drawAd = ad
@@ -34,13 +31,10 @@ class DrawNativeAd(adConfig: AdRequest) : ConfigAdBase(adConfig) {
     override fun getAdInfo(): GmAdParams =
         GmAdParams(drawAd?.adNetworkRitId, GMLoadEcpm.getNativeCpm(drawAd), drawAd?.adNetworkPlatformId, "3")
 
-    fun setLayoutId(id: Int) {
-        layoutId = id
-    }
+    /** Taken and dropped (also the icon and logo views): the caller inflates and fills the layout itself. */
+    fun setLayoutId(id: Int) {}
 
-    fun setIconView(view: ImageView) {
-        iconView = view
-    }
+    fun setIconView(view: ImageView) {}
 
     fun setMediaView(view: TTMediaView) {
         mediaView = view
@@ -58,9 +52,7 @@ class DrawNativeAd(adConfig: AdRequest) : ConfigAdBase(adConfig) {
         view.text = drawAd?.description
     }
 
-    fun setAdLogoView(view: ViewGroup) {
-        adLogoView = view
-    }
+    fun setAdLogoView(view: ViewGroup) {}
 
     fun registerViewForInteraction(activity: Activity, container: ViewGroup, clickViews: List<View?>) {
         val ad = drawAd ?: return

@@ -14,11 +14,9 @@ import com.ixvolin.shiranui.main.TrackUtil
 class InterstitialFullAdWrapper(adConfig: AdRequest) : ActivityAdBase(adConfig) {
 
     private var interstitialFullAd: GMInterstitialFullAd? = null
-    private var fullScreen = false
 
-    fun setFullScreen(full: Boolean) {
-        fullScreen = full
-    }
+    /** Taken and dropped: the ad decides how it is shown. */
+    fun setFullScreen(full: Boolean) {}
 
     fun setGroMoreAd(ad: GMInterstitialFullAd) {
         interstitialFullAd = ad
