@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.store.AppConfig
 import com.android.sys.pear.ui.MainActivity
+import com.android.sys.pear.ui.MainHarness
 import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
@@ -26,7 +27,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.PearServer
 import java.io.File
 
 /**
@@ -62,9 +62,7 @@ class AppStartTest {
 
     @Test
     fun agreeOnFirstStartLeadsThroughSplashToMainScreen() {
-        val server = PearServer()
-        server.cloudConfig = """{"splashAdConfig":{"config":{"show":"1","timeout":"30"}}}"""
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
+        val server = MainHarness.startServer("""{"splashAdConfig":{"config":{"show":"1","timeout":"30"}}}""")
         try {
             val resolver = RuntimeEnvironment.getApplication().contentResolver
             Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
@@ -98,8 +96,7 @@ class AppStartTest {
                 show("4-main-tab$i", main)
             }
         } finally {
-            server.stop()
-            System.clearProperty("pear.server")
+            MainHarness.stopServer(server)
         }
     }
 }

@@ -6,27 +6,24 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.sys.pear.R
 import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.startServer
+import com.android.sys.pear.ui.MainHarness.Companion.stopServer
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import stubs.server.PearServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class IdiomActivityTest {
-    private val server = PearServer()
-
-    @Before
-    fun setUp() { System.setProperty("pear.server", "127.0.0.1:" + server.start(0)) }
+    private val server = startServer()
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopServer(server)
 
     private fun IdiomActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

@@ -28,11 +28,10 @@ import java.time.Duration
 /** Test harness: fresh stores, the replacement server in-process, the app after agreement, MainActivity as the launcher opens it.
  * Tests set their own store values after constructing it and before start(). */
 class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String? = null) {
-    val server = PearServer().also { it.cloudConfig = cloud }
+    val server = startServer(cloud)
     private var controller: ActivityController<MainActivity>? = null
 
     init {
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
         listOf(AppConfig, ResetConfig, PureModeConfig2, BusinessConfig, SignInConfig, UserConfig).forEach { it.clear() }
         AdConfig.getInstance().clear()
         CloudConfig.pareConfigJson(cloud)
@@ -40,10 +39,10 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
         MainActivity.hiddenRedShowing = false
         AppConfig.isAgreeAgreement = true
         App.instance.initAfterAgreement()
-        adType?.let {   // the blank placement and the in-app card's "YOUR_AD_SLOT_ID"
+        adType?.let {   // the blank placement and the in-app card's "YOUR_AD_SLOT_ID"; the fixed reward placements as the server gives them
             val entries = JSONArray()
-            for (id in listOf("", "YOUR_AD_SLOT_ID")) entries.put(JSONObject().put("posid", id).put("g_id", 1).put("rq_cnt", 1)
-                .put("timeout", 4000).put("total_timeout", 7000).put("config", JSONObject().put("1", "gm|100001|$it")))
+            for ((id, type) in listOf("" to it, "YOUR_AD_SLOT_ID" to it, "118022" to "50003", "118038" to "50003")) entries.put(JSONObject()
+                .put("posid", id).put("g_id", 1).put("rq_cnt", 1).put("timeout", 4000).put("total_timeout", 7000).put("config", JSONObject().put("1", "gm|100001|$type")))
             loadEncryptedConfig(entries.toString(), "key")
         }
         TaskManager.flushTaskList()
@@ -54,7 +53,7 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
 
     fun close() {
         controller?.pause()?.stop()?.destroy()
-        server.stop()
+        stopServer(server)
     }
 
     val activity get() = controller!!.get()
@@ -70,6 +69,17 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
     }
 
     companion object {
+        /** Starts the replacement server on a free port and points the app at it. */
+        fun startServer(cloud: String = "{}") = PearServer().also {
+            it.cloudConfig = cloud
+            System.setProperty("pear.server", "127.0.0.1:" + it.start(0))
+        }
+
+        fun stopServer(server: PearServer) {
+            server.stop()
+            System.clearProperty("pear.server")
+        }
+
         fun idle(ms: Long = 0) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms))
 
         /** Runs the main looper until [cond] holds (network answers come back through it). */

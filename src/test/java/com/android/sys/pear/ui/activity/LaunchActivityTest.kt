@@ -11,6 +11,8 @@ import com.android.sys.pear.R
 import com.android.sys.pear.bean.config.CloudConfig
 import com.android.sys.pear.ui.MainActivity
 import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.startServer
+import com.android.sys.pear.ui.MainHarness.Companion.stopServer
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.ixvolin.shiranui.base.CloakApp
 import org.junit.After
@@ -24,26 +26,21 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubs.server.PearServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class LaunchActivityTest {
-    private val server = PearServer()
+    private val server = startServer()
 
     @Before
     fun setUp() {
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
         CloudConfig.pareConfigJson("{}") // kept in memory across the tests of this class
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("pear.server")
-    }
+    fun tearDown() = stopServer(server)
 
     private fun launch() = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
 
