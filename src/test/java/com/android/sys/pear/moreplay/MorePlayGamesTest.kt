@@ -10,6 +10,8 @@ import app.store.AppConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.base.App
 import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.startServer
+import com.android.sys.pear.ui.MainHarness.Companion.stopServer
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,16 +24,15 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubs.server.PearServer
+import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MorePlayGamesTest {
-    private val server = PearServer()
+    private val server = startServer()
 
     @Before
     fun setUp() {
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
         AppConfig.isAgreeAgreement = true
         App.instance.initAfterAgreement()
         // The one placement "" gives a reward video (the server's ad config in the app's stored form).
@@ -41,7 +42,7 @@ class MorePlayGamesTest {
     }
 
     @After
-    fun tearDown() = server.stop()
+    fun tearDown() = stopServer(server)
 
     private fun FragmentActivity.dialog(tag: String) =
         supportFragmentManager.findFragmentByTag(tag) as DialogFragment?
@@ -65,8 +66,16 @@ class MorePlayGamesTest {
 
     private fun text(a: FragmentActivity, id: Int) = a.findViewById<TextView>(id).text.toString()
 
+    /** Opens the first card and closes the coin dialog that follows. */
+    private fun openCardAndClose(flop: FragmentActivity) {
+        flop.findViewById<View>(R.id.iv_card_1).performClick()
+        idle(1000)
+        flop.clickIn("gainCoinDialogFragment", R.id.iv_gain_close)
+        idle(1000)
+    }
+
     @Test
-    fun flopCardGrantsCoinsAndVideoDoublesThem() {
+    fun flopCardGrantsCoinsVideoDoublesThemAndTheDayLimitEndsGrants() {
         val flop = Robolectric.buildActivity(MorePlayFlopActivity::class.java).setup().get()
         waitUntil { text(flop, R.id.tv_remain_times) == "20" }
 
@@ -86,6 +95,28 @@ class MorePlayGamesTest {
         idle(1000)
         assertEquals(0f, flop.findViewById<View>(R.id.iv_card_1).rotationY)
         assertEquals("19", text(flop, R.id.tv_remain_times))
+
+        // The card mission pays 10 a day; every 10th open is the video mission's instead.
+        repeat(8) { openCardAndClose(flop) }
+        flop.findViewById<View>(R.id.iv_card_1).performClick()
+        idle(1000)
+        flop.clickIn("fpLottieDialogFragment", R.id.tv_fp_watch)
+        watchRewardVideo()
+        flop.clickIn("noDoubleDialogFragment", R.id.iv_close)
+        idle(1000)
+        openCardAndClose(flop)
+        assertEquals(200 + 8 * 100 + 300 + 100, server.coins(null))
+        assertEquals("9", text(flop, R.id.tv_remain_times))
+
+        // The 11th card open: the server answers 20017; the card turns back with no coins, no dialog and no failure toast.
+        val toasts = ShadowToast.shownToastCount()
+        flop.findViewById<View>(R.id.iv_card_1).performClick()
+        idle(1000)
+        waitUntil { idle(100); flop.findViewById<View>(R.id.iv_card_1).rotationY == 0f }
+        assertEquals(null, flop.dialog("gainCoinDialogFragment"))
+        assertEquals(toasts, ShadowToast.shownToastCount())
+        assertEquals(1400, server.coins(null))
+        assertEquals("9", text(flop, R.id.tv_remain_times))
     }
 
     @Test
