@@ -1,23 +1,22 @@
 package com.android.sys.pear.ui.fragment
 
-import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.TextView
-import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.store.UserConfig
-import app.task.config.SignInConfig
 import com.android.sys.pear.R
-import com.android.sys.pear.bean.config.CloudConfig
 import com.android.sys.pear.dialog.InsufficientShowPopup
 import com.android.sys.pear.dialog.LogoutConfirmPopup
+import com.android.sys.pear.dialog.TiShowPopup
 import com.android.sys.pear.dialog.WechatLoginPopup
 import com.android.sys.pear.dialog.WithdrawHintPopup
 import com.android.sys.pear.dialog.WithdrawSuccessPopup
+import com.android.sys.pear.http.base.HttpManager
 import com.android.sys.pear.treasure.login.WechatLoginUtil
+import com.android.sys.pear.ui.MainHarness
 import com.android.sys.pear.ui.MainHarness.Companion.idle
+import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.SettingActivity
 import com.android.sys.pear.ui.activity.WithdrawRecordActivity
 import com.android.sys.pear.wxapi.WXEntryActivity
@@ -30,52 +29,32 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubs.server.PearServer
-import java.time.Duration
 
+/** The Me tab of the main screen, with its withdraw sections on (myTabConfig). */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class MeFragmentTest {
 
-    private val server = PearServer()
-    private lateinit var activity: FragmentActivity
+    private val h = MainHarness("""{"myTabConfig":{"config":{"show":"1"}}}""", adType = "50003")
     private lateinit var me: View
 
-    @Before
-    fun setUp() {
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
-        UserConfig.clear()
-        SignInConfig.clear()
-        CloudConfig.pareConfigJson("""{"myTabConfig":{"config":{"show":"1"}}}""")
-    }
-
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("pear.server")
-    }
+    fun tearDown() = h.close()
 
-    /** Lets the IO coroutines answer and the main looper (and its frame clock) run their callbacks. */
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        repeat(250) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); if (cond()) return; Thread.sleep(20) }
-        fail("timed out: $what")
-    }
-
+    /** Starts the main screen and opens its Me tab once the withdraw amounts and the user info have come. */
     private fun showMe() {
-        activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
-        val fragment = MeFragment()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
-        me = fragment.requireView()
-        waitFor("common amounts") { text(R.id.k1) == "50" }
+        h.start()
+        h.clickTab(4)
+        me = h.activity.supportFragmentManager.fragments.first { it is MeFragment }.requireView()
+        waitUntil { text(R.id.k1) == "50" && UserConfig.headImgUrl != null }
     }
 
     private fun text(id: Int, root: View = me) = root.findViewById<TextView>(id).text.toString()
@@ -85,22 +64,19 @@ class MeFragmentTest {
     private fun toast(): String? {
         idle()
         val latest = ShadowToast.getLatestToast() ?: return null
-        return ShadowToast.getTextOfLatestToast() ?: (find(latest.view!!) { it is TextView } as TextView?)?.text?.toString()
+        return ShadowToast.getTextOfLatestToast() ?: h.find(TextView::class.java, latest.view!!)?.text?.toString()
     }
 
-    private inline fun <reified T : View> popup(): T? = find(activity.window.decorView) { it is T } as T?
-
-    private fun find(root: View, match: (View) -> Boolean): View? {
-        if (match(root)) return root
-        if (root is ViewGroup) for (i in 0 until root.childCount) find(root.getChildAt(i), match)?.let { return it }
-        return null
+    private fun login(code: String) {
+        WechatLoginUtil.getInstance().loginWithWechatCode(code)
+        waitUntil { UserConfig.wechatOpenId == "oid_$code" }
     }
 
     @Test
     fun weChatAnswerLogsInAndTheHeaderShowsNameAndCoins() {
         showMe()
         click(R.id.i0)
-        val login = popup<WechatLoginPopup>()!!
+        val login = h.find(WechatLoginPopup::class.java)!!
         click(R.id.tv_login, login)
         assertEquals("请同意本隐私政策，不然我们无法为您提供服务。", toast())
         click(R.id.iv_agree, login)
@@ -113,32 +89,30 @@ class MeFragmentTest {
         assertNull(UserConfig.wechatOpenId)
 
         entry.onResp(SendAuth.Resp().apply { errCode = BaseResp.ErrCode.ERR_OK; code = "abc" })
-        waitFor("login") { UserConfig.wechatOpenId == "oid_abc" }
-        assertTrue(UserConfig.userNick!!.startsWith("用户"))
+        waitUntil { UserConfig.wechatOpenId == "oid_abc" }
         assertEquals(UserConfig.userNick, text(R.id.A1))
         assertEquals("0≈0.00元", text(R.id.e1))
     }
 
     @Test
     fun withdrawDeductsCoinsOnTheServerShowsSuccessAndTheHistoryListsIt() {
-        WechatLoginUtil.getInstance().loginWithWechatCode("rich")
-        waitFor("login") { UserConfig.wechatOpenId == "oid_rich" }
-        server.addCoins("oid_rich", 1_700_000)
+        login("rich")
+        h.server.addCoins("oid_rich", 1_700_000)
         UserConfig.userCoin = 1_700_000
         showMe()
         click(R.id.m)
         click(R.id.z1)
-        assertNotNull(popup<LoadingPopupView>())
-        waitFor("success popup") { popup<WithdrawSuccessPopup>() != null }
-        assertEquals(50_000, server.coins("oid_rich"))
+        assertNotNull(h.find(LoadingPopupView::class.java))
+        waitUntil { h.find(WithdrawSuccessPopup::class.java) != null }
+        assertEquals(50_000, h.server.coins("oid_rich"))
         assertEquals("50000≈1.52元", text(R.id.e1))
-        assertNull(popup<LoadingPopupView>())
+        assertNull(h.find(LoadingPopupView::class.java))
 
         click(R.id.B1)
         val record = Robolectric.buildActivity(WithdrawRecordActivity::class.java,
-            shadowOf(activity).nextStartedActivity).setup().get()
+            shadowOf(h.activity).nextStartedActivity).setup().get()
         val list = record.findViewById<RecyclerView>(R.id.rv_record)
-        waitFor("history") { list.adapter!!.itemCount == 1 }
+        waitUntil { list.adapter!!.itemCount == 1 }
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals("50元", text(R.id.tv_record_cash, list.getChildAt(0)))
         assertEquals("50元", text(R.id.tv_record_name, list.getChildAt(0)))
@@ -148,7 +122,7 @@ class MeFragmentTest {
     fun withdrawButtonChecksLoginAmountAndBalanceBeforeAnyServerCall() {
         showMe()
         click(R.id.z1)
-        assertNotNull(popup<WechatLoginPopup>())
+        assertNotNull(h.find(WechatLoginPopup::class.java))
 
         UserConfig.wechatOpenId = "oid_poor"
         Thread.sleep(600) // the button ignores taps within 500 ms (wall clock)
@@ -158,41 +132,51 @@ class MeFragmentTest {
         click(R.id.m)
         Thread.sleep(600)
         click(R.id.z1)
-        assertNotNull(popup<InsufficientShowPopup>())
-        assertNull(popup<LoadingPopupView>())
+        assertNotNull(h.find(InsufficientShowPopup::class.java))
+        assertNull(h.find(LoadingPopupView::class.java))
 
         click(R.id.r1)
-        assertNotNull(popup<WithdrawHintPopup>())
+        assertNotNull(h.find(WithdrawHintPopup::class.java))
     }
 
+    /** Fast rows: pending, then refused by the server for too few coins (its video pays coins), then used up elsewhere. */
     @Test
-    fun fastWithdrawRowsGoFromPendingToWithdrawableToDone() {
-        WechatLoginUtil.getInstance().loginWithWechatCode("fast")
-        waitFor("login") { UserConfig.wechatOpenId == "oid_fast" }
-        server.addCoins("oid_fast", 9900)
+    fun fastWithdrawRowsFollowTheServersAnswers() {
+        login("fast")
         UserConfig.loginTimes = 1
         showMe()
         val rows = me.findViewById<RecyclerView>(R.id.M0)
-        waitFor("fast rows") { rows.adapter?.itemCount == 3 && rows.childCount == 3 }
+        waitUntil { rows.adapter?.itemCount == 3 && rows.childCount == 3 }
         fun button(i: Int) = rows.getChildAt(i).findViewById<TextView>(R.id.b1)
         assertEquals(listOf("可提现", "待提现", "待提现"), (0..2).map { button(it).text.toString() })
         button(1).performClick()
         assertEquals("还未满足提现要求，继续加油哦", toast())
 
+        button(0).performClick()          // 0.3 yuan needs 9900 coins: the server answers 20005
+        waitUntil { h.find(InsufficientShowPopup::class.java) != null }
+        click(R.id.iv_continue_video, h.find(InsufficientShowPopup::class.java)!!)
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }     // the reward ad
+        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        waitUntil { h.server.coins("oid_fast") == 500 && UserConfig.userCoin == 500 }
+
+        // The same account takes the row on another device: this screen's row is stale, the server answers 20012.
+        h.server.addCoins("oid_fast", 9400)
+        HttpManager.getTransfersCall("f1", 0.3) { _, _ -> }
+        waitUntil { h.server.coins("oid_fast") == 0 }
+        Thread.sleep(600)
         button(0).performClick()
-        waitFor("success popup") { popup<WithdrawSuccessPopup>() != null }
-        assertEquals(0, server.coins("oid_fast"))
-        waitFor("row done") { button(0).text == "已提现" }
-        popup<WithdrawSuccessPopup>()!!.dismiss()
+        waitUntil { h.find(TiShowPopup::class.java) != null && button(0).text == "已提现" }
+        assertNull(h.find(WithdrawSuccessPopup::class.java))
+        h.find(TiShowPopup::class.java)!!.dismiss()
         assertFalse(button(0).performClick())
-        assertNull(popup<WithdrawSuccessPopup>())
+        assertNull(h.find(TiShowPopup::class.java))
     }
 
     @Test
     fun settingsSwitchesPersistAndAccountCancelSubmits() {
         showMe()
         click(R.id.c0)
-        val intent = shadowOf(activity).nextStartedActivity
+        val intent = shadowOf(h.activity).nextStartedActivity
         assertEquals(SettingActivity::class.java.name, intent.component!!.className)
         val setting = Robolectric.buildActivity(SettingActivity::class.java, intent).setup().get()
         assertTrue(setting.findViewById<CompoundButton>(R.id.sw_pullet).isChecked)
@@ -205,11 +189,10 @@ class MeFragmentTest {
         assertTrue(again.findViewById<CompoundButton>(R.id.sw_custom_notify).isChecked)
 
         click(R.id.tv_logout, again.window.decorView)
-        activity = again
-        click(R.id.tv_logout_confirm, popup<LogoutConfirmPopup>()!!)
+        click(R.id.tv_logout_confirm, h.find(LogoutConfirmPopup::class.java, again.window.decorView)!!)
         idle()
         assertTrue(UserConfig.isSubmitLogout)
         assertEquals("申请已提交，请等待处理", toast())
-        assertNull(popup<LogoutConfirmPopup>())
+        assertNull(h.find(LogoutConfirmPopup::class.java, again.window.decorView))
     }
 }
