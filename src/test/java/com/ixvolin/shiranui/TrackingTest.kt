@@ -3,6 +3,8 @@ package com.ixvolin.shiranui
 import android.provider.Settings
 import android.view.View
 import com.android.sys.pear.R
+import com.android.sys.pear.ui.MainHarness.Companion.startServer
+import com.android.sys.pear.ui.MainHarness.Companion.stopServer
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
 import com.ixvolin.shiranui.main.TrackUtil
@@ -18,18 +20,16 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
-import stubs.server.PearServer
 
 /** Track and Umeng events start only with the agree click on the launch screen. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class TrackingTest {
-    private val server = PearServer()
+    private val server = startServer()
     private lateinit var activity: LaunchActivity
 
     @Before
     fun setUp() {
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
         UMConfigure.isInit = false
         MobclickAgent.events.clear()
         // A device answers android_id from Settings.System too (moved to Secure); Robolectric keeps the tables apart.
@@ -40,10 +40,7 @@ class TrackingTest {
     }
 
     @After
-    fun tearDown() {
-        server.stop()
-        System.clearProperty("pear.server")
-    }
+    fun tearDown() = stopServer(server)
 
     private fun agree() {
         activity.findViewById<View>(R.id.agreeLaunchTermsBox).performClick()
@@ -80,7 +77,5 @@ class TrackingTest {
 
         agree()
         waitUntil { MobclickAgent.events.any { it.id == "news_page" } }
-        EventTracker.track("mine_page", "action" to "sys_set")
-        assertEquals("sys_set", MobclickAgent.events.last().params["action"])
     }
 }

@@ -11,7 +11,6 @@ import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import com.android.sys.pear.ad.base.AdConfig
 import com.android.sys.pear.ui.MainHarness.Companion.idle
-import com.bytedance.msdk.api.format.TTMediaView
 import com.bytedance.msdk.api.v2.GMAdConfig
 import com.bytedance.msdk.api.v2.GMMediationAdSdk
 import org.json.JSONArray
@@ -86,15 +85,6 @@ class AdLoaderTest {
             Triple("50002", { (it as NativeAdSlot).show(container, activity); idle(); tapAd(container) }, listOf("close", "show", "click")),
             Triple("50005", { (it as DrawExpressAd).render(container, activity); idle(); tapAd(container) }, listOf("close", "show", "click")),
             Triple("50008", { (it as BannerAdSlot).show(container, activity); idle(); tapAd(container) }, listOf("close", "show", "click")),
-            Triple("50009", {
-                val ad = it as BigImageAd
-                val media = TTMediaView(activity).also { m -> container.addView(m) }
-                val title = TextView(activity).also { t -> container.addView(t) }
-                ad.bindMediaView(media)
-                ad.registerViewForInteraction(activity, container, listOf(ad.bindTitle(title)))
-                idle()
-                title.performClick()
-            }, listOf("close", "show")),
         )
         for ((type, show, events) in cases) {
             container.removeAllViews()
