@@ -108,7 +108,7 @@ class MorePlayGamesTest {
         assertEquals(200 + 8 * 100 + 300 + 100, server.coins(null))
         assertEquals("9", text(flop, R.id.tv_remain_times))
 
-        // The 11th card open: the server answers 20017; the card turns back with no coins, no dialog and no failure toast.
+        // The card mission's 11th open today: the server answers 20017; the card turns back with no coins, no dialog and no failure toast.
         val toasts = ShadowToast.shownToastCount()
         flop.findViewById<View>(R.id.iv_card_1).performClick()
         idle(1000)
