@@ -12,6 +12,7 @@ import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import app.store.AppConfig
 import com.android.sys.pear.ui.MainActivity
+import com.android.sys.pear.ui.MainHarness
 import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
@@ -21,13 +22,13 @@ import org.json.JSONObject
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
+import stubs.server.PearServer
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import stubs.server.PearServer
 import java.io.File
 
 /**
@@ -64,10 +65,9 @@ class AppStartTest {
 
     @Test
     fun agreeOnFirstStartLeadsThroughSplashToMainScreen() {
-        val server = PearServer()
         // The server's default cloud config, plus a splash ad.
-        server.cloudConfig = JSONObject(server.cloudConfig).put("splashAdConfig", JSONObject("""{"config":{"show":"1","timeout":"30"}}""")).toString()
-        System.setProperty("pear.server", "127.0.0.1:" + server.start(0))
+        val server = MainHarness.startServer(JSONObject(PearServer().cloudConfig)
+            .put("splashAdConfig", JSONObject("""{"config":{"show":"1","timeout":"30"}}""")).toString())
         try {
             val resolver = RuntimeEnvironment.getApplication().contentResolver
             Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
@@ -104,8 +104,7 @@ class AppStartTest {
             assertEquals("点击登录", main.findViewById<TextView>(R.id.A1).text.toString())
             assertTrue(listOf(R.id.z1, R.id.B1, R.id.r1).all { main.findViewById<View>(it).isShown })
         } finally {
-            server.stop()
-            System.clearProperty("pear.server")
+            MainHarness.stopServer(server)
         }
     }
 }
