@@ -3,7 +3,6 @@ package com.android.sys.pear.ui
 import android.app.NotificationManager
 import android.view.KeyEvent
 import android.view.View
-import android.widget.TextView
 import app.event.TagMessage
 import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment
@@ -139,8 +138,7 @@ class MainActivityTest {
         waitUntil(12000) { h.find(NewUserRedPopup::class.java) != null }
         assertNull(h.find(SignInPopup::class.java))
         h.find(NewUserRedPopup::class.java)!!.findViewById<View>(R.id.btnFirstOpen).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }     // the reward ad
-        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        h.watchAd()                          // the reward ad
         waitUntil { h.find(NewUserObtainPopup::class.java)?.findViewById<View>(R.id.coin_root)?.visibility == View.VISIBLE }
         AdConfig.getInstance().clear()                  // the double's reward ad fails: the popups still leave the flag clear
         h.find(NewUserObtainPopup::class.java)!!.findViewById<View>(R.id.btnOpen).performClick()

@@ -3,6 +3,7 @@ package com.android.sys.pear.ui
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import ad.placement.loadEncryptedConfig
 import app.store.AppConfig
@@ -22,6 +23,7 @@ import org.json.JSONObject
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.PearServer
 import java.time.Duration
 
@@ -66,6 +68,12 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
     val pager get() = activity.findViewById<ViewPager>(R.id.view_pager)
     val tabs get() = activity.findViewById<TabLayout>(R.id.tab_layout)
     fun clickTab(i: Int) { tabs.getTabAt(i)!!.view.performClick(); idle() }
+
+    /** Waits for the reward ad and taps it: the ad stand-in verifies the reward and closes the ad. */
+    fun watchAd() {
+        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
+        find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+    }
 
     /** The first view of this class on screen (popups are added to the decor view). */
     fun <T : View> find(cls: Class<T>, root: View = activity.window.decorView): T? {

@@ -17,7 +17,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 /** The red-packet popups the main screen opens, run as a user taps them (reward ads from the GroMore stand-in), end with coins on the server. */
 @RunWith(RobolectricTestRunner::class)
@@ -33,12 +32,6 @@ class RedPacketPopupTest {
 
     private fun click(popup: View, id: Int) = assertTrue(popup.findViewById<View>(id).performClick())
 
-    /** Waits for the next reward ad and taps it: the stand-in verifies the reward and closes the ad. */
-    private fun watchAd(h: MainHarness) {
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }
-        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
-    }
-
     private fun coinsGranted(h: MainHarness, coins: Int) {
         waitUntil { h.server.coins(null) == coins && UserConfig.userCoin == coins }
         waitUntil { h.find(CoinRequestPopup::class.java)?.findViewById<TextView>(R.id.tv_coin)?.text?.isNotEmpty() == true }
@@ -50,12 +43,12 @@ class RedPacketPopupTest {
         waitUntil(12000) { h.find(NewUserRedPopup::class.java) != null }
         click(h.find(NewUserRedPopup::class.java)!!, R.id.btnFirstClose)
         click(h.find(NewUserRedPopup::class.java)!!, R.id.btnRetainClose)
-        watchAd(h)
+        h.watchAd()
         waitUntil { h.server.coins(null) == 9900 }
         waitUntil { h.find(NewUserObtainPopup::class.java)?.findViewById<TextView>(R.id.money)?.text == "0.30" }
         assertTrue(AppConfig.isNewUserRedPocket)
         click(h.find(NewUserObtainPopup::class.java)!!, R.id.btnOpen)
-        watchAd(h)
+        h.watchAd()
         waitUntil { h.server.coins(null) == 19800 }
         waitUntil { h.find(NewUserObtainPopup::class.java)?.findViewById<TextView>(R.id.money)?.text == "0.30" }
         click(h.find(NewUserObtainPopup::class.java)!!, R.id.btnOpen)
@@ -71,7 +64,7 @@ class RedPacketPopupTest {
         val left = hidden.findViewById<TextView>(R.id.countdown_text).text.toString()
         assertTrue(left, left.matches(Regex("\\d+秒后消失")))
         click(hidden, R.id.confirm_btn)
-        watchAd(h)
+        h.watchAd()
         coinsGranted(h, 200)
     }
 
@@ -80,7 +73,7 @@ class RedPacketPopupTest {
         val h = start(newUser = true) { AppConfig.isNewUserRedPocket = true }
         waitUntil(12000) { h.find(SignInPopup::class.java) != null }
         click(h.find(SignInPopup::class.java)!!, R.id.btnOpen)
-        watchAd(h)
+        h.watchAd()
         coinsGranted(h, 100 + 300)         // the day's sign-in, then the extra
         assertTrue(ResetConfig.isSignInExtraSuc)
     }

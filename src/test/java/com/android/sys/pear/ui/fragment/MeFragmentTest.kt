@@ -35,7 +35,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** The Me tab of the main screen, with its withdraw sections on (myTabConfig). */
@@ -157,8 +156,7 @@ class MeFragmentTest {
         button(0).performClick()          // 0.3 yuan needs 9900 coins: the server answers 20005
         waitUntil { h.find(InsufficientShowPopup::class.java) != null }
         click(R.id.iv_continue_video, h.find(InsufficientShowPopup::class.java)!!)
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }     // the reward ad
-        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        h.watchAd()                          // the reward ad
         waitUntil { h.server.coins("oid_fast") == 500 && UserConfig.userCoin == 500 }
 
         // The same account takes the row on another device: this screen's row is stale, the server answers 20012.

@@ -24,7 +24,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
@@ -48,8 +47,7 @@ class VideoFragmentTest {
 
         circle.performClick(); idle()
         h.find(CircleRedPopup::class.java)!!.findViewById<View>(R.id.tv_receive_rewards_btn).performClick()
-        waitUntil { ShadowDialog.getLatestDialog()?.isShowing == true }     // the reward ad
-        h.find(TextView::class.java, ShadowDialog.getLatestDialog().window!!.decorView)!!.performClick()
+        h.watchAd()                          // the reward ad
         waitUntil { h.server.coins(null) == 100 && UserConfig.userCoin == 100 }
         assertEquals(UserConfig.coinText, activity.findViewById<TextView>(R.id.coin_tv).text.toString())
 
