@@ -47,10 +47,9 @@ public class DPNewsFragment extends Fragment implements IDPWidget {
         return this;
     }
 
+    /** A playing news video plays on to its end, as on its own screen, when its page is left. */
     @Override
     public void pause() {
-        handler.removeCallbacks(over);
-        playing = null;
     }
 
     @Override
@@ -74,22 +73,9 @@ public class DPNewsFragment extends Fragment implements IDPWidget {
     }
 
     @Override
-    public void onPause() {
-        super.onPause();
-        pause();
-    }
-
-    @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        if (hidden) pause();
-    }
-
-    @Override
     public void onDestroyView() {
         super.onDestroyView();
-        handler.removeCallbacks(over);
-        playing = null;
+        videoOver();
     }
 
     private void load() {
@@ -108,11 +94,9 @@ public class DPNewsFragment extends Fragment implements IDPWidget {
     /** A tap on a video entry starts or stops the video. */
     private void onItemClick(Map<String, Object> item) {
         if (!Boolean.TRUE.equals(item.get("is_video"))) return;
-        if (item == playing) {
-            pause();
-            return;
-        }
-        if (playing != null) videoOver();
+        boolean stop = item == playing;
+        videoOver();
+        if (stop) return;
         playing = item;
         listener.onDPVideoPlay(item);
         handler.postDelayed(over, DPDrawFragment.ITEM_DURATION_MS);

@@ -49,6 +49,9 @@ class NewsMorePlayTest {
         h.clickTab(0)
         idle(121_000)
         assertEquals(1, BusinessConfig.newSeeTime)
+        h.clickTab(1)                            // the left video played to its end: reading on the tab counts again
+        idle(121_000)
+        assertEquals(2, BusinessConfig.newSeeTime)
     }
 
     @Test

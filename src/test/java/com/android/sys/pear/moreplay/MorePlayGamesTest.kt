@@ -13,6 +13,7 @@ import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.MainHarness.Companion.startServer
 import com.android.sys.pear.ui.MainHarness.Companion.stopServer
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
+import com.umeng.analytics.MobclickAgent
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
@@ -86,8 +87,10 @@ class MorePlayGamesTest {
         assertEquals("19", text(flop, R.id.tv_remain_times))
         assertEquals(100, server.coins(null))
 
+        val sdkErrors = MobclickAgent.events.count { it.id == "unusal_case" }
         watchRewardVideo()
         waitUntil { flop.dialog("noDoubleDialogFragment")?.view != null }
+        assertEquals(sdkErrors, MobclickAgent.events.count { it.id == "unusal_case" })   // a verified reward is no SDK error
         // The double adds the base coins: 100 more, shown as 200.
         val single = flop.clickIn("noDoubleDialogFragment", R.id.iv_close)
         assertEquals("200", single.findViewById<TextView>(R.id.tv_coin).text.toString())

@@ -36,6 +36,7 @@ public class GMRewardAd extends GMBaseAd {
             if (listener == null) return;
             Map<String, Object> data = new HashMap<>();
             data.put("transId", UUID.randomUUID().toString());
+            data.put("errorCode", "20000");
             listener.onRewardVerify(() -> data);
             listener.onRewardedAdClosed();
         });
