@@ -16,10 +16,10 @@ import com.android.sys.pear.ui.MainActivity
 import com.android.sys.pear.ui.MainHarness
 import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
+import com.android.sys.pear.uitls.SlideContainer
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import com.android.sys.pear.uitls.SlideContainer
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
