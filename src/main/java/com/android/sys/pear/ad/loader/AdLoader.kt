@@ -46,9 +46,9 @@ class AdLoader(context: Context) : CoroutineScope {
         private val cacheAds = hashMapOf<String, ArrayList<AdSlot>>()
         fun getCacheAds(): HashMap<String, ArrayList<AdSlot>> = cacheAds
 
-        // Replaces the whole cached list for the placement.
+        // Puts the ads back in front of the placement's cached ads, so ads cached beside them stay.
         fun putCache(adPosition: String, ads: ArrayList<AdSlot>) {
-            cacheAds[adPosition] = ads
+            cacheAds.getOrPut(adPosition) { arrayListOf() }.addAll(0, ads)
             "cache ad $adPosition"
         }
 
@@ -553,12 +553,12 @@ class AdLoader(context: Context) : CoroutineScope {
     }
 
     /**
-     * Replaces the placement's cache entry with whatever the preload returned. Errors are ignored,
-     * so a failed preload leaves the cache as it was.
+     * Puts the ads the preload returned in the placement's cache, beside the ads beyond its load
+     * count. Errors are ignored, so a failed preload leaves the cache as it was.
      */
     private class CacheListener(private val adPlacement: String) : AdCallback() {
         override fun onAdLoaded(ads: ArrayList<AdSlot>) {
-            getCacheAds()[adPlacement] = ads
+            putCache(adPlacement, ads)
         }
 
         override fun onAdError(errCode: Int, errMsg: String) {

@@ -129,5 +129,11 @@ class AdLoaderTest {
         cached.showAd(activity); idle()
         assertEquals(listOf("loaded", "close"), second.events)
         assertEquals(listOf("loaded"), first.events)
+
+        // A preload for one ad keeps the round's extra ad cached beside it.
+        AdLoader.getCacheAds().clear()
+        AdLoader(activity).preload("", AdRequest.Builder(activity).setScene("s").setLoadCount(1).build())
+        idle()
+        assertEquals(2, AdLoader.getCacheAds()[""]!!.size)
     }
 }
