@@ -26,6 +26,8 @@ class PearServer {
     /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; by default it turns on the Me tab's
      *  withdraw section (myTabConfig), which the app hides when the entry is absent. */
     @Volatile var cloudConfig = """{"myTabConfig":{"config":{"show":"1"}}}"""
+    /** Whether the user-info call answers with the user's profile; false: success (code 0) with no detail. */
+    @Volatile var userDetail = true
 
     private class Task(val id: Int, val type: Int, val name: String, val coin: Int, val dayLimit: Int,
                        val totalLimit: Int, val reach: Int = 0, val cooldown: Long = 0)
@@ -150,7 +152,7 @@ class PearServer {
             "task/list" -> user(req.str("app_openId")).let { u -> env(0, tasks.map { taskJson(u, it) }) }
             "task/sign" -> signList(user(req.str("app_openId")))
             "coin/get" -> getCoins(req)
-            "user/info" -> env(0, userJson(user(req.str("app_openId")).also { seen(it) }))
+            "user/info" -> env(0, userJson(user(req.str("app_openId")).also { seen(it) }).takeIf { userDetail })
             "user/login" -> login(req.str("code"))
             "withdraw/list" -> user(req.str("openId")).let { u ->
                 env(0, options.filter { it.fast == (req.int("type") == 0) }.map { optionJson(u, it) })

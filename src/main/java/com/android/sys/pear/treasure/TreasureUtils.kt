@@ -14,7 +14,7 @@ object TreasureUtils {
     /** 获取用户信息 */
     fun getUserInfo() {
         HttpManager.getUserInfoCall { success, data: UserInfoBean? ->
-            if (success || data != null) {
+            if (success && data != null) {
                 UserConfig.userNick = data?.nick
                 // Missing coin and login count are stored as 0, and a missing id as -1L.
                 UserConfig.userCoin = data?.coin ?: 0

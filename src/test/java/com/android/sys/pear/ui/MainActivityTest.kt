@@ -8,6 +8,7 @@ import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment
 import app.store.PureModeConfig2
 import app.store.ResetConfig
+import app.store.UserConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.ad.base.AdConfig
 import com.android.sys.pear.dialog.OpenNotifyPopup
@@ -177,5 +178,15 @@ class MainActivityTest {
         assertEquals(popup, h.find(HiddenRedPopup::class.java))
         popup.findViewById<android.view.View>(R.id.close_ad_btn).performClick(); idle()
         assertFalse(MainActivity.hiddenRedShowing)
+    }
+
+    @Test
+    fun profileAnswerWithoutDetailKeepsTheStoredProfile() {
+        val h = MainHarness().also { this.h = it }
+        UserConfig.wechatOpenId = "oid_a"; UserConfig.userNick = "用户7"; UserConfig.userCoin = 500
+        h.server.userDetail = false      // the start's profile call succeeds with no profile in it
+        h.start()
+        Thread.sleep(1000); idle()
+        assertEquals(listOf("oid_a", "用户7", 500), listOf(UserConfig.wechatOpenId, UserConfig.userNick, UserConfig.userCoin))
     }
 }

@@ -104,8 +104,8 @@ class CoinRequestPopup(
             taskType == 6
         ) {
             EventBus.getDefault().post(TagMessage("home_video_play"))
-            MainActivity.hiddenRedShowing = false
         }
+        MainActivity.hiddenRedShowing = false
     }
 
     override fun onCreate() {

@@ -97,7 +97,6 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
     }
 
     private fun showCoinRequest(taskType: Int, params: ObtainCoinParams) {
-        ResetConfig.isSignInExtraSuc = true
         DialogBuilder.Builder(activity)
             .hasShadowBg(false)
             .dismissOnBackPressed(false)
@@ -106,6 +105,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             .asCustom(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
                 // 成功
                 override fun onCoinGranted(coinAmount: Int) {
+                    ResetConfig.isSignInExtraSuc = true
                     EventTracker.track("sign_in_red", Pair("page_show", "show_reward"))
                     EventTracker.track("money_receive", Pair("source", "sign_in"))
                     EventTracker.track("sign_in_red", Pair("money", coinAmount))

@@ -11,6 +11,7 @@ import com.android.sys.pear.ui.MainHarness.Companion.idle
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -72,6 +73,16 @@ class RedPacketPopupTest {
     fun signInExtraRewardGrantsThroughARewardAd() {
         val h = start(newUser = true) { AppConfig.isNewUserRedPocket = true }
         waitUntil(12000) { h.find(SignInPopup::class.java) != null }
+        h.server.stop()                    // the extra's coin request fails: the extra stays to be taken
+        click(h.find(SignInPopup::class.java)!!, R.id.btnOpen)
+        h.watchAd()
+        waitUntil { h.find(CoinRequestPopup::class.java) != null }
+        waitUntil { h.find(CoinRequestPopup::class.java) == null }
+        assertFalse(ResetConfig.isSignInExtraSuc)
+        h.server.start(System.getProperty("pear.server")!!.substringAfter(':').toInt())
+        h.clickTab(2)                      // the task tab's sign-in opens the popup again
+        assertTrue(h.activity.findViewById<View>(R.id.tv_task_btn).performClick())
+        waitUntil { h.find(SignInPopup::class.java) != null }
         click(h.find(SignInPopup::class.java)!!, R.id.btnOpen)
         h.watchAd()
         coinsGranted(h, 100 + 300)         // the day's sign-in, then the extra
