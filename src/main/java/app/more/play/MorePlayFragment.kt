@@ -66,13 +66,14 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
                 object : AdCallback() {
                     override fun onAdClick(ad: AdSlot) {
                         // After any click on the ad, the whole ad container is hidden.
-                        requireView().findViewById<LinearLayout>(R.id.ll_ad).visibility = View.GONE
+                        view?.findViewById<LinearLayout>(R.id.ll_ad)?.visibility = View.GONE
                     }
 
                     override fun onAdLoaded(ads: ArrayList<AdSlot>) {
-                        // If the host activity is already destroyed, the loaded ads are handed to
-                        // AdLoader.putCache under the same slot id instead of being dropped.
-                        if (activity?.isDestroyed == true) {
+                        // If the host activity is already destroyed or the view is gone, the loaded
+                        // ads are handed to AdLoader.putCache under the same slot id instead of being
+                        // dropped.
+                        if (activity?.isDestroyed == true || view == null) {
                             AdLoader.putCache("YOUR_AD_SLOT_ID", ads)
                             return
                         }

@@ -62,9 +62,10 @@ class NewsTabsFragment : Fragment() {
 
     /**
      * Creates one NewsListFragment per registered channel, passing its id as "channelId". Page
-     * order follows ChannelRegistry order.
+     * order follows ChannelRegistry order. A view made again starts from an empty list.
      */
     private fun setupViewPager(view: View) {
+        fragments.clear()
         ChannelRegistry.channels.forEach { channelSource ->
             fragments.add(NewsListFragment().apply {
                 arguments = Bundle().apply {

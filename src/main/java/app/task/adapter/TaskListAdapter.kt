@@ -87,6 +87,13 @@ class TaskListAdapter(data: MutableList<TaskBean>) : BaseQuickAdapter<TaskBean, 
                     }
                 }
             }
+            else -> {
+                holder.setImageDrawable(R.id.item_iv, null)
+                holder.setText(R.id.tv_finish, "")
+                holder.setBackgroundResource(R.id.tv_coin, 0)
+                holder.setText(R.id.tv_coin, "")
+                lottie.gone()
+            }
         }
 
         holder.setText(R.id.item_tv_name, item.act_name)

@@ -10,6 +10,7 @@ import app.channel.ChannelRegistry
 import app.store.AppConfig
 import app.store.BusinessConfig
 import com.android.sys.pear.R
+import com.android.sys.pear.ad.loader.AdLoader
 import com.android.sys.pear.idiom.IdiomActivity
 import com.android.sys.pear.moreplay.MorePlayFlopActivity
 import com.android.sys.pear.moreplay.MorePlayLuckyActivity
@@ -39,6 +40,11 @@ class NewsMorePlayTest {
         val h = MainHarness().also { this.h = it }
         val activity = h.start()
         h.clickTab(1)
+        // The tab's view let go and made again (as the pager does with a page) lists each channel once.
+        val fm = activity.supportFragmentManager
+        val news = fm.fragments.first { it is NewsTabsFragment }
+        fm.beginTransaction().detach(news).commitNow()
+        fm.beginTransaction().attach(news).commitNow(); idle()
         val titles = activity.findViewById<TabLayout>(R.id.tabLayout)
         assertEquals(ChannelRegistry.channels.map { it.getChannelName() }, (0 until titles.tabCount).map { titles.getTabAt(it)!!.text.toString() })
         assertTrue(activity.findViewById<FrameLayout>(R.id.news_fl).childCount > 0)
@@ -65,6 +71,16 @@ class NewsMorePlayTest {
             activity.findViewById<ImageView>(id).performClick()
             assertEquals(cls.name, shadow.nextStartedActivity.component!!.className)
         }
+        waitUntil { activity.findViewById<LinearLayout>(R.id.ll_ad).childCount > 0 }
+        assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.ll_ad).visibility)
+        // The tab's view let go while its card loads: the card waits in the cache and shows in the view made again.
+        val fm = activity.supportFragmentManager
+        val more = fm.fragments.first { it is MorePlayFragment }
+        fm.beginTransaction().detach(more).commitNow()
+        fm.beginTransaction().attach(more).commitNow()
+        fm.beginTransaction().detach(more).commitNow()
+        waitUntil { AdLoader.getCacheAds()["YOUR_AD_SLOT_ID"].orEmpty().isNotEmpty() }
+        fm.beginTransaction().attach(more).commitNow()
         waitUntil { activity.findViewById<LinearLayout>(R.id.ll_ad).childCount > 0 }
         assertEquals(View.VISIBLE, activity.findViewById<LinearLayout>(R.id.ll_ad).visibility)
         h.close()

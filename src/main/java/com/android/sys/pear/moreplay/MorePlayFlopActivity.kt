@@ -157,9 +157,9 @@ class MorePlayFlopActivity:
             usedCount++
             "currentTime-add->" + usedCount
 
-            "currentTime-index->" + usedCount % totalSteps
+            "currentTime-index->" + (if (totalSteps != 0) usedCount % totalSteps else usedCount)
             //次数为一轮步数的整数倍时弹出FP动画，否则触发每日签到的入账
-            if (usedCount % totalSteps == 0) {
+            if (totalSteps != 0 && usedCount % totalSteps == 0) {
                 val dialogFragment = FpLottieDialogFragment(this)
                 dialogFragment.setStyle(DialogFragment.STYLE_NORMAL,
                     R.style.DialogFullScreen)
@@ -352,7 +352,8 @@ class MorePlayFlopActivity:
             id == R.id.iv_card_1 || id == R.id.iv_card_2 || id == R.id.iv_card_3 ||
                 id == R.id.iv_card_4 || id == R.id.iv_card_5 || id == R.id.iv_card_6 -> {
                 "currentTime->" + usedCount
-                if (usedCount > dayLimit) {
+                if (dailyMission == null || pockMission == null) return
+                if (usedCount >= dayLimit) {
                     CustomToast.makeWarning(
                         this,
                         "当天最多只能参加$dayLimit" + "哦，请明天再来试试吧"

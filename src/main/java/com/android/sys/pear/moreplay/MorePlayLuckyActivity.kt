@@ -207,7 +207,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             // Log text is built here but not written anywhere.
             "currentTime-add->${++usedCount}"
             "currentTime-step->${stepTotal}"
-            if (usedCount % stepTotal == 0) {
+            if (stepTotal != 0 && usedCount % stepTotal == 0) {
                 val dialog = FpLottieDialogFragment(this)
                 dialog.setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
                 dialog.isCancelable = false
@@ -373,7 +373,8 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     override fun onClick(v: View?) {
         when(v?.id) {
             in 2131231251..2131231259 -> {
-                if (usedCount > dayLimitTotal) {
+                if (mainMission == null || sideMission == null) return
+                if (usedCount >= dayLimitTotal) {
                     ToastUtil.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
                     return
                 }
@@ -416,7 +417,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             GlobalScope.launch(context = Dispatchers.Default) {
                 delay(2000)
                 withContext(Dispatchers.Main) {
-                    luckyViews[Random().nextInt(luckyViews.size)].callOnClick()
+                    if (!isDestroyed) luckyViews[Random().nextInt(luckyViews.size)].callOnClick()
                 }
             }
         }
@@ -429,7 +430,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             GlobalScope.launch(context = Dispatchers.Default) {
                 delay(2000)
                 withContext(Dispatchers.Main) {
-                    luckyViews[Random().nextInt(luckyViews.size)].callOnClick()
+                    if (!isDestroyed) luckyViews[Random().nextInt(luckyViews.size)].callOnClick()
                 }
             }
         }

@@ -77,7 +77,14 @@ class MorePlayGamesTest {
 
     @Test
     fun flopCardGrantsCoinsVideoDoublesThemAndTheDayLimitEndsGrants() {
-        val flop = Robolectric.buildActivity(MorePlayFlopActivity::class.java).setup().get()
+        // A card tapped before the server has answered the missions does nothing.
+        val flop = synchronized(server) {
+            Robolectric.buildActivity(MorePlayFlopActivity::class.java).setup().get().also {
+                it.findViewById<View>(R.id.iv_card_1).performClick()
+                idle(1000)
+                assertEquals(0f, it.findViewById<View>(R.id.iv_card_1).rotationY)
+            }
+        }
         waitUntil { text(flop, R.id.tv_remain_times) == "20" }
 
         flop.findViewById<View>(R.id.iv_card_1).performClick()
@@ -124,7 +131,14 @@ class MorePlayGamesTest {
 
     @Test
     fun luckyFifthPacketOpenedInAutoModeOffersVideoForTheVideoMission() {
-        val lucky = Robolectric.buildActivity(MorePlayLuckyActivity::class.java).setup().get()
+        // A packet tapped before the server has answered the missions does nothing.
+        val lucky = synchronized(server) {
+            Robolectric.buildActivity(MorePlayLuckyActivity::class.java).setup().get().also {
+                it.findViewById<View>(R.id.iv_lucky_1).performClick()
+                idle(1000)
+                assertEquals(0f, it.findViewById<View>(R.id.iv_lucky_1).rotationY)
+            }
+        }
         waitUntil { text(lucky, R.id.tv_remain_count) == "20" }
 
         // A round is 5 opens (the video mission's steps 2+3); the first four pay the packet mission.
