@@ -34,7 +34,8 @@ import com.google.android.material.tabs.TabLayout
 import com.lxj.xpopup.enums.PopupAnimation
 import com.lxj.xpopup.XPopup
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -69,6 +70,7 @@ class MainActivity : AppCompatActivity() {
     private var lastRedPopupTime = 0L
 
     private var hiddenRedPopup: HiddenRedPopup? = null
+    private val scope = MainScope()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -77,7 +79,7 @@ class MainActivity : AppCompatActivity() {
         EventBus.getDefault().register(this)
         setupViewPager()
         TreasureUtils.getUserInfo()
-        GlobalScope.launch(Dispatchers.IO) {
+        scope.launch(Dispatchers.IO) {
 
             // 1s延时
             for (index in 1..8) {
@@ -189,7 +191,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         val nums = CloudConfig.getCutOverConfig()?.config?.nums?.toInt() ?: 0
-        if (nums == 0 || (ResetConfig.getAdShowNumber("tab_switch_ad") <= nums)) {
+        if (nums == 0 || (ResetConfig.getAdShowNumber("tab_switch_ad") < nums)) {
             if (!cutOverAdLoading) {
                 cutOverAdLoading = true
                 loadCutOverAd()  // 切换广告
@@ -419,6 +421,7 @@ class MainActivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
+        scope.cancel()
         hiddenRedShowing = false
     }
 
@@ -431,7 +434,7 @@ class MainActivity : AppCompatActivity() {
             showHiddenRedPopup()
         } else if (msg.matchesTag("new_user_red_complete")) {
             // 新人红包完成，尝试签到
-            GlobalScope.launch (Dispatchers.Main){
+            scope.launch (Dispatchers.Main){
                 delay(5000) // 延迟5秒
                 checkAndSignIn()
             }

@@ -73,6 +73,7 @@ class FastWithdrawAdapter(
                         return@run
                     }
                 }
+                rightButton.backgroundTintList = null
                 rightButton.text = "待提现"
                 rightButton.setOnClickListener {
                     showWithdrawHint(target, progress, this, it)

@@ -136,12 +136,11 @@ class MeFragment : Fragment(), View.OnClickListener {
     }
 
     /**
-     * Looked up on first access and cached from then on. Access before the view exists yields null
-     * for good. FastWithdrawAdapter reads it to show the guide gesture.
+     * Looked up in the current view on each access, null while there is no view.
+     * FastWithdrawAdapter reads it to show the guide gesture.
      */
-    val withdrawHand by lazy {
-        view?.findViewById<LottieAnimationView>(R.id.l)
-    }
+    val withdrawHand: LottieAnimationView?
+        get() = view?.findViewById(R.id.l)
     private val fastWithdrawAdapter: FastWithdrawAdapter by lazy {
         FastWithdrawAdapter(this)
     }
@@ -149,6 +148,7 @@ class MeFragment : Fragment(), View.OnClickListener {
     private fun initCommonWithdraw() {
         HttpManager
             .getWithdrawList(1) { success, beans ->
+                if (view == null) return@getWithdrawList
                 if (beans != null) {
                     val df1 = DecimalFormat("0.##")
                     // FLOOR with "0.##" truncates instead of rounding, so 12.349 shows "12.34" and
@@ -160,8 +160,9 @@ class MeFragment : Fragment(), View.OnClickListener {
                         df1.format(beans.getOrNull(1)?.cash?.toDouble() ?: 100)
                     requireView().findViewById<TextView>(R.id.m1).text =
                         df1.format(beans.getOrNull(2)?.cash?.toDouble() ?: 300)
-                    // Ids are appended in list order, so indexes 0 to 2 line up with tabs m, n and
+                    // Ids are stored in list order, so indexes 0 to 2 line up with tabs m, n and
                     // o in selectTab.
+                    withdrawIds.clear()
                     beans.forEach {
                         withdrawIds.add(it.id ?: "")
                     }
@@ -174,10 +175,13 @@ class MeFragment : Fragment(), View.OnClickListener {
      */
     private fun loadFastWithdraw() {
         // The adapter is attached before the request, so the list is in place even if the call
-        // fails. The same lazy adapter is reused on every reload.
+        // fails. The same lazy adapter is reused on every reload. Without a view (an answer that
+        // came back after it was destroyed) there is no list to load.
+        if (view == null) return
         requireView().findViewById<RecyclerView>(R.id.M0).adapter = fastWithdrawAdapter
         HttpManager
             .getWithdrawList(0) { success, beans ->
+                if (view == null) return@getWithdrawList
                 val textView = requireView().findViewById<TextView>(R.id.f1)
                 // The f1 header shows only when the request succeeded with a non-empty list.
                 textView.setVisibleOrGone(success && !beans.isNullOrEmpty())

@@ -164,7 +164,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
         if (msg.matchesTag("home_video_play") && isResumed) {
             drawWidget?.resume()
             requireView().findViewById<LottieAnimationView>(R.id.lav_circle).resumeAnimation()
-            tipAnimator?.pause()
+            tipAnimator?.resume()
         }
         if (msg.matchesTag("home_video_pause")) {
             pausePlayback()
@@ -351,7 +351,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                     val adEnabled = config?.show ?: "0"
                     if (adEnabled == "0") return
                     val adLimit = config?.num ?: "30"
-                    if (SignInConfig.drawAdShowNum > (adLimit.toIntOrNull() ?: 30)) return
+                    if (SignInConfig.drawAdShowNum >= (adLimit.toIntOrNull() ?: 30)) return
                     if (SignInConfig.isFirstDrawAd) {
                         if (drawPosition >= 5 && !AdLoader.hasValidCache("")) {
                             loadDrawAd(true)
@@ -486,7 +486,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     @SuppressLint("ClickableViewAccessibility")
     private fun bindTouchListener(view: ViewGroup) {
-        // Y of the first move event; a release more than 10px away from it hides the container
+        // Y of the gesture's first move event; a release more than 10px away from it hides the
+        // container, and the release ends the gesture
         var locationY: Float? = null
         view.setOnTouchListener { _, event ->
             when (event?.action) {
@@ -503,6 +504,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                             drawWidget?.resume()
                         }
                     }
+                    locationY = null
                 }
             }
             true

@@ -117,6 +117,18 @@ class MeFragmentTest {
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
         assertEquals("50元", text(R.id.tv_record_cash, list.getChildAt(0)))
         assertEquals("50元", text(R.id.tv_record_name, list.getChildAt(0)))
+
+        // Another withdraw whose answer comes after the screen was recreated (this tab's view destroyed):
+        // the answer still switches the withdraw guides off
+        UserConfig.isShowWithdrawGuideMe = true
+        h.server.addCoins("oid_rich", 1_650_000)
+        UserConfig.userCoin = 1_700_000
+        Thread.sleep(600)
+        click(R.id.z1)
+        assertNotNull(h.find(LoadingPopupView::class.java))
+        h.activity.recreate()
+        waitUntil { h.server.coins("oid_rich") == 50_000 }
+        waitUntil { !UserConfig.isShowWithdrawGuideMe }
     }
 
     @Test

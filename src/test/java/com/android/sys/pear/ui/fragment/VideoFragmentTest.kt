@@ -84,5 +84,10 @@ class VideoFragmentTest {
                 MotionEvent.ACTION_UP to -100f)) container.dispatchTouchEvent(MotionEvent.obtain(t, t++, action, x, y + dy, 0))
         assertEquals(View.GONE, container.visibility)
         assertTrue(MainActivity.lastHiddenRedTime > shownAt)
+
+        container.visibility = View.VISIBLE     // a later draw ad: a tap beside it is no slide
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
+            container.dispatchTouchEvent(MotionEvent.obtain(t, t++, action, x, ad.bottom + 100f, 0))
+        assertEquals(View.VISIBLE, container.visibility)
     }
 }
