@@ -2,11 +2,13 @@ package com.ixvolin.shiranui
 
 import android.provider.Settings
 import android.view.View
+import app.cloak.storage.UserInfoStore
 import com.android.sys.pear.R
 import com.android.sys.pear.ui.MainHarness.Companion.startServer
 import com.android.sys.pear.ui.MainHarness.Companion.stopServer
 import com.android.sys.pear.ui.MainHarness.Companion.waitUntil
 import com.android.sys.pear.ui.activity.LaunchActivity
+import com.ixvolin.shiranui.http.bean.TrackCacheBean
 import com.ixvolin.shiranui.main.TrackUtil
 import com.umeng.analytics.MobclickAgent
 import com.umeng.commonsdk.UMConfigure
@@ -20,8 +22,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import java.net.ServerSocket
 
-/** Track and Umeng events start only with the agree click on the launch screen. */
+/** Track and Umeng events start only with the agree click on the launch screen; cached track events outlive a failed batch send. */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35])
 class TrackingTest {
@@ -68,6 +71,19 @@ class TrackingTest {
         Thread.sleep(1000)
         assertEquals(1, sent("launch"))
         assertEquals(1, sent("install"))
+    }
+
+    /** Events cached while a cached batch is on its way stay cached when the batch fails. */
+    @Test
+    fun eventsCachedDuringAFailedBatchSendAreKept() {
+        val held = ServerSocket(0) // takes the connection and never answers
+        System.setProperty("pear.server", "127.0.0.1:${held.localPort}")
+        TrackUtil.cacheEvent(TrackCacheBean("launch", emptyMap(), 1))
+        TrackUtil.sendCachedTrackEvents()
+        TrackUtil.cacheEvent(TrackCacheBean("session", emptyMap(), 2))
+        held.close() // the batch fails
+        waitUntil { UserInfoStore.newCachedTrackEvents.size == 2 }
+        assertEquals(listOf("launch", "session"), UserInfoStore.newCachedTrackEvents.map { it.event })
     }
 
     @Test

@@ -37,7 +37,7 @@ object CloakHttp {
     private val dataRetrofit = Retrofit.Builder()
         .client(buildHttpClient())
         .baseUrl(
-            "http://${CloakApp.instance.contract.dataHost()}/"
+            "https://${CloakApp.instance.contract.dataHost()}/"
         )
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -46,7 +46,7 @@ object CloakHttp {
 
     private val trackRetrofit = Retrofit.Builder()
         .client(buildHttpClient())
-        .baseUrl("http://${trackingHost}/")
+        .baseUrl("https://${trackingHost}/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
@@ -55,7 +55,7 @@ object CloakHttp {
     private val infoRetrofit = Retrofit.Builder()
         .client(buildHttpClient())
         .baseUrl(
-            "http://${CloakApp.instance.contract.newTabHost()}/"
+            "https://${CloakApp.instance.contract.newTabHost()}/"
         )
         .addConverterFactory(GsonConverterFactory.create())
         .build()
@@ -117,9 +117,16 @@ object CloakHttp {
                     withContext(Dispatchers.Main) {
                         action(keyValue == "xiaobao")
                     }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        action(false)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    action(false)
+                }
             }
         }
     }
@@ -135,9 +142,16 @@ object CloakHttp {
                     withContext(Dispatchers.Main) {
                         action(keyValue == "xiaobao")
                     }
+                } else {
+                    withContext(Dispatchers.Main) {
+                        action(false)
+                    }
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
+                withContext(Dispatchers.Main) {
+                    action(false)
+                }
             }
         }
     }

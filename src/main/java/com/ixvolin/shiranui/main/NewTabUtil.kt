@@ -87,10 +87,10 @@ object NewTabUtil {
                 subBeanList.forEach {
                     NewTabStore.markNewTabEventSent(it.event_name)
                 }
-                NewTabStore.newTabCachedEvents = arrayListOf()
+                NewTabStore.newTabCachedEvents = NewTabStore.newTabCachedEvents - cachedList
             } else {
-                // This replaces the whole store with the list that was sent.
-                NewTabStore.newTabCachedEvents = cachedList
+                // The sent list goes back ahead of the events cached while it was in flight.
+                NewTabStore.newTabCachedEvents = cachedList + NewTabStore.newTabCachedEvents
             }
         }
     }

@@ -115,8 +115,8 @@ object TrackUtil {
         if (cachedEvents.isEmpty()) {
             return
         }
-        // The store is emptied before the async send. On failure the callback writes back this
-        // snapshot; on success it empties the store again.
+        // The store is emptied before the async send. On failure the callback puts this snapshot
+        // back ahead of the events cached meanwhile; on success it removes only the sent events.
         userInfoStore.newCachedTrackEvents = mutableListOf()
         val tip = "发送已缓存的${cachedEvents.size}条Track事件"
         CloakApp.instance.contract.getTrackInfo { mTrackInfoData ->
@@ -156,10 +156,10 @@ object TrackUtil {
                 CloakHttp.sendCachedTrackEvent(trackBeans) {
                     if (it) {
                         //发送成功清空缓存
-                        userInfoStore.newCachedTrackEvents = mutableListOf()
+                        userInfoStore.newCachedTrackEvents = userInfoStore.newCachedTrackEvents - cachedEvents
                     } else {
                         //发送失败 重新缓存
-                        userInfoStore.newCachedTrackEvents = cachedEvents
+                        userInfoStore.newCachedTrackEvents = cachedEvents + userInfoStore.newCachedTrackEvents
                     }
                 }
             }
@@ -169,7 +169,7 @@ object TrackUtil {
     var retryScheduled = false
 
     fun startRetry() {
-        // Once polling has started, later calls do nothing.
+        // While polling is scheduled, later calls do nothing.
         if (retryScheduled) {
             return
         }
@@ -185,7 +185,8 @@ object TrackUtil {
         override fun run() {
             val userInfoStore = UserInfoStore
             val trackInfoRetryCount = userInfoStore.STATISTICS_TRACK_INFO_RETRY_COUNT
-            // The early returns post nothing, so polling stops there.
+            // The early returns post nothing, so polling stops there; offline, a later startRetry
+            // starts it again.
             if (userInfoStore.appTrackChannel != "null") {
                 //已经成功了
                 return
@@ -196,6 +197,7 @@ object TrackUtil {
             }
             if (!NetworkUtils.isNetworkAvailable(CloakApp.instance.context)) {
                 //无网络时 不尝试
+                retryScheduled = false
                 return
             }
 

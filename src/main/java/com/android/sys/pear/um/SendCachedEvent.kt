@@ -15,8 +15,7 @@ suspend fun sendCachedEvent() {
     // call.
     eventNameList.addAll(EventTracker.UmengEventBeanList)
     EventTracker.UmengEventBeanList.clear()
-    // The cache is already cleared here, so when UMConfigure is not initialized the copied events
-    // are dropped.
+    // When UMConfigure is not initialized, the copied events go back ahead of any added meanwhile.
     if (UMConfigure.isInit) {
         eventNameList.forEach {
             // Null entries are skipped.
@@ -27,5 +26,7 @@ suspend fun sendCachedEvent() {
                         "actionEventLog ---->\u53cb\u76df\u521d\u59cb\u5316\u5b8c\u6bd5 \u91cd\u65b0\u53d1\u9001\u57cb\u70b9 ${this.eventName}: ${this.eventParameter}"
             }
         }
+    } else {
+        EventTracker.UmengEventBeanList.addAll(0, eventNameList)
     }
 }

@@ -5,7 +5,7 @@ import okhttp3.Response
 
 /**
  * With the system property "pear.server" set to host:port, requests for the example hosts go to
- * that server; without it they pass unchanged.
+ * that server over plain HTTP; without it they pass unchanged.
  */
 class RequestInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -13,6 +13,7 @@ class RequestInterceptor : Interceptor {
         val server = System.getProperty("pear.server")
         if (server.isNullOrEmpty() || !request.url.host.endsWith(".example")) return chain.proceed(request)
         val url = request.url.newBuilder()
+            .scheme("http")
             .host(server.substringBefore(':'))
             .port(server.substringAfter(':').toInt())
             .build()

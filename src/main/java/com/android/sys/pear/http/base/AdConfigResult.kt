@@ -18,9 +18,8 @@ suspend fun HttpManager.getAdConfigResult(key : String , action : (Success : Boo
         if (response.isSuccessful && !newJson.isNullOrEmpty()) {
             val decryptData = DecryptUtils.onDecrypt(newJson, key)
             val jsonData = JSONObject(decryptData)
-            // "detail" is read before "code" is checked, so a failure response without it throws.
-            val arrMetaData = jsonData.getJSONArray("detail").toString()
             if (jsonData.getInt("code") == 0) {
+                val arrMetaData = jsonData.getJSONArray("detail").toString()
                 loadEncryptedConfig(arrMetaData, key)
             } else {
                 "广告失败-msg->${jsonData.getString("msg")}"

@@ -8,8 +8,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun CoroutineScope.fetchSignInTaskList(action: (Boolean, List<TaskBean>?) -> Unit) {
-    // If anything in the request or parsing throws, the exception is swallowed and action is never
-    // called.
+    // If anything in the request or parsing throws, action reports (false, null) as well.
     try {
         val josn = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
         // execute() is synchronous and blocks the calling thread. Only the callback is switched to
@@ -29,6 +28,8 @@ suspend fun CoroutineScope.fetchSignInTaskList(action: (Boolean, List<TaskBean>?
             "getActivityStatusCall: -----> ${result?.msg}".e()
         }
     } catch (e: Exception) {
-
+        withContext(Dispatchers.Main) {
+            action(false, null)
+        }
     }
 }

@@ -12,7 +12,7 @@ suspend fun CoroutineScope.fetchTransfers(
     withdrawId: String,
     action: (Int, d: UserInfoBean?) -> Unit
 ) {
-    // An exception is only logged, and action is not invoked in that case.
+    // An exception is logged and reported as -1 with null.
     try {
         val josn = RequestTransfers(
             "com.android.sys.pear",
@@ -47,5 +47,8 @@ suspend fun CoroutineScope.fetchTransfers(
         }
     } catch (e: Exception) {
         "getTransfersCall: ${e.message}".d()
+        withContext(Dispatchers.Main) {
+            action(-1, null)
+        }
     }
 }

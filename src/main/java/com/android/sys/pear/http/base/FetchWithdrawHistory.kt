@@ -7,8 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /**
- * Unlike fetchUserInfo, a thrown exception never reaches action, so a caller gets no callback at
- * all in that case.
+ * As in fetchUserInfo, a thrown exception reaches action as failure with null.
  */
 suspend fun fetchWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
     withContext(Dispatchers.IO) {
@@ -29,7 +28,9 @@ suspend fun fetchWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.With
                 }
             }
         } catch (exception: Exception) {
-            // failures are ignored and the action is not called
+            withContext(Dispatchers.Main) {
+                action(false, null)
+            }
         }
     }
 }

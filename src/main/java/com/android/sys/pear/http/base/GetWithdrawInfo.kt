@@ -22,6 +22,6 @@ suspend fun getWithdrawInfo(action: (ok: Boolean, data: List<WithdrawInfo>?) -> 
         "getWithdrawInfo: -----> ${body.msg}".d()
         withContext(Dispatchers.Main) { action(true, body.detail) }
     } catch (e: Exception) {
-        // failures are silently ignored; the callback is not invoked
+        withContext(Dispatchers.Main) { action(false, null) }
     }
 }

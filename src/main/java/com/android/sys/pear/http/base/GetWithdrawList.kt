@@ -26,6 +26,6 @@ suspend fun getWithdrawList(type: Int, action: (ok: Boolean, data: List<FastWith
                 withContext(Dispatchers.Main) { action(true, body.detail) }
             }
     } catch (e: Exception) {
-        // failures are silently ignored; the callback is not invoked
+        withContext(Dispatchers.Main) { action(false, null) }
     }
 }

@@ -54,7 +54,7 @@ object HttpManager {
 
     private var retrofit: Retrofit = Retrofit.Builder()
         .client(buildOkHttpClient())
-        .baseUrl("http://$host/")
+        .baseUrl("https://$host/")
         .addConverterFactory(GsonConverterFactory.create())
         .build()
 
@@ -149,6 +149,9 @@ object HttpManager {
                 }
             } catch (e: Exception) {
                 "catch getActivityStatusCall: -----> " + e.message
+                withContext(Dispatchers.Main) {
+                    action.invoke(false, null)
+                }
             }
         }
     }

@@ -23,7 +23,7 @@ suspend fun morePlayActiveMission(
     } catch (e: Exception) {
         e.printStackTrace()
         "获取有效任务 - 过程崩溃->${e.message}".d()
-        // Unlike the withdraw calls, exceptions still invoke the callback with null.
+        // As in the withdraw calls, exceptions invoke the callback with null.
         withContext(Dispatchers.Main) { action(null) }
     }
 }

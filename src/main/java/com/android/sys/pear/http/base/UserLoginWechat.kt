@@ -31,6 +31,9 @@ suspend fun userLoginWechat(
             }
         }
     } catch (e: Exception) {
-        // Failed requests are dropped without notifying the caller.
+        // A failed request reports failure too.
+        withContext(Dispatchers.Main) {
+            action.invoke(false, null)
+        }
     }
 }

@@ -119,6 +119,25 @@ class MeFragmentTest {
         assertEquals("50元", text(R.id.tv_record_name, list.getChildAt(0)))
     }
 
+    /** With the server unreachable, a withdraw and a WeChat login answer end in failure instead of waiting. */
+    @Test
+    fun withdrawAndLoginEndWhenTheServerIsUnreachable() {
+        login("rich")
+        h.server.addCoins("oid_rich", 1_700_000)
+        UserConfig.userCoin = 1_700_000
+        showMe()
+        System.setProperty("pear.server", "127.0.0.1:1") // refused
+        click(R.id.m)
+        click(R.id.z1)
+        assertNotNull(h.find(LoadingPopupView::class.java))
+        waitUntil { h.find(LoadingPopupView::class.java) == null }
+        assertNull(h.find(WithdrawSuccessPopup::class.java))
+
+        WechatLoginUtil.getInstance().loginWithWechatCode("abc")
+        waitUntil { toast() == "登录失败" }
+        assertEquals("oid_rich", UserConfig.wechatOpenId)
+    }
+
     @Test
     fun withdrawButtonChecksLoginAmountAndBalanceBeforeAnyServerCall() {
         showMe()
