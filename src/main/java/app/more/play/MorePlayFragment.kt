@@ -56,8 +56,8 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
         if (System.currentTimeMillis() - AppConfig.installTime < first * 1000) return
         val num = config?.nums?.toInt() ?: 0
         // A nums value of 0 means no cap. Otherwise loading continues while the "tab_switch_ad"
-        // count is at most nums, so nums 3 allows loads at counts 0 through 3.
-        if (num == 0 || ResetConfig.getAdShowNumber("tab_switch_ad") <= num) {
+        // count is below nums, so nums 3 allows loads at counts 0 through 2.
+        if (num == 0 || ResetConfig.getAdShowNumber("tab_switch_ad") < num) {
             val request = AdRequest.Builder(activity)
                 .setSize(350, 0)
                 .setScene("mine")
