@@ -71,6 +71,14 @@ class MeFragmentTest {
         waitUntil { UserConfig.wechatOpenId == "oid_$code" }
     }
 
+    /** The Me tab of a logged-in user with 1,700,000 coins on the server. */
+    private fun showMeRich() {
+        login("rich")
+        h.server.addCoins("oid_rich", 1_700_000)
+        UserConfig.userCoin = 1_700_000
+        showMe()
+    }
+
     @Test
     fun weChatAnswerLogsInAndTheHeaderShowsNameAndCoins() {
         showMe()
@@ -97,10 +105,7 @@ class MeFragmentTest {
 
     @Test
     fun withdrawDeductsCoinsOnTheServerShowsSuccessAndTheHistoryListsIt() {
-        login("rich")
-        h.server.addCoins("oid_rich", 1_700_000)
-        UserConfig.userCoin = 1_700_000
-        showMe()
+        showMeRich()
         click(R.id.m)
         click(R.id.z1)
         assertNotNull(h.find(LoadingPopupView::class.java))
@@ -134,10 +139,7 @@ class MeFragmentTest {
     /** With the server unreachable, a withdraw and a WeChat login answer end in failure instead of waiting. */
     @Test
     fun withdrawAndLoginEndWhenTheServerIsUnreachable() {
-        login("rich")
-        h.server.addCoins("oid_rich", 1_700_000)
-        UserConfig.userCoin = 1_700_000
-        showMe()
+        showMeRich()
         System.setProperty("pear.server", "127.0.0.1:1") // refused
         click(R.id.m)
         click(R.id.z1)
