@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.event.TagMessage
 import app.store.BusinessConfig
-import com.chad.library.adapter.base.listener.OnItemChildClickListener as ChannelSource
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
 import com.airbnb.lottie.LottieAnimationView
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.coin.TaskBean
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.EventBus
  */
 class TaskListAdapter(data: MutableList<TaskBean>) : BaseQuickAdapter<TaskBean, BaseViewHolder>(
     R.layout.item_task_layout, data
-), ChannelSource {
+), OnItemChildClickListener {
 
     init {
         addChildClickViewIds(R.id.tv_coin)
