@@ -372,7 +372,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
     override fun onClick(v: View?) {
         when(v?.id) {
-            in 2131231251..2131231259 -> {
+            in R.id.iv_lucky_1..R.id.iv_lucky_9 -> {
                 if (mainMission == null || sideMission == null) return
                 if (usedCount >= dayLimitTotal) {
                     ToastUtil.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
