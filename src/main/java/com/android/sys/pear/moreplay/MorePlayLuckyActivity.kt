@@ -27,17 +27,17 @@ import ads.mediation.show.RewardAdWrapper
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import core.common.module.feature.moreplay.MorePlayView
-import core.common.module.feature.moreplay.anim.CoinAnimHelper as LuckyAnimator
-import core.common.module.feature.moreplay.anim.CardClickListener as LuckyPanelListener
-import core.common.module.feature.moreplay.dialog.CoinIncomeLottieDialogFragment as CoinIncomeDialogFragment
-import sdk.app.main.core.reward.callback.CoinCallback as CoinListener
-import core.common.module.feature.moreplay.dialog.AdDoubleListener as DoubleListener
+import core.common.module.feature.moreplay.anim.CoinAnimHelper
+import core.common.module.feature.moreplay.anim.CardClickListener
+import core.common.module.feature.moreplay.dialog.CoinIncomeLottieDialogFragment
+import sdk.app.main.core.reward.callback.CoinCallback
+import core.common.module.feature.moreplay.dialog.AdDoubleListener
 import core.common.module.feature.moreplay.dialog.FpLottieDialogFragment
 import core.common.module.feature.moreplay.dialog.GainCoinDialogFragment
 import core.common.module.feature.moreplay.dialog.LoadingDialogFragment
-import core.common.module.feature.moreplay.dialog.PockMissionListener as MissionListener
+import core.common.module.feature.moreplay.dialog.PockMissionListener
 import lib.app.core.feature.track.EventTracker
-import ui.widget.toast.CustomToast as ToastUtil
+import ui.widget.toast.CustomToast
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.util.Random
 
-class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>(), View.OnClickListener, LuckyPanelListener, MissionListener, MorePlayView, CoinListener, DoubleListener {
+class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>(), View.OnClickListener, CardClickListener, PockMissionListener, MorePlayView, CoinCallback, AdDoubleListener {
 
     private var mainMission: ActiveMissionDetailResp? = null
     private var sideMission: ActiveMissionDetailResp? = null
@@ -62,7 +62,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
     private var isAutoMode = false
 
-    private var coinIncomeDialog: CoinIncomeDialogFragment? = null
+    private var coinIncomeDialog: CoinIncomeLottieDialogFragment? = null
     override fun createPresenter(args: PresenterArgs?) = MorePlayPresenter(this)
 
     private val luckyViews: MutableList<View> = ArrayList()
@@ -249,8 +249,8 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                     "$codeId"
 
                     if (TextUtils.isEmpty(codeId) || TextUtils.isEmpty(transId) || transId == "null") {
-                        LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
-                        ToastUtil.makeText(this@MorePlayLuckyActivity, "").show()
+                        CoinAnimHelper.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                        CustomToast.makeText(this@MorePlayLuckyActivity, "").show()
                         return
                     }
 
@@ -274,14 +274,14 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             override fun onAdDestroy() {
                 super.onAdDestroy()
                 loadingDialog.dismissAllowingStateLoss()
-                LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
-                ToastUtil.makeText(this@MorePlayLuckyActivity, "金币入账超时，请稍后再试").show()
+                CoinAnimHelper.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                CustomToast.makeText(this@MorePlayLuckyActivity, "金币入账超时，请稍后再试").show()
             }
 
             override fun onAdError(errorCode: Int, errorMsg: String) {
                 loadingDialog.dismissAllowingStateLoss()
-                LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
-                ToastUtil.makeText(this@MorePlayLuckyActivity, "").show()
+                CoinAnimHelper.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this@MorePlayLuckyActivity, false)
+                CustomToast.makeText(this@MorePlayLuckyActivity, "").show()
             }
 
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
@@ -300,7 +300,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     }
 
     private fun showCoinIncomeDialog() {
-        coinIncomeDialog = CoinIncomeDialogFragment().apply {
+        coinIncomeDialog = CoinIncomeLottieDialogFragment().apply {
             setStyle(DialogFragment.STYLE_NORMAL, R.style.fullPageDialog)
             isCancelable = false
         }
@@ -360,7 +360,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     }
 
     override fun onObtainLimited() {
-        LuckyAnimator.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this, false)
+        CoinAnimHelper.animate(this@MorePlayLuckyActivity, clickedView, view_lucky_anim, this, false)
     }
 
     override fun onMissionFailed() {
@@ -375,14 +375,14 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
             in R.id.iv_lucky_1..R.id.iv_lucky_9 -> {
                 if (mainMission == null || sideMission == null) return
                 if (usedCount >= dayLimitTotal) {
-                    ToastUtil.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
+                    CustomToast.makeWarning(this, "当天最多只能参加${dayLimitTotal}哦，请明天再来试试吧").show()
                     return
                 }
                 if (isClicking) return
                 isClicking = true
 
                 clickedView = v
-                LuckyAnimator.animate(this, v!!, view_lucky_anim, this, true)
+                CoinAnimHelper.animate(this, v!!, view_lucky_anim, this, true)
             }
             R.id.iv_lucky_mode, R.id.tv_lucky_mode -> {
                 if (isAutoMode) {
@@ -401,9 +401,9 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     }
 
     override fun onObtainFailed() {
-        ToastUtil.makeText(this, "").show()
+        CustomToast.makeText(this, "").show()
         coinIncomeDialog?.dismissAllowingStateLoss()
-        LuckyAnimator.animate(this, clickedView, view_lucky_anim, this, false)
+        CoinAnimHelper.animate(this, clickedView, view_lucky_anim, this, false)
     }
 
     override fun onPockMissionClick() {
@@ -412,7 +412,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
     override fun onClosed(obtainCashResp: ObtainCashResp) {
         EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
-        LuckyAnimator.animate(this, clickedView, view_lucky_anim, this, false)
+        CoinAnimHelper.animate(this, clickedView, view_lucky_anim, this, false)
         if (isAutoMode) {
             GlobalScope.launch(context = Dispatchers.Default) {
                 delay(2000)
@@ -425,7 +425,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
 
     override fun onCashObtainedClose(obtainCashResp: ObtainCashResp, mission: ActiveMissionDetailResp) {
         EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
-        LuckyAnimator.animate(this, clickedView, view_lucky_anim, this, false)
+        CoinAnimHelper.animate(this, clickedView, view_lucky_anim, this, false)
         if (isAutoMode) {
             GlobalScope.launch(context = Dispatchers.Default) {
                 delay(2000)
