@@ -19,8 +19,8 @@ import com.android.sys.pear.moreplay.bean.ActiveMissionDetailResp
 import com.android.sys.pear.moreplay.bean.ObtainCashResp
 import com.android.sys.pear.moreplay.dialog.CoinSingleDialogFragment
 import com.bytedance.msdk.api.format.TTMediaView
-import core.common.mvp.base.PresenterArgs as ActivityContext
-import core.common.mvp.base.BaseMvpActivity as BaseActivity
+import core.common.mvp.base.PresenterArgs
+import core.common.mvp.base.BaseMvpActivity
 import app.ad.listener.AdCallback
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BigImageAd
@@ -35,16 +35,16 @@ import core.common.module.feature.moreplay.dialog.CoinIncomeLottieDialogFragment
 import core.common.module.feature.moreplay.dialog.FpLottieDialogFragment
 import core.common.module.feature.moreplay.dialog.GainCoinDialogFragment
 import core.common.module.feature.moreplay.dialog.LoadingDialogFragment
-import sdk.app.main.core.reward.callback.CoinCallback as MissionLoadListener
+import sdk.app.main.core.reward.callback.CoinCallback
 import core.common.module.feature.moreplay.dialog.PockMissionListener
 import lib.app.core.feature.track.EventTracker
 import ui.widget.toast.CustomToast
 
 class MorePlayFlopActivity:
-    BaseActivity<MorePlayView, MorePlayPresenter>(),
+    BaseMvpActivity<MorePlayView, MorePlayPresenter>(),
     View.OnClickListener, MorePlayView,
     CardClickListener, AdDoubleListener, PockMissionListener,
-    MissionLoadListener {
+    CoinCallback {
     private var totalSteps = 0
     private var dayLimit = 0
     private var usedCount = 0
@@ -57,7 +57,7 @@ class MorePlayFlopActivity:
     private var dailyMission: ActiveMissionDetailResp? = null
     private var pockMission: ActiveMissionDetailResp? = null
 
-    override fun createPresenter(arg: ActivityContext?): MorePlayPresenter {
+    override fun createPresenter(arg: PresenterArgs?): MorePlayPresenter {
         return MorePlayPresenter(this)
     }
 
