@@ -13,7 +13,7 @@ import core.common.module.feature.moreplay.MorePlayView
 import lib.app.core.feature.track.EventTracker
 import app.store.UserConfig
 
-import ui.widget.toast.CustomToast as ToastUtils
+import ui.widget.toast.CustomToast
 
 class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) {
 
@@ -59,7 +59,7 @@ class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) 
                 withdrawBaseBean == null -> {
                     // Only this overload shows a toast on a null response; the ad-reward overload
                     // reports the failure to the view alone.
-                    ToastUtils.makeText(App.context, "获取奖励异常，请稍后再试").show()
+                    CustomToast.makeText(App.context, "获取奖励异常，请稍后再试").show()
                     view.onObtainFailed()
                 }
                 else -> {
