@@ -80,35 +80,34 @@ class MorePlayFlopActivity:
                 //显示广告
                 val adSlot = ads[0]
                 if (adSlot is BigImageAd) {
-                    val ad = adSlot
-                    ad.setLayoutId(R.layout.item_native_big_image_1)
+                    adSlot.setLayoutId(R.layout.item_native_big_image_1)
                     val adView = LayoutInflater.from(this@MorePlayFlopActivity).inflate(
                         R.layout.item_native_big_image_1, null)
 
                     // 2. 获取容器
-                    val adContainer = findViewById<FrameLayout>(R.id.fl_native_ad)
-                    adContainer?.removeAllViews()
-                    adContainer?.addView(adView)
+                    val adFrame = findViewById<FrameLayout>(R.id.fl_native_ad)
+                    adFrame?.removeAllViews()
+                    adFrame?.addView(adView)
 
                     // 3. 收集需要绑定的view
                     val clickableViews = mutableListOf<View>()
-                    clickableViews.add(ad.bindMediaView(adView.findViewById<TTMediaView>(R.id.ad_media_view)))
+                    clickableViews.add(adSlot.bindMediaView(adView.findViewById<TTMediaView>(R.id.ad_media_view)))
 
-                    if (ad.hasDescription()) {
+                    if (adSlot.hasDescription()) {
                         val titleView = adView.findViewById<TextView>(R.id.tv_ad_title)
-                        clickableViews.add(ad.bindTitle(titleView))
+                        clickableViews.add(adSlot.bindTitle(titleView))
                         val descView = adView.findViewById<TextView>(R.id.tv_ad_content)
-                        clickableViews.add(ad.bindDescription(descView))
+                        clickableViews.add(adSlot.bindDescription(descView))
                     } else {
                         val titleView = adView.findViewById<TextView>(R.id.tv_ad_title)
                         clickableViews.add(titleView)
                         adView.findViewById<TextView>(R.id.tv_ad_content).visibility = View.GONE
-                        ad.bindDescription(titleView)
+                        adSlot.bindDescription(titleView)
                     }
-                    ad.bindIconContainer(adView.findViewById<ViewGroup>(R.id.fl_ad_container))
+                    adSlot.bindIconContainer(adView.findViewById<ViewGroup>(R.id.fl_ad_container))
 
-                    val closeBnn = adView.findViewById<View>(R.id.btn_ad_action)
-                    clickableViews.add(closeBnn)
+                    val actionBtn = adView.findViewById<View>(R.id.btn_ad_action)
+                    clickableViews.add(actionBtn)
 
                     // 绑定关闭按钮
                     val closeBtn = adView.findViewById<ImageView>(R.id.iv_ad_close)
@@ -119,10 +118,9 @@ class MorePlayFlopActivity:
                     }
 
                     // 4. 注册
-                    ad.registerViewForInteraction(this@MorePlayFlopActivity, adView as ViewGroup, clickableViews)
+                    adSlot.registerViewForInteraction(this@MorePlayFlopActivity, adView as ViewGroup, clickableViews)
                 } else if (adSlot is NativeAdSlot) {
-                    val nativeAd = adSlot
-                    nativeAd.show(adContainer, this@MorePlayFlopActivity)
+                    adSlot.show(adContainer, this@MorePlayFlopActivity)
                 }
             }
 
@@ -220,8 +218,7 @@ class MorePlayFlopActivity:
             override fun onAdClick(ad: AdSlot) {
                 super.onAdClick(ad)
                 if (ad is RewardAdWrapper) {
-                    val ecpm = ad.preEcpm
-                    val f: Float? = ecpm?.toFloat()
+                    val ecpm: Float? = ad.preEcpm?.toFloat()
                     val transId = ad.rewardItem?.customData?.get("transId").toString()
                     val errCode = ad.rewardItem?.customData?.get("errorCode").toString()
                     val errMsg = ad.rewardItem?.customData?.get("errorMsg").toString()
@@ -231,7 +228,7 @@ class MorePlayFlopActivity:
                         EventTracker.trackEvent("unusal_case", "err_code" to "ad_sdk_$errCode")
                     }
                     "广告SDK-error msg->" + errMsg
-                    "" + f
+                    "" + ecpm
                     "广告SDK-transId->" + transId
                     "" + adId
                     if (TextUtils.isEmpty(adId) || TextUtils.isEmpty(transId) || transId == "null") {
@@ -247,7 +244,7 @@ class MorePlayFlopActivity:
                         return
                     }
                     showCoinIncomeLottie()
-                    presenter.obtainCoin(dailyMission.act_id, f, adId, transId, adType, position)
+                    presenter.obtainCoin(dailyMission.act_id, ecpm, adId, transId, adType, position)
                 }
 
             }
@@ -449,14 +446,14 @@ class MorePlayFlopActivity:
                 pockMission!!
             }
             if (activeMissionDetailResp.check_last_rate != 1.0f) {
-                val noDoubleFragment = GainCoinDialogFragment(resp, activeMissionDetailResp, this)
-                noDoubleFragment.setStyle(
+                val gainCoinFragment = GainCoinDialogFragment(resp, activeMissionDetailResp, this)
+                gainCoinFragment.setStyle(
                     DialogFragment.STYLE_NORMAL,
                     R.style.DialogFullScreen
                 )
-                noDoubleFragment.isCancelable = false
+                gainCoinFragment.isCancelable = false
                 supportFragmentManager.beginTransaction()
-                    .add(noDoubleFragment, "gainCoinDialogFragment")
+                    .add(gainCoinFragment, "gainCoinDialogFragment")
                     .commitAllowingStateLoss()
             } else {
                 val noDoubleFragment = CoinSingleDialogFragment(resp,  this, 0)
