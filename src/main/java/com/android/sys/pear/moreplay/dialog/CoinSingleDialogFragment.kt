@@ -59,9 +59,9 @@ class CoinSingleDialogFragment(
                         return
                     }
                     requireView().findViewById<LinearLayout>(R.id.ll_ad_container).visibility = View.VISIBLE
-                    val bigImageAd = ads[0]
-                    if (bigImageAd is BigImageAd) {
-                        bigImageAd.setLayoutId(R.layout.ad_native_card_big_image)
+                    val adSlot = ads[0]
+                    if (adSlot is BigImageAd) {
+                        adSlot.setLayoutId(R.layout.ad_native_card_big_image)
                         val bigViewParent = LayoutInflater.from(context)
                             .inflate(R.layout.ad_native_card_big_image, null)
                         requireView().findViewById<FrameLayout>(
@@ -74,24 +74,24 @@ class CoinSingleDialogFragment(
                         val clickViews = ArrayList<View>()
                         val imageContainer = bigViewParent.findViewById<TTMediaView>(R.id.ad_media_view)
 
-                        clickViews.add(bigImageAd.bindMediaView(imageContainer))
+                        clickViews.add(adSlot.bindMediaView(imageContainer))
 
                         // 标题
-                        if (bigImageAd.hasDescription()) {
+                        if (adSlot.hasDescription()) {
                             val titleView = bigViewParent.findViewById<TextView>(R.id.tv_ad_title)
-                            clickViews.add(bigImageAd.bindTitle(titleView))
+                            clickViews.add(adSlot.bindTitle(titleView))
                             // 描述
                             val description = bigViewParent.findViewById<TextView>(R.id.tv_ad_content)
-                            clickViews.add(bigImageAd.bindDescription(description))
+                            clickViews.add(adSlot.bindDescription(description))
                         } else {
                             clickViews.add(bigViewParent.findViewById<View>(R.id.tv_ad_title))
                             val description = bigViewParent.findViewById<TextView>(R.id.tv_ad_content)
                             description.visibility = View.GONE
                             val titleView = bigViewParent.findViewById<TextView>(R.id.tv_ad_title)
-                            bigImageAd.bindDescription(titleView)
+                            adSlot.bindDescription(titleView)
                         }
                         // 广告 Logo 信息
-                        bigImageAd.bindIconContainer(bigViewParent.findViewById<ViewGroup>(R.id.ad_logo_container))
+                        adSlot.bindIconContainer(bigViewParent.findViewById<ViewGroup>(R.id.ad_logo_container))
 
                         val logoView = bigViewParent.findViewById<View>(R.id.ad_click_view)
                         clickViews.add(logoView)
@@ -105,14 +105,14 @@ class CoinSingleDialogFragment(
                             requireView().findViewById<LinearLayout>(R.id.ll_ad_container).visibility = View.GONE
                         }
                         activity?.let {
-                            bigImageAd.registerViewForInteraction(
+                            adSlot.registerViewForInteraction(
                                 it,
                                 bigViewParent as ViewGroup,
                                 clickViews
                             )
                         }
-                    } else if (bigImageAd is NativeAdSlot) {
-                        activity?.let { bigImageAd.show(requireView().findViewById<LinearLayout>(R.id.ll_ad_container), it) }
+                    } else if (adSlot is NativeAdSlot) {
+                        activity?.let { adSlot.show(requireView().findViewById<LinearLayout>(R.id.ll_ad_container), it) }
                     }
                 }
 
