@@ -39,8 +39,8 @@ class IdiomPresenter(view: IdiomView) : BasePresenter<IdiomView>(view) {
             }
             // The view gets a sorted copy; words itself stays unsorted, so indexOfWord returns an
             // index into idioms.
-            val sortBy = words.sorted()
-            view.onIdiomsLoaded(idioms, nextChars, sortBy)
+            val sortedWords = words.sorted()
+            view.onIdiomsLoaded(idioms, nextChars, sortedWords)
         }
     }
 
@@ -52,14 +52,14 @@ class IdiomPresenter(view: IdiomView) : BasePresenter<IdiomView>(view) {
     }
 
     fun filterIdioms(key: String) {
-        val allIdioms = mutableListOf<String>()
-        val indexs = mutableListOf<Int>()
+        val foundIdioms = mutableListOf<String>()
+        val indexes = mutableListOf<Int>()
         for ((i, it) in idioms.withIndex()) {
             if (it.contains(key)) {
-                allIdioms += it
-                indexs.add(i)
+                foundIdioms += it
+                indexes.add(i)
             }
         }
-        view.onIdiomsFiltered(indexs, allIdioms)
+        view.onIdiomsFiltered(indexes, foundIdioms)
     }
 }
