@@ -14,13 +14,13 @@ object SignInConfig : ConfigStore("task_config") {
 
     var taskSignInList: List<TaskBean>
         get() {
-            val gson = mmkv.decodeString("task_sign_in_list", "")
-            if (TextUtils.isEmpty(gson)) {
+            val json = mmkv.decodeString("task_sign_in_list", "")
+            if (TextUtils.isEmpty(json)) {
                 return mutableListOf()
             }
             // A stored value that cannot be parsed reads as an empty list instead of throwing.
             return try {
-                Gson().fromJson(gson, object :
+                Gson().fromJson(json, object :
                     TypeToken<List<TaskBean>>() {}.type)
             } catch (e: Exception) {
                 mutableListOf()
@@ -32,12 +32,12 @@ object SignInConfig : ConfigStore("task_config") {
 
     var signTodayDateBean: TaskBean?
         get() {
-            val gson = mmkv.decodeString("sign_today_date_bean", "")
-            if (TextUtils.isEmpty(gson)) {
+            val json = mmkv.decodeString("sign_today_date_bean", "")
+            if (TextUtils.isEmpty(json)) {
                 return null
             }
             return try {
-                Gson().fromJson(gson, object :
+                Gson().fromJson(json, object :
                     TypeToken<TaskBean>() {}.type)
             } catch (e: Exception) {
                 null
@@ -83,12 +83,12 @@ object SignInConfig : ConfigStore("task_config") {
 
     var taskData: List<TaskBean>
         get() {
-            val gson = mmkv.decodeString("taskData", "")
-            if (TextUtils.isEmpty(gson)) {
+            val json = mmkv.decodeString("taskData", "")
+            if (TextUtils.isEmpty(json)) {
                 return mutableListOf()
             }
             return try {
-                Gson().fromJson(gson, object : TypeToken<List<TaskBean>>() {}.type)
+                Gson().fromJson(json, object : TypeToken<List<TaskBean>>() {}.type)
             } catch (e: Exception) {
                 ": --------" + e.message
                 mutableListOf()
