@@ -87,30 +87,30 @@ class MorePlayFragment : BaseFragment(), View.OnClickListener {
                                 // The ad slot is given the same layout id that is inflated just
                                 // below.
                                 adSlot.setLayoutId(mediaLayoutId)
-                                val inflater = LayoutInflater.from(activity).inflate(mediaLayoutId, null)
+                                val adView = LayoutInflater.from(activity).inflate(mediaLayoutId, null)
                                 val bannerAdFrameLayout = FrameLayout(App.context)
                                 val layoutParams = FrameLayout.LayoutParams(
                                     ViewGroup.LayoutParams.MATCH_PARENT,
                                     ViewGroup.LayoutParams.WRAP_CONTENT
                                 )
                                 bannerAdFrameLayout.layoutParams = layoutParams
-                                bannerAdFrameLayout.addView(inflater)
+                                bannerAdFrameLayout.addView(adView)
                                 adContent.addView(bannerAdFrameLayout)
                                 // The media view, the content view and the csl_bg background are
                                 // all registered as click targets.
                                 val clickViews = mutableListOf<View>()
-                                val adMediaView = inflater.findViewById<TTMediaView>(R.id.iv_ad_big)
+                                val adMediaView = adView.findViewById<TTMediaView>(R.id.iv_ad_big)
                                 clickViews.add(adSlot.bindMediaView(adMediaView))
-                                val adButton = inflater.findViewById<TextView>(R.id.tv_ad_content)
+                                val adButton = adView.findViewById<TextView>(R.id.tv_ad_content)
                                 clickViews.add(adSlot.bindDescription(adButton))
 
-                                adSlot.bindIconContainer(inflater.findViewById<ViewGroup>(R.id.rl_native_ad_container))
+                                adSlot.bindIconContainer(adView.findViewById<ViewGroup>(R.id.rl_native_ad_container))
 
-                                val creativeView = inflater.findViewById<View>(R.id.csl_bg)
+                                val creativeView = adView.findViewById<View>(R.id.csl_bg)
                                 clickViews.add(creativeView)
                                 // If the fragment is no longer attached, registration is skipped.
                                 activity?.let {
-                                    adSlot.registerViewForInteraction(it, inflater as ViewGroup, clickViews)
+                                    adSlot.registerViewForInteraction(it, adView as ViewGroup, clickViews)
                                 }
                             }
                             is NativeAdSlot -> activity?.let { adSlot.show(adContent, it) }
