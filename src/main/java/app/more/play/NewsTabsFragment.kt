@@ -66,10 +66,10 @@ class NewsTabsFragment : Fragment() {
      */
     private fun setupViewPager(view: View) {
         fragments.clear()
-        ChannelRegistry.channels.forEach { channelSource ->
+        ChannelRegistry.channels.forEach { channel ->
             fragments.add(NewsListFragment().apply {
                 arguments = Bundle().apply {
-                    putInt("channelId", channelSource.channelId)
+                    putInt("channelId", channel.channelId)
                 }
             })
         }
