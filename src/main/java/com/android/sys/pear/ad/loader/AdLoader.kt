@@ -14,7 +14,7 @@ import ads.mediation.show.EmptyActivityAd
 import ads.mediation.show.EmptyConfigAd
 import ads.mediation.show.RewardAdBase
 import ads.mediation.show.SplashAdBase
-import app.ad.request.AdRequest as AdRequest2
+import app.ad.request.AdRequest as AdLoadSlot
 import app.store.PureModeConfig2 as PureModeConfig
 import lib.app.core.feature.track.EventTracker
 import lib.util.android.net.NetworkUtils
@@ -72,9 +72,9 @@ class AdLoader(context: Context) : CoroutineScope {
         caches: ArrayList<AdSlot>?,
         adPlacementConfig: AdPlacementConfig,
         idList: LinkedList<AdRequest>,
-        idList0: AdRequest?,
+        firstId: AdRequest?,
         isPreload: Boolean,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback
     ) {
         // With no usable cache, a new list is registered under the placement first. Later results
@@ -83,7 +83,7 @@ class AdLoader(context: Context) : CoroutineScope {
             cacheAds[adPlacementConfig.adPlacement] = it
         }
 
-        val hasFeed = Ref.BooleanRef()
+        val isDelivered = Ref.BooleanRef()
         val isTimeout = Ref.BooleanRef()
         val isSupportTbAd = isTbAdSupported()
 
@@ -95,25 +95,25 @@ class AdLoader(context: Context) : CoroutineScope {
             isTimeout.element = true
             // The placeholder is only used for a real (non-preload) request, and only while
             // isTbAdSupported() is true. Otherwise the listener just gets onAdDestroy.
-            if (idList0 != null && !isPreload && isSupportTbAd) {
-                if (idList0.type == "50003" || idList0.type == "50006") {
-                    hasFeed.element = true
-                    idList0.adSource = "tb"
+            if (firstId != null && !isPreload && isSupportTbAd) {
+                if (firstId.type == "50003" || firstId.type == "50006") {
+                    isDelivered.element = true
+                    firstId.adSource = "tb"
                     val list = arrayListOf<AdSlot>().apply {
-                        add(EmptyActivityAd(idList0).apply {
+                        add(EmptyActivityAd(firstId).apply {
                             // expiredTime is in minutes. 30 becomes 1,800,000 ms.
-                            setTimeout(idList0.expiredTime * 60 * 1000L)
+                            setTimeout(firstId.expiredTime * 60 * 1000L)
                             setOnAdImpression { listener.onAdClose(this) }
                                 .setOnAdClick { listener.onAdShow(this) }
                                 .setOnAdClosed { listener.onAdClick(this) }
                         })
                     }
                     listener.onAdLoaded(list)
-                } else if (idList0.type == "50001" || idList0.type == "50000") {
-                    idList0.adSource = "tb"
+                } else if (firstId.type == "50001" || firstId.type == "50000") {
+                    firstId.adSource = "tb"
                     val list = arrayListOf<AdSlot>().apply {
-                        add(EmptyConfigAd(idList0).apply {
-                            setTimeout(idList0.expiredTime * 60 * 1000L)
+                        add(EmptyConfigAd(firstId).apply {
+                            setTimeout(firstId.expiredTime * 60 * 1000L)
                             setOnAdClick { listener.onAdShow(this) }
                                 .setOnAdImpression { listener.onAdClose(this) }
                         })
@@ -130,14 +130,14 @@ class AdLoader(context: Context) : CoroutineScope {
         loadNext(
             idList,
             adPlacementConfig,
-            hasFeed,
+            isDelivered,
             timeoutJob,
             adsList,
             this,
             adLoadSlot,
             listener,
             isTimeout,
-            idList0,
+            firstId,
             isPreload,
             isSupportTbAd
         )
@@ -146,14 +146,14 @@ class AdLoader(context: Context) : CoroutineScope {
     private suspend fun loadNext(
         idList: LinkedList<AdRequest>,
         adPlacementConfig: AdPlacementConfig,
-        hasFeed: Ref.BooleanRef,
+        isDelivered: Ref.BooleanRef,
         timeoutJob: Job,
         adsList: ArrayList<AdSlot>,
         loader: AdLoader,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         isTimeout: Ref.BooleanRef,
-        idList0: AdRequest?,
+        firstId: AdRequest?,
         isPreload: Boolean,
         isSupportTbAd: Boolean
     ) {
@@ -162,13 +162,13 @@ class AdLoader(context: Context) : CoroutineScope {
         if (idList.isEmpty()) {
             //所有id都请求完毕
             "${adPlacementConfig.adPlacement} 所有id都请求完毕，结束此次请求"
-            hasFeed.element = true
+            isDelivered.element = true
             timeoutJob.cancel()
             if (adsList.isEmpty()) {
                 "${adPlacementConfig.adPlacement} 所有id请求失败"
                 // -5004 marks a waterfall where no id returned any ad.
                 loader.reportWaterfall(adPlacementConfig.adPlacement, "fail", System.currentTimeMillis() - adLoadSlot.startTime, adLoadSlot.loadCount, -5004)
-                loader.onWhenLoadFail(idList0, isPreload, isSupportTbAd, listener, hasFeed)
+                loader.onWhenLoadFail(firstId, isPreload, isSupportTbAd, listener, isDelivered)
             } else {
                 "${adPlacementConfig.adPlacement} 全部id请求完成，应返回${adLoadSlot.loadCount}个，实际返回${adsList.size}ge"
                 loader.reportWaterfall(adPlacementConfig.adPlacement, "succ", System.currentTimeMillis() - adLoadSlot.startTime, adLoadSlot.loadCount, 200)
@@ -196,20 +196,20 @@ class AdLoader(context: Context) : CoroutineScope {
             // Bounds each round by timeout. Callbacks that come back after this still add to
             // adsList and are still reported.
             withTimeoutOrNull(adPlacementConfig.timeout.toLong()) {
-                loadAsync(adPlacementConfig, adLoadSlot, currentIdList, loader, listener, adsList, hasFeed)
+                loadAsync(adPlacementConfig, adLoadSlot, currentIdList, loader, listener, adsList, isDelivered)
             }
 
             "${adPlacementConfig.adPlacement} 此轮请求超时或完成，请求下一轮"
             // The total timeout, or an earlier delivery to the listener, stops the waterfall after
             // the current round. The remaining ids are never requested.
-            if (hasFeed.element || isTimeout.element) {
-                "${adPlacementConfig.adPlacement}请求已经返回了广告结果给业务层或总体已经超时(${adPlacementConfig.totalTimeout}),不继续执行 是否返回广告-> ${hasFeed.element}  是否总体超时->${isTimeout.element}"
+            if (isDelivered.element || isTimeout.element) {
+                "${adPlacementConfig.adPlacement}请求已经返回了广告结果给业务层或总体已经超时(${adPlacementConfig.totalTimeout}),不继续执行 是否返回广告-> ${isDelivered.element}  是否总体超时->${isTimeout.element}"
                 return
             }
             if (adsList.size >= adLoadSlot.loadCount) {
                 timeoutJob.cancel()
                 "${adPlacementConfig.adPlacement} 请求到${adsList.size}个广告，满足期望${adLoadSlot.loadCount}个，结束请求返回广告"
-                hasFeed.element = true
+                isDelivered.element = true
                 loader.reportWaterfall(adPlacementConfig.adPlacement, "succ", System.currentTimeMillis() - adLoadSlot.startTime, adLoadSlot.loadCount, 200)
 
                 //记录下一个待请求id的优先级，轮流请求时从这里开始
@@ -225,14 +225,14 @@ class AdLoader(context: Context) : CoroutineScope {
                 loadNext(
                     idList,
                     adPlacementConfig,
-                    hasFeed,
+                    isDelivered,
                     timeoutJob,
                     adsList,
                     loader,
                     adLoadSlot,
                     listener,
                     isTimeout,
-                    idList0,
+                    firstId,
                     isPreload,
                     isSupportTbAd
                 )
@@ -242,13 +242,13 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private suspend fun loadAsync(
         adPlacementConfig: AdPlacementConfig,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         requestIds: ArrayList<AdRequest>,
         loader: AdLoader,
         listener: AdCallback,
         adsList: ArrayList<AdSlot>,
-        hasFeed: Ref.BooleanRef
-    ) = suspendCancellableCoroutine<Boolean> { const ->
+        isDelivered: Ref.BooleanRef
+    ) = suspendCancellableCoroutine<Boolean> { continuation ->
 
         val hasResumed = AtomicBoolean(false)
         val finishCount = AtomicInteger(0)
@@ -276,9 +276,9 @@ class AdLoader(context: Context) : CoroutineScope {
 
                 // Once a result has already reached the listener, the first callback to arrive
                 // ends this round at once. Its ads were still added to adsList above.
-                if (hasFeed.element && hasResumed.compareAndSet(false, true)) {
+                if (isDelivered.element && hasResumed.compareAndSet(false, true)) {
                     "${it.adPlacement} ${it.adSource}:${it.id} 请求返回了结果，但已经返回了广告结果给业务层"
-                    const.resume(true)
+                    continuation.resume(true)
                     return@dispatchRequest
                 }
 
@@ -289,7 +289,7 @@ class AdLoader(context: Context) : CoroutineScope {
                 if ((adsList.size >= adLoadSlot.loadCount || finishCount.incrementAndGet() >= requestIds.size) &&
                     hasResumed.compareAndSet(false, true)
                 ) {
-                    const.resume(true)
+                    continuation.resume(true)
                 }
 
             }
@@ -299,7 +299,7 @@ class AdLoader(context: Context) : CoroutineScope {
     //按广告类型分发请求
     private fun dispatchRequest(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -325,32 +325,32 @@ class AdLoader(context: Context) : CoroutineScope {
 
     //所有id都失败时，满足条件则返回tb占位广告
     private fun onWhenLoadFail(
-        idList0: AdRequest?,
+        firstId: AdRequest?,
         isPreload: Boolean,
         isSupportTbAd: Boolean,
         listener: AdCallback,
-        hasFeed: Ref.BooleanRef
+        isDelivered: Ref.BooleanRef
     ) {
         // Gives the listener either a placeholder ad or error -4. The conditions are the same as
         // in the total-timeout branch.
-        if (idList0 != null && !isPreload && isSupportTbAd) {
-            if (idList0.type == "50003" || idList0.type == "50006") {
-                hasFeed.element = true
-                idList0.adSource = "tb"
+        if (firstId != null && !isPreload && isSupportTbAd) {
+            if (firstId.type == "50003" || firstId.type == "50006") {
+                isDelivered.element = true
+                firstId.adSource = "tb"
                 val list = arrayListOf<AdSlot>().apply {
-                    add(EmptyActivityAd(idList0).apply {
-                        setTimeout(idList0.expiredTime * 60 * 1000L)
+                    add(EmptyActivityAd(firstId).apply {
+                        setTimeout(firstId.expiredTime * 60 * 1000L)
                         setOnAdImpression { listener.onAdClose(this) }
                             .setOnAdClick { listener.onAdShow(this) }
                             .setOnAdClosed { listener.onAdClick(this) }
                     })
                 }
                 listener.onAdLoaded(list)
-            } else if (idList0.type == "50001" || idList0.type == "50000") {
-                idList0.adSource = "tb"
+            } else if (firstId.type == "50001" || firstId.type == "50000") {
+                firstId.adSource = "tb"
                 val list = arrayListOf<AdSlot>().apply {
-                    add(EmptyConfigAd(idList0).apply {
-                        setTimeout(idList0.expiredTime * 60 * 1000L)
+                    add(EmptyConfigAd(firstId).apply {
+                        setTimeout(firstId.expiredTime * 60 * 1000L)
                         setOnAdClick { listener.onAdShow(this) }
                             .setOnAdImpression { listener.onAdClose(this) }
 
@@ -370,7 +370,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestSelfRenderAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -381,7 +381,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestGroMoreAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -397,7 +397,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestFullAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -409,7 +409,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestRewardAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -420,7 +420,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestBannerAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -431,7 +431,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestDrawAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -443,7 +443,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestSplashAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -454,7 +454,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestNativeAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -465,7 +465,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     private fun requestInterstitialAd(
         request: AdRequest,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         callback: (List<AdSlot>?, Int, String) -> Unit
     ) {
@@ -493,17 +493,17 @@ class AdLoader(context: Context) : CoroutineScope {
         val fillTime = if (duration > 20000) "-1" else DecimalFormat("#0.0").format(duration / 1000f)
 
         list.forEach { ad ->
-            val tb = ad.getAdInfo()
+            val adInfo = ad.getAdInfo()
             EventTracker.trackAdFill(
                 request.adPlacement,
                 request.adSource,
                 request.id,
-                tb?.adRitId ?: "",
-                tb?.adPreEcpm ?: "",
+                adInfo?.adRitId ?: "",
+                adInfo?.adPreEcpm ?: "",
                 "succ",
                 fillTime.toString(),
                 errCode.toString(),
-                tb?.adGmFill ?: ""
+                adInfo?.adGmFill ?: ""
             )
         }
     }
@@ -544,7 +544,7 @@ class AdLoader(context: Context) : CoroutineScope {
      * Skipped in pure mode. A preload never gets a placeholder ad, and its result goes into the
      * cache instead of to a caller.
      */
-    fun preload(adPlacement: String, adLoadSlot: AdRequest2) {
+    fun preload(adPlacement: String, adLoadSlot: AdLoadSlot) {
         if (!PureModeConfig.isActive) {
             "$adPlacement start preload"
             loadAd(adPlacement, adLoadSlot, CacheListener(adPlacement), true)
@@ -569,7 +569,7 @@ class AdLoader(context: Context) : CoroutineScope {
 
     fun loadAd(
         adPlacement: String,
-        adLoadSlot: AdRequest2,
+        adLoadSlot: AdLoadSlot,
         listener: AdCallback,
         isPreload: Boolean = false
     ) {
@@ -613,7 +613,7 @@ class AdLoader(context: Context) : CoroutineScope {
         val idList = getOrderedIds(adPlacement, adPlacementConfig)
 
         "getIdConfigs:根据条件返回IdConfigs  $adPlacement   $adPlacementConfig"
-        val idList0 = if (idList.size > 0) {
+        val firstId = if (idList.size > 0) {
             idList[0]
         } else {
             null
@@ -622,7 +622,7 @@ class AdLoader(context: Context) : CoroutineScope {
         // caches is passed on, so new results are added to the existing cached list rather than
         // replacing it.
         launch(Dispatchers.Main) {
-            load(caches, adPlacementConfig, idList, idList0, isPreload, adLoadSlot, listener)
+            load(caches, adPlacementConfig, idList, firstId, isPreload, adLoadSlot, listener)
         }
 
 
