@@ -484,7 +484,7 @@ class AdLoader(context: Context) : CoroutineScope {
             request.adSource,
             request.id,
             "fail",
-            fillTime.toString(),
+            fillTime,
             errCode.toString(),
         )
     }
@@ -501,7 +501,7 @@ class AdLoader(context: Context) : CoroutineScope {
                 adInfo?.adRitId ?: "",
                 adInfo?.adPreEcpm ?: "",
                 "succ",
-                fillTime.toString(),
+                fillTime,
                 errCode.toString(),
                 adInfo?.adGmFill ?: ""
             )
@@ -515,7 +515,7 @@ class AdLoader(context: Context) : CoroutineScope {
             request.adSource,
             request.id,
             "timeout",
-            fillTime.toString(),
+            fillTime,
             errCode.toString(),
         )
     }
@@ -535,7 +535,7 @@ class AdLoader(context: Context) : CoroutineScope {
             null,
             loadCount.toString(),
             errMsg,
-            fillTime.toString(),
+            fillTime,
             errCode.toString()
         )
     }
