@@ -16,7 +16,7 @@ import adsdk.core.common.util.DensityUtil
 import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BannerAdSlot
-import app.ad.listener.AdCallback as AdListener
+import app.ad.listener.AdCallback
 import app.ad.listener.AdLoader2
 import app.ad.request.AdRequest as AdLoadSlot
 import kotlin.coroutines.CoroutineContext
@@ -41,7 +41,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
         get() = Job() + Dispatchers.Main
 
     override fun loadRewardedAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
@@ -53,7 +53,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
     }
 
     override fun loadFullscreenVideoAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
@@ -65,7 +65,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
     }
 
     override fun loadExpressAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
@@ -80,7 +80,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
      * Splash skips checkConfig, so its load starts whether or not the setting config has arrived.
      */
     override fun loadSplashAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         val activity = adLoadSlot.activityRef?.get()
@@ -121,7 +121,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
     }
 
     override fun loadInterstitialAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
@@ -135,21 +135,20 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
     override fun loadBannerAd(
         idConfig: AdRequest,
         adLoadSlot: AdLoadSlot,
-        listener: AdListener?,
-        function: (List<AdSlot>?, Int, String) -> Unit
+        listener: AdCallback?,
+        result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         // A false here means the config did not load within five seconds, which is reported as
         // -5100.
         checkConfig { successOfInit ->
             if (!successOfInit) {
-                function.invoke(null, -5100, "gromore init failed")
+                result.invoke(null, -5100, "gromore init failed")
                 return@checkConfig
             }
 
-            val ref = adLoadSlot.activityRef
-            val activity = ref?.get()
+            val activity = adLoadSlot.activityRef?.get()
             if (activity == null) {
-                function.invoke(null, -5200, "gromore loadInterstitialAd activity is null")
+                result.invoke(null, -5200, "gromore loadInterstitialAd activity is null")
                 return@checkConfig
             }
 
@@ -190,7 +189,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
 
                     // Success is reported as 200 with one slot, and the message carries the
                     // serving network's platform id.
-                    function.invoke(
+                    result.invoke(
                         arrayListOf(slot), 200, "gromore load gmBannerAd successfully:" +
                                 bannerAd.adNetworkPlatformId
                     )
@@ -198,7 +197,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
 
                 override fun onAdFailedToLoad(adError: AdError) {
                     // A failure passes the SDK's own error code and message straight through.
-                    function.invoke(
+                    result.invoke(
                         null, adError.code, "gromore load gmBannerAd failed  " +
                                 adError.message
                     )
@@ -209,7 +208,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
 
 
     override fun loadNativeAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
@@ -222,7 +221,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
 
 
     override fun loadDrawAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
@@ -235,7 +234,7 @@ class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
 
 
     override fun loadInterstitialFullAd(
-        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdListener?,
+        idConfig: AdRequest, adLoadSlot: AdLoadSlot, listener: AdCallback?,
         result: (List<AdSlot>?, Int, String) -> Unit
     ) {
         checkConfig(
