@@ -1,6 +1,6 @@
 package com.android.sys.pear.ad.loader
 
-import ad.placement.AdRequest as AdIdConfig
+import ad.placement.AdRequest as IdConfig
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
@@ -20,7 +20,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotDraw
 class DrawAdInitCallback(
     private val result: (adSlot: List<AdSlot>?, code: Int, msg: String) -> Unit,
     private val adLoadSlot: AdRequest,
-    private val idConfig: AdIdConfig,
+    private val idConfig: IdConfig,
     private val listener: AdCallback?
 ) : (Boolean) -> Unit {
 

@@ -4,14 +4,14 @@ import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitialFull
 import app.ad.listener.AdCallback
-import ad.placement.AdRequest as AdPlacement
+import ad.placement.AdRequest as IdConfig
 import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
 
 class InterstitialFullLoadAction(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
     private val adLoadSlot: AdRequest,
-    private val idConfig: AdPlacement,
+    private val idConfig: IdConfig,
     private val listener: AdCallback?
 ) : (Boolean) -> Unit {
     /**

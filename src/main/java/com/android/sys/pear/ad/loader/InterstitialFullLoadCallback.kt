@@ -4,7 +4,7 @@ import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAd
 import com.bytedance.msdk.api.v2.ad.interstitialFull.GMInterstitialFullAdLoadCallback
 import app.ad.listener.AdCallback
-import ad.placement.AdRequest as AdPlacement
+import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.InterstitialFullAdWrapper
 
@@ -15,7 +15,7 @@ import ads.mediation.show.InterstitialFullAdWrapper
 class InterstitialFullLoadCallback(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
     private val ad: GMInterstitialFullAd,
-    private val idConfig: AdPlacement,
+    private val idConfig: AdRequest,
     private val listener: AdCallback?
 ) : GMInterstitialFullAdLoadCallback {
     override fun onInterstitialFullAdLoad() {

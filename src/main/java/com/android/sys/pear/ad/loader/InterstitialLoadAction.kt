@@ -4,7 +4,7 @@ import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAd
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotInterstitial
 import app.ad.listener.AdCallback
-import ad.placement.AdRequest as AdPlacement
+import ad.placement.AdRequest as IdConfig
 import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
 
@@ -15,7 +15,7 @@ import ads.mediation.show.AdSlot
 class InterstitialLoadAction(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
     private val adLoadSlot: AdRequest,
-    private val idConfig: AdPlacement,
+    private val idConfig: IdConfig,
     private val listener: AdCallback?
 ) : (Boolean) -> Unit {
     override fun invoke(initSuccess: Boolean) {

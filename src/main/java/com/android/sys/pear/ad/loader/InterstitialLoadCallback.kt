@@ -4,7 +4,7 @@ import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAd
 import com.bytedance.msdk.api.v2.ad.interstitial.GMInterstitialAdLoadCallback
 import app.ad.listener.AdCallback
-import ad.placement.AdRequest as AdPlacement
+import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.InterstitialAd
 
@@ -13,7 +13,7 @@ import ads.mediation.show.InterstitialAd
  * pass a null list with the SDK's error code.
  */
 class InterstitialLoadCallback(
-    private val idConfig: AdPlacement,
+    private val idConfig: AdRequest,
     private val ad: GMInterstitialAd,
     private val result: (List<AdSlot>?, Int, String) -> Unit,
     private val listener: AdCallback?

@@ -6,7 +6,7 @@ import com.android.sys.pear.base.App
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMUnifiedNativeAd
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
-import ad.placement.AdRequest as AdIdConfig
+import ad.placement.AdRequest as IdConfig
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
@@ -15,7 +15,7 @@ import adsdk.core.common.util.DensityUtil
 class NativeAdLoadAction(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
     private val adLoadSlot: AdRequest,
-    private val idConfig: AdIdConfig,
+    private val idConfig: IdConfig,
     private val listener: AdCallback?
 ) : (Boolean) -> Unit {
 

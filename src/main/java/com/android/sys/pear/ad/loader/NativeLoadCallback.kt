@@ -4,7 +4,7 @@ import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
 import app.ad.listener.AdCallback
-import ad.placement.AdRequest as AdPlacement
+import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BigImageAd
 
@@ -14,7 +14,7 @@ import ads.mediation.show.BigImageAd
  */
 class NativeLoadCallback(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
-    private val idConfig: AdPlacement,
+    private val idConfig: AdRequest,
     private val listener: AdCallback?
 ) :
     GMNativeAdLoadCallback {

@@ -6,7 +6,7 @@ import com.bytedance.msdk.api.v2.ad.reward.GMRewardAd
 import com.bytedance.msdk.api.v2.ad.reward.GMRewardedAdLoadCallback
 import com.bytedance.msdk.api.v2.slot.GMAdOptionUtil
 import com.bytedance.msdk.api.v2.slot.GMAdSlotRewardVideo
-import ad.placement.AdRequest as AdIdConfig
+import ad.placement.AdRequest as IdConfig
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
@@ -16,7 +16,7 @@ import app.cloak.storage.UserInfoStore
 class RewardedAdLoadAction(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
     private val adLoadSlot: AdRequest,
-    private val idConfig: AdIdConfig,
+    private val idConfig: IdConfig,
     private val listener: AdCallback?
 ) : (Boolean) -> Unit {
 
