@@ -18,7 +18,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotDraw
  * code on failure, or the ad list with 200.
  */
 class DrawAdInitCallback(
-    private val result: (adSlot: List<AdSlot>?, code: Int, msg: String) -> Unit,
+    private val result: (ads: List<AdSlot>?, code: Int, msg: String) -> Unit,
     private val adLoadSlot: AdRequest,
     private val idConfig: IdConfig,
     private val listener: AdCallback?

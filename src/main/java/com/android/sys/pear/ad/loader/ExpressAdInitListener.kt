@@ -22,7 +22,7 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotNative
  * 加载结果的回调
  */
 class ExpressAdInitListener(
-    private val result: (resultAnyList: List<AdSlot>?, code: Int, msg: String) -> Unit,
+    private val result: (ads: List<AdSlot>?, code: Int, msg: String) -> Unit,
     private val adLoadSlot: AdLoadSlot,
     private val idConfig: IdConfig,
     private val loader: GroMoreAdLoader,

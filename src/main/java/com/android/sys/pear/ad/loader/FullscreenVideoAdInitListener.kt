@@ -40,7 +40,7 @@ class FullscreenVideoAdInitListener(
             result(null, -5200, "gromore load activity is null")
             return
         }
-        val adSlotBuilder = GMAdSlotFullVideo.Builder()
+        val adSlot = GMAdSlotFullVideo.Builder()
             .setGMAdSlotGDTOption(GMAdOptionUtil.getGMAdSlotGDTOption().build())
             .setGMAdSlotBaiduOption(GMAdOptionUtil.getGMAdSlotBaiduOption().build())
             .setUserID("user321")//用户id
@@ -50,23 +50,23 @@ class FullscreenVideoAdInitListener(
             .build();
         adLoadSlot.activityRef!!.get().also {
             val ad = GMFullVideoAd(it, idConfig.id)
-            ad.loadAd(adSlotBuilder, object : GMFullVideoAdLoadCallback {
+            ad.loadAd(adSlot, object : GMFullVideoAdLoadCallback {
                 override fun onFullVideoAdLoad() {
                     // The timeout is expiredTime minutes in milliseconds, so 5 gives 300,000.
-                    val insertAd = FullVideoAd(idConfig)
+                    val fullVideoAd = FullVideoAd(idConfig)
                     //设置超时时间
-                    insertAd.setTimeout(this@FullscreenVideoAdInitListener.idConfig.expiredTime.times(
+                    fullVideoAd.setTimeout(this@FullscreenVideoAdInitListener.idConfig.expiredTime.times(
                             60 * 1000L
                         ))
                     // The same GMFullVideoAd that ran loadAd is stored, so later showing uses the
                     // loaded instance.
-                    insertAd.setFullVideoAd(ad)
-                    insertAd.setOnAdImpression {
-                            listener?.onAdClose(insertAd)
+                    fullVideoAd.setFullVideoAd(ad)
+                    fullVideoAd.setOnAdImpression {
+                            listener?.onAdClose(fullVideoAd)
                         }.setOnAdClick {
-                            listener?.onAdShow(insertAd)
+                            listener?.onAdShow(fullVideoAd)
                         }.setOnAdClosed {
-                            listener?.onAdClick(insertAd)
+                            listener?.onAdClick(fullVideoAd)
                         }.setOnEmptyToReLoad {
                             listener?.onAdResume()
                         }.setOnFailedToShow {
@@ -74,7 +74,7 @@ class FullscreenVideoAdInitListener(
                         }
                     // On success the list always holds exactly one ad, with code 200.
                     result(
-                        arrayListOf(insertAd), 200,
+                        arrayListOf(fullVideoAd), 200,
                         "gromore load FullscreenVideoAd successfully:${ad.adNetworkPlatformId}"
                     )
                 }

@@ -18,15 +18,15 @@ class NativeLoadCallback(
     private val listener: AdCallback?
 ) :
     GMNativeAdLoadCallback {
-    override fun onAdLoaded(p0: List<GMNativeAd>) {
+    override fun onAdLoaded(adList: List<GMNativeAd>) {
         // An empty list counts as failure with -10000, so callers never get a success that holds
         // no ads.
-        if(p0.isEmpty()){
+        if(adList.isEmpty()){
             result(null, -10000,"gromore load NativeAd0 ads is null or empty")
             return
         }
         ArrayList<AdSlot>().also { array ->
-            for (ad in p0) {
+            for (ad in adList) {
                 val nativeAd = BigImageAd(idConfig)
                 nativeAd.setGroMoreAd(ad)
                 // Each ad gets its own expiry: expiredTime times 60,000, so 3 gives 180000.

@@ -73,8 +73,8 @@ class RewardedAdLoadAction(
                 result(adList, 200, "gromore reward ad load success")
             }
 
-            override fun onRewardVideoLoadFail(p0: AdError) {
-                result(null, p0.code, "gromore load RewardedAd fail ${p0.message}")
+            override fun onRewardVideoLoadFail(adError: AdError) {
+                result(null, adError.code, "gromore load RewardedAd fail ${adError.message}")
             }
         }
         rewardAd.loadAd(adSlot, callback)
