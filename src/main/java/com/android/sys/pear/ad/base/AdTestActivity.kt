@@ -9,7 +9,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import app.ad.request.AdRequest as AdConfig
+import app.ad.request.AdRequest as AdLoadSlot
 import ad.placement.AdRequest
 import ads.mediation.show.ActivityAdBase
 import ads.mediation.show.AdSlot
@@ -80,14 +80,14 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
 
 
     private fun loadDrawAd() {
-        // Every loader builds its request and AdConfig anew on each call, so nothing is shared
+        // Every loader builds its request and AdLoadSlot anew on each call, so nothing is shared
         // between taps.
         val adRequest = AdRequest("ad_draw", 3000, 1, "gm",
             "102068562", "50005", 1, 1, 1, 1)
-        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
 
-        gmAdLoader.loadDrawAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadDrawAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             // The toast always shows code and message, even on failure. Only then does a null or
             // empty list end the callback, and only the first slot is ever used.
@@ -99,49 +99,47 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
                 // Clear root before rendering so that repeated taps replace the previous draw ad
                 // instead of stacking them.
                 findViewById<LinearLayout>(R.id.root).removeAllViews()
-                val drawExpress = adSlot as DrawExpressAd
-                drawExpress.render(findViewById<LinearLayout>(R.id.root),
+                adSlot.render(findViewById<LinearLayout>(R.id.root),
                     this)
             } else if (adSlot is DrawNativeAd) {
                 val adView = LayoutInflater.from(this)
                     .inflate(R.layout.activity_draw_native_show, null)
-                val drawAd = adSlot as DrawNativeAd
 
                 // This is the same layout inflated just above, so the ids the ad binds to exist in
                 // adView.
-                drawAd.setLayoutId(R.layout.activity_draw_native_show)
+                adSlot.setLayoutId(R.layout.activity_draw_native_show)
                 findViewById<LinearLayout>(R.id.root).removeAllViews()
                 findViewById<LinearLayout>(R.id.root).addView(adView)
                 val iconView = adView.findViewById<ImageView>(R.id.iv_ad_icon)
-                drawAd.setIconView(iconView)
+                adSlot.setIconView(iconView)
                 val mediaView = adView.findViewById<TTMediaView>(R.id.iv_ad_big)
-                drawAd.setMediaView(mediaView)
+                adSlot.setMediaView(mediaView)
                 val interactionView = adView.findViewById<View>(R.id.tv_native_ensure)
-                drawAd.setActionView(interactionView)
+                adSlot.setActionView(interactionView)
                 val titleView = adView.findViewById<TextView>(R.id.tv_ad_title)
-                drawAd.setTitleView(titleView)
+                adSlot.setTitleView(titleView)
                 val descriptionView = adView.findViewById<TextView>(R.id.tv_ad_content)
-                drawAd.setDescriptionView(descriptionView)
+                adSlot.setDescriptionView(descriptionView)
                 val adLabelView = adView.findViewById<ViewGroup>(R.id.auto_layout)
-                drawAd.setAdLogoView(adLabelView)
+                adSlot.setAdLogoView(adLabelView)
                 // iv_ad_icon, tv_ad_title, tv_ad_content and tv_native_ensure are looked up again
                 // here. They resolve to the same views already bound above.
                 val clickViews = java.util.ArrayList<View>()
-                val adLogoView = adView.findViewById<View>(R.id.iv_ad_icon)
-                clickViews.add(adLogoView)
-                val adDescView = adView.findViewById<View>(R.id.tv_ad_title)
-                clickViews.add(adDescView)
-                val adContentView = adView.findViewById<View>(R.id.tv_ad_content)
-                clickViews.add(adContentView)
-                val adTypeView = adView.findViewById<View>(R.id.tv_native_ensure)
-                clickViews.add(adTypeView)
+                val iconClickView = adView.findViewById<View>(R.id.iv_ad_icon)
+                clickViews.add(iconClickView)
+                val titleClickView = adView.findViewById<View>(R.id.tv_ad_title)
+                clickViews.add(titleClickView)
+                val contentClickView = adView.findViewById<View>(R.id.tv_ad_content)
+                clickViews.add(contentClickView)
+                val actionClickView = adView.findViewById<View>(R.id.tv_native_ensure)
+                clickViews.add(actionClickView)
                 // Register only after every view is bound and adView is attached to root, so the
                 // click list points at the views actually shown. The icon, title, content and
                 // action views are all clickable.
-                drawAd.registerViewForInteraction(this, adView as ViewGroup, clickViews)
+                adSlot.registerViewForInteraction(this, adView as ViewGroup, clickViews)
                 // gmDrawAd() may return null, so imageMode can be null, and null matches none of
                 // the listed modes.
-                val imageMode = drawAd.gmDrawAd()?.adImageMode
+                val imageMode = adSlot.gmDrawAd()?.adImageMode
                 if (imageMode == 2 ||
                     imageMode == 3 ||
                     imageMode == 4 ||
@@ -158,9 +156,9 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
     private fun loadBannerAd() {
         val adRequest = AdRequest("test_native", 3000, 1, "gm",
             "946562785", "50008", 1, 1, 1, 1)
-        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadBannerAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadBannerAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadBannerAd
@@ -168,8 +166,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
             val adSlot = list[0]
             // Slots of any other type are ignored silently after the toast.
             if (adSlot is ContainerAdSlot) {
-                val containerSlot = adSlot as ContainerAdSlot
-                containerSlot.show( findViewById<FrameLayout>(R.id.layout_express) ,this@AdTestActivity)
+                adSlot.show( findViewById<FrameLayout>(R.id.layout_express) ,this@AdTestActivity)
             }
         }
     }
@@ -177,17 +174,16 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
     private fun loadFullscreenVideoAd() {
         val adRequest = AdRequest("test_native", 3000, 1, "gm",
             "946562392", "50003", 1, 1, 1, 1)
-        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadFullscreenVideoAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadFullscreenVideoAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadFullscreenVideoAd
             }
             val adSlot = list[0]
             if (adSlot is ActivityAdBase) {
-                val containerSlot = adSlot as ActivityAdBase
-                containerSlot.showAd(this)
+                adSlot.showAd(this)
             }
         }
     }
@@ -200,9 +196,9 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adRequest = AdRequest("test_native", 3000, 1, "gm",
             "947649916", "50000", 1, 1, 1, 1)
         // This request sets a 640×340 size and no load count, unlike the other builders.
-        val adSize = AdConfig.Builder(this).setSize(640, 340).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).setSize(640, 340).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadExpressAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadExpressAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadExpressAd
@@ -216,17 +212,16 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
     private fun loadInterstitialFullAd() {
         val adRequest = AdRequest("interstitial_full", 3000, 1, "gm",
             "947688206", "50009", 1, 1, 1, 1)
-        val adSize = AdConfig.Builder(this).setLoadCount(1).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadInterstitialFullAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadInterstitialFullAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadInterstitialFullAd
             }
             val adSlot = list[0]
             if (adSlot is ActivityAdBase) {
-                val activityAdBase = adSlot as ActivityAdBase
-                activityAdBase.showAd(this)
+                adSlot.showAd(this)
             }
         }
     }
@@ -235,10 +230,10 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
     private fun loadInterstitialAd() {
         val adRequest = AdRequest("test_native", 3000, 1, "gm",
             "946563746", "50004", 1, 1, 1, 1)
-        // No load count is set here, so AdConfig's default applies.
-        val adSize = AdConfig.Builder(this).build()
+        // No load count is set here, so AdLoadSlot's default applies.
+        val adLoadSlot = AdLoadSlot.Builder(this).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadInterstitialAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadInterstitialAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadInterstitialAd
@@ -257,9 +252,9 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
     private fun loadSplashAd() {
         val adRequest = AdRequest("test_native", 3000, 1, "gm",
             "887542358", "50002", 1, 1, 1, 1)
-        val adSize = AdConfig.Builder(this).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadSplashAd(adRequest, adSize, null) { list: List<AdSlot>?, code, message ->
+        gmAdLoader.loadSplashAd(adRequest, adLoadSlot, null) { list: List<AdSlot>?, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadSplashAd
@@ -278,9 +273,9 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
     private fun loadRewardedAd() {
         val adRequest = AdRequest("test_native", 3000, 1, "gm",
             "947688511", "50006", 1, 1, 1, 1)
-        val adSize = AdConfig.Builder(this).build()
+        val adLoadSlot = AdLoadSlot.Builder(this).build()
         val gmAdLoader = GroMoreAdLoader(this)
-        gmAdLoader.loadRewardedAd(adRequest, adSize, null) { list, code, message ->
+        gmAdLoader.loadRewardedAd(adRequest, adLoadSlot, null) { list, code, message ->
             ToastUtil.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadRewardedAd
