@@ -21,16 +21,16 @@ internal fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
         val isRoll = jsonObject.optBoolean("is_roll")
         // Missing keys fall back to defaults: 1 request per batch, expiry 29, timeout 4000, total
         // timeout 7000.
-        val parallel_num = jsonObject.optInt("rq_cnt", 1)
-        val expired_time = jsonObject.optInt("expired_time", 29)
+        val parallelNum = jsonObject.optInt("rq_cnt", 1)
+        val expiredTime = jsonObject.optInt("expired_time", 29)
         val timeout = jsonObject.optInt("timeout", 4000)
-        val total_timeout = jsonObject.optInt("total_timeout", 7000)
+        val totalTimeout = jsonObject.optInt("total_timeout", 7000)
 
         //广告并发：各平台可并发的广告数量
-        val tt_count = jsonObject.optInt("tt_count", 1)
-        val qq_count = jsonObject.optInt("qq_count", 1)
-        val ks_count = jsonObject.optInt("ks_count", 1)
-        val gm_count = jsonObject.optInt("gm_count", 1)
+        val ttCount = jsonObject.optInt("tt_count", 1)
+        val qqCount = jsonObject.optInt("qq_count", 1)
+        val ksCount = jsonObject.optInt("ks_count", 1)
+        val gmCount = jsonObject.optInt("gm_count", 1)
 
         // Throws if "config" is absent; the catch below turns that into a null result.
         val configObject = jsonObject.getJSONObject("config")
@@ -58,15 +58,15 @@ internal fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
             ids.add(
                 AdRequest(
                     adPlacement,
-                    expired_time,
+                    expiredTime,
                     priority,
                     adSource,
                     id,
                     type,
-                    tt_count,
-                    qq_count,
-                    ks_count,
-                    gm_count
+                    ttCount,
+                    qqCount,
+                    ksCount,
+                    gmCount
                 )
             )
         }
@@ -75,7 +75,7 @@ internal fun loadPlacementConfig(adPlacement: String): AdPlacementConfig? {
             // Ascending priority, so key "1" is tried before key "2".
             ids.sortWith(Comparator { o1, o2 -> compareValues(o1.priority, o2.priority) })
         }
-        return AdPlacementConfig(adPlacement, parallel_num, isRoll, timeout, total_timeout, ids)
+        return AdPlacementConfig(adPlacement, parallelNum, isRoll, timeout, totalTimeout, ids)
     } catch (e: Exception) {
         e.printStackTrace()
     }
