@@ -8,7 +8,7 @@ import ad.placement.AdPlacementConfig
 import ad.placement.loadPlacementConfig
 import ad.placement.AdRequest
 import app.ad.listener.AdCallback
-import app.ad.listener.AdLoader2
+import app.ad.listener.AdSourceLoader
 import ads.mediation.show.AdSlot
 import ads.mediation.show.EmptyActivityAd
 import ads.mediation.show.EmptyConfigAd
@@ -807,7 +807,7 @@ class AdLoader(context: Context) : CoroutineScope {
     private fun getSourceLoader(
         adSource: String,
         callback: (List<AdSlot>?, Int, String) -> Unit
-    ): AdLoader2? {
+    ): AdSourceLoader? {
         // Only the "gm" source has a loader. Any other source calls back at once with a null list
         // and code -5, which counts as a failed id.
         return when (adSource) {

@@ -17,7 +17,7 @@ import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BannerAdSlot
 import app.ad.listener.AdCallback
-import app.ad.listener.AdLoader2
+import app.ad.listener.AdSourceLoader
 import app.ad.request.AdRequest as AdLoadSlot
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
@@ -31,7 +31,7 @@ import kotlinx.coroutines.launch
  * Loads each ad format through GroMore mediation and reports back as (slots or null, code,
  * message). Every format except splash first waits for the SDK setting config through checkConfig.
  */
-class GroMoreAdLoader(val context: Context) : AdLoader2, CoroutineScope {
+class GroMoreAdLoader(val context: Context) : AdSourceLoader, CoroutineScope {
 
     /**
      * Coroutines launched from this loader run on the main thread, including the five-second wait

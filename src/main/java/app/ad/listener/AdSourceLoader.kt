@@ -8,7 +8,7 @@ import app.ad.request.AdRequest
  * Every operation takes the same four arguments. The callback may be null. onResult receives a
  * slot list that may be null, plus an Int and a String, so implementers must handle a null list.
  */
-interface AdLoader2 {
+interface AdSourceLoader {
     fun loadInterstitialFullAd(
         placement: AdPlacement,
         request: AdRequest,
