@@ -11,7 +11,7 @@ abstract class AdCallback {
     open fun onAdShow(ad: AdSlot){}
     open fun onAdClick(ad: AdSlot){}
     open fun onAdClose(ad: AdSlot){}
-    abstract fun onAdError(i: Int, s: String)
+    abstract fun onAdError(errCode: Int, errMsg: String)
     abstract fun onAdLoaded(ads: ArrayList<AdSlot>)
     open fun onAdReward(ad: AdSlot) {
 
