@@ -12,7 +12,6 @@ import com.ixvolin.shiranui.main.TrackUtil
 class BannerAdSlot(adConfig: AdRequest) : ContainerAdSlot(adConfig) {
 
     private var bannerAd: GMBannerAd? = null
-    private val adConfig4 = adConfig
     fun setBannerAd(ad: GMBannerAd) {
         bannerAd = ad
     }
@@ -65,10 +64,10 @@ class BannerAdSlot(adConfig: AdRequest) : ContainerAdSlot(adConfig) {
             // back the impression callback.
             override fun onAdShow() {
                 TrackUtil.sendAdImpressionEvent(
-                    adConfig4.adPlacement,
-                    adConfig4.scene,
-                    adConfig4.adSource,
-                    adConfig4.id,
+                    config.adPlacement,
+                    config.scene,
+                    config.adSource,
+                    config.id,
                     bannerAd?.adNetworkRitId,
                     bannerAd?.preEcpm ,
                     bannerAd?.adNetworkPlatformId
@@ -80,10 +79,10 @@ class BannerAdSlot(adConfig: AdRequest) : ContainerAdSlot(adConfig) {
             override fun onAdClicked() {
                 reportClick()?.invoke()
                 TrackUtil.sendAdClickEvent(
-                    adConfig4.adPlacement,
-                    adConfig4.scene,
-                    adConfig4.adSource,
-                    adConfig4.id,
+                    config.adPlacement,
+                    config.scene,
+                    config.adSource,
+                    config.id,
                     bannerAd?.adNetworkRitId,
                     bannerAd?.preEcpm, bannerAd?.adNetworkPlatformId
                 )

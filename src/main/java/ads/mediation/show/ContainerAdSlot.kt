@@ -10,7 +10,7 @@ import android.view.ViewGroup
 abstract class ContainerAdSlot(adConfig: AdRequest) : AdSlot(adConfig) {
 
 
-    val adConfig2 = adConfig
+    val config = adConfig
 
     abstract fun show(
         adContainer: ViewGroup,

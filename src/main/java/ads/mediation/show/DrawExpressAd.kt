@@ -33,13 +33,13 @@ class DrawExpressAd(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
         }
         ad.setNativeAdListener(object : GMNativeExpressAdListener {
             override fun onAdShow() {
-                TrackUtil.sendAdImpressionEvent(adConfig3.adPlacement, adConfig3.scene, adConfig3.adSource, adConfig3.id, ad.adNetworkRitId, ad.preEcpm, ad.adNetworkPlatformId)
+                TrackUtil.sendAdImpressionEvent(config.adPlacement, config.scene, config.adSource, config.id, ad.adNetworkRitId, ad.preEcpm, ad.adNetworkPlatformId)
                 reportShow()?.invoke()
             }
 
             override fun onAdClick() {
                 reportClick()?.invoke()
-                TrackUtil.sendAdClickEvent(adConfig3.adPlacement, adConfig3.scene, adConfig3.adSource, adConfig3.id, ad.adNetworkRitId, ad.preEcpm, ad.adNetworkPlatformId)
+                TrackUtil.sendAdClickEvent(config.adPlacement, config.scene, config.adSource, config.id, ad.adNetworkRitId, ad.preEcpm, ad.adNetworkPlatformId)
             }
 
             // A render failure closes the ad, as for the native express slot.

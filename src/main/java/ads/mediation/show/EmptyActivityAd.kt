@@ -8,8 +8,6 @@ import ad.placement.AdRequest
  */
 class EmptyActivityAd(adConfig: AdRequest): ActivityAdBase(adConfig) {
 
-    private val config4 = adConfig
-
     override fun showAd(activity: Activity) {
 
     }

@@ -7,8 +7,6 @@ import ad.placement.AdRequest
  */
 class EmptyConfigAd(adConfig: AdRequest): ConfigAdBase(adConfig) {
 
-    private val config5 = adConfig
-
     init {
         initialize()
     }

@@ -21,7 +21,6 @@ import com.ixvolin.shiranui.main.TrackUtil
 class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
 
     private var nativeAd: GMNativeAd? = null
-    private val adConfig5 = adConfig
 
     override fun getAdInfo(): GmAdParams {
         return GmAdParams(
@@ -56,10 +55,10 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
                 // Message is assembled but not logged
                 "onAdShow: ${nativeAd?.adNetworkPlatformId}   ${nativeAd?.adNetworkRitId} ${nativeAd?.preEcpm}"
                 TrackUtil.sendAdImpressionEvent(
-                    adConfig5.adPlacement,
-                    adConfig5.scene,
-                    adConfig5.adSource,
-                    adConfig5.id, nativeAd?.adNetworkRitId, nativeAd?.preEcpm , nativeAd?.adNetworkPlatformId
+                    config.adPlacement,
+                    config.scene,
+                    config.adSource,
+                    config.id, nativeAd?.adNetworkRitId, nativeAd?.preEcpm , nativeAd?.adNetworkPlatformId
                 )
                 reportShow()?.invoke()
             }
@@ -68,10 +67,10 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
                 reportClick()?.invoke()
 
                 TrackUtil.sendAdClickEvent(
-                    adConfig5.adPlacement,
-                    adConfig5.scene,
-                    adConfig5.adSource,
-                    adConfig5.id, nativeAd?.adNetworkRitId,
+                    config.adPlacement,
+                    config.scene,
+                    config.adSource,
+                    config.id, nativeAd?.adNetworkRitId,
                     nativeAd?.preEcpm, nativeAd?.adNetworkPlatformId
                 )
             }

@@ -7,6 +7,6 @@ import ad.placement.AdRequest
  */
 abstract class OverlayAdSlot(adConfig: AdRequest) : AdSlot(adConfig) {
 
-    val adConfig3 = adConfig
+    val config = adConfig
 
 }

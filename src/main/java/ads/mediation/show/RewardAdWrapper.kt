@@ -14,8 +14,6 @@ import com.ixvolin.shiranui.main.TrackUtil
 
 class RewardAdWrapper(adConfig: AdRequest): RewardAdBase(adConfig) {
 
-    private val config2 = adConfig
-
     private var rewardAd: GMRewardAd? = null
 
     /**
@@ -44,13 +42,13 @@ class RewardAdWrapper(adConfig: AdRequest): RewardAdBase(adConfig) {
         // The listener is set on every show call, so each call replaces the one before.
         rewardAd?.setRewardAdListener(object : GMRewardedAdListener {
             override fun onRewardedAdShow() {
-                TrackUtil.sendAdImpressionEvent(config2.adPlacement, config2.scene, config2.adSource, config2.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
+                TrackUtil.sendAdImpressionEvent(config.adPlacement, config.scene, config.adSource, config.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
                 reportShow()?.invoke()
             }
 
             override fun onRewardClick() {
                 reportClick()?.invoke()
-                TrackUtil.sendAdClickEvent(config2.adPlacement, config2.scene, config2.adSource, config2.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
+                TrackUtil.sendAdClickEvent(config.adPlacement, config.scene, config.adSource, config.id, rewardAd?.adNetworkRitId, rewardAd?.preEcpm, rewardAd?.adNetworkPlatformId)
             }
 
             override fun onRewardedAdShowFail(error: AdError) {
@@ -86,8 +84,8 @@ class RewardAdWrapper(adConfig: AdRequest): RewardAdBase(adConfig) {
         rewardAd = ad
         // The ad is always bound, but the loaded event is sent only for placements listed in
         // AdIdList.adIds.
-        if(config2.adPlacement in AdIdList.adIds)
-        TrackUtil.sendAdLoadedEvent(config2.adPlacement, config2.scene, config2.adSource, config2.id, ad.adNetworkRitId, "${GMLoadEcpm.getRewardAdFullEcpm(ad)}", ad.adNetworkPlatformId)
+        if(config.adPlacement in AdIdList.adIds)
+        TrackUtil.sendAdLoadedEvent(config.adPlacement, config.scene, config.adSource, config.id, ad.adNetworkRitId, "${GMLoadEcpm.getRewardAdFullEcpm(ad)}", ad.adNetworkPlatformId)
 
     }
 

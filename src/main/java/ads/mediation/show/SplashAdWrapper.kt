@@ -16,8 +16,6 @@ class SplashAdWrapper(adConfig: AdRequest): SplashAdBase(adConfig) {
 
     private var splashAd: GMSplashAd? = null
 
-    private val config3 = adConfig
-
     override fun getAdInfo(): GmAdParams {
 
         return GmAdParams(splashAd?.adNetworkRitId, "${GMLoadEcpm.getGMSplashAdEcpm(splashAd)}", splashAd?.adNetworkPlatformId, "3")
@@ -35,13 +33,13 @@ class SplashAdWrapper(adConfig: AdRequest): SplashAdBase(adConfig) {
             override fun onAdShow() {
                 // status text is built but not output
                 "onAdShow: ${splashAd?.adNetworkPlatformId}   ${splashAd?.adNetworkRitId} ${splashAd?.preEcpm}"
-                TrackUtil.sendAdImpressionEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
+                TrackUtil.sendAdImpressionEvent(config.adPlacement, config.scene, config.adSource, config.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
                 reportShow()?.invoke()
             }
 
             override fun onAdClicked() {
                 reportClick()?.invoke()
-                TrackUtil.sendAdClickEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
+                TrackUtil.sendAdClickEvent(config.adPlacement, config.scene, config.adSource, config.id, splashAd?.adNetworkRitId, splashAd?.preEcpm, splashAd?.adNetworkPlatformId)
             }
 
             override fun onAdShowFail(error: AdError) {
@@ -68,8 +66,8 @@ class SplashAdWrapper(adConfig: AdRequest): SplashAdBase(adConfig) {
         splashAd = ad
         // Binding always happens, but the loaded event is sent only for placements in
         // AdIdList.adIds.
-        if(config3.adPlacement in AdIdList.adIds)
-        TrackUtil.sendAdLoadedEvent(config3.adPlacement, config3.scene, config3.adSource, config3.id, ad.adNetworkRitId, "${GMLoadEcpm.getGMSplashAdEcpm(ad)}", ad.adNetworkPlatformId)
+        if(config.adPlacement in AdIdList.adIds)
+        TrackUtil.sendAdLoadedEvent(config.adPlacement, config.scene, config.adSource, config.id, ad.adNetworkRitId, "${GMLoadEcpm.getGMSplashAdEcpm(ad)}", ad.adNetworkPlatformId)
     }
 
 }
