@@ -89,9 +89,9 @@ class BannerAdSlot(adConfig: AdRequest) : ContainerAdSlot(adConfig) {
 
             }
 
-            override fun onAdShowFail(p0: AdError) {
+            override fun onAdShowFail(adError: AdError) {
                 // Message is assembled but not logged
-                "GMBannerAd onAdShowFail: ${p0.message} ${bannerAd?.adNetworkPlatformId}"
+                "GMBannerAd onAdShowFail: ${adError.message} ${bannerAd?.adNetworkPlatformId}"
                 // A show failure goes only to the failed-to-show callback; no reload is requested
                 // here.
                 this@BannerAdSlot.getOnFailedToShow()?.invoke()

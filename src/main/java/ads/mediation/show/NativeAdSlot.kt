@@ -75,10 +75,10 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
                 )
             }
 
-            override fun onRenderFail(p0: View?, mag: String?, code: Int) {
+            override fun onRenderFail(view: View?, msg: String?, code: Int) {
 
                 // Message is assembled but not logged
-                "GMExpressAd onRenderFail: $mag  $code ${nativeAd?.adNetworkPlatformId}"
+                "GMExpressAd onRenderFail: $msg  $code ${nativeAd?.adNetworkPlatformId}"
 
                 // A render failure is handled like a close, so the caller's close callback runs.
                 getOnAdClosed()?.invoke()
@@ -140,7 +140,7 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
             override fun onShow() {
             }
 
-            override fun onSelected(p0: Int, p1: String?) {
+            override fun onSelected(position: Int, value: String?) {
                 getOnAdClosed()?.invoke()
                 adContainer.removeAllViews()
             }
