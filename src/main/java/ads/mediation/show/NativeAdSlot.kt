@@ -21,7 +21,6 @@ import com.ixvolin.shiranui.main.TrackUtil
 class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
 
     private var nativeAd: GMNativeAd? = null
-    private val adConfig5 = adConfig
 
     override fun getAdInfo(): GmAdParams {
         return GmAdParams(
@@ -56,10 +55,10 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
                 // Message is assembled but not logged
                 "onAdShow: ${nativeAd?.adNetworkPlatformId}   ${nativeAd?.adNetworkRitId} ${nativeAd?.preEcpm}"
                 TrackUtil.sendAdImpressionEvent(
-                    adConfig5.adPlacement,
-                    adConfig5.scene,
-                    adConfig5.adSource,
-                    adConfig5.id, nativeAd?.adNetworkRitId, nativeAd?.preEcpm , nativeAd?.adNetworkPlatformId
+                    config.adPlacement,
+                    config.scene,
+                    config.adSource,
+                    config.id, nativeAd?.adNetworkRitId, nativeAd?.preEcpm , nativeAd?.adNetworkPlatformId
                 )
                 reportShow()?.invoke()
             }
@@ -68,18 +67,18 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
                 reportClick()?.invoke()
 
                 TrackUtil.sendAdClickEvent(
-                    adConfig5.adPlacement,
-                    adConfig5.scene,
-                    adConfig5.adSource,
-                    adConfig5.id, nativeAd?.adNetworkRitId,
+                    config.adPlacement,
+                    config.scene,
+                    config.adSource,
+                    config.id, nativeAd?.adNetworkRitId,
                     nativeAd?.preEcpm, nativeAd?.adNetworkPlatformId
                 )
             }
 
-            override fun onRenderFail(p0: View?, mag: String?, code: Int) {
+            override fun onRenderFail(view: View?, msg: String?, code: Int) {
 
                 // Message is assembled but not logged
-                "GMExpressAd onRenderFail: $mag  $code ${nativeAd?.adNetworkPlatformId}"
+                "GMExpressAd onRenderFail: $msg  $code ${nativeAd?.adNetworkPlatformId}"
 
                 // A render failure is handled like a close, so the caller's close callback runs.
                 getOnAdClosed()?.invoke()
@@ -141,7 +140,7 @@ class NativeAdSlot(adConfig: AdRequest) : OverlayAdSlot(adConfig) {
             override fun onShow() {
             }
 
-            override fun onSelected(p0: Int, p1: String?) {
+            override fun onSelected(position: Int, value: String?) {
                 getOnAdClosed()?.invoke()
                 adContainer.removeAllViews()
             }

@@ -1,6 +1,6 @@
 package com.android.sys.pear.ad.loader
 
-import ad.placement.AdRequest as AdIdConfig
+import ad.placement.AdRequest as IdConfig
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import ads.mediation.show.AdSlot
@@ -18,9 +18,9 @@ import com.bytedance.msdk.api.v2.slot.GMAdSlotDraw
  * code on failure, or the ad list with 200.
  */
 class DrawAdInitCallback(
-    private val result: (adSlot: List<AdSlot>?, code: Int, msg: String) -> Unit,
+    private val result: (ads: List<AdSlot>?, code: Int, msg: String) -> Unit,
     private val adLoadSlot: AdRequest,
-    private val idConfig: AdIdConfig,
+    private val idConfig: IdConfig,
     private val listener: AdCallback?
 ) : (Boolean) -> Unit {
 

@@ -4,7 +4,7 @@ import com.bytedance.msdk.api.AdError
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAd
 import com.bytedance.msdk.api.v2.ad.nativeAd.GMNativeAdLoadCallback
 import app.ad.listener.AdCallback
-import ad.placement.AdRequest as AdPlacement
+import ad.placement.AdRequest
 import ads.mediation.show.AdSlot
 import ads.mediation.show.BigImageAd
 
@@ -14,19 +14,19 @@ import ads.mediation.show.BigImageAd
  */
 class NativeLoadCallback(
     private val result: (List<AdSlot>?, Int, String) -> Unit,
-    private val idConfig: AdPlacement,
+    private val idConfig: AdRequest,
     private val listener: AdCallback?
 ) :
     GMNativeAdLoadCallback {
-    override fun onAdLoaded(p0: List<GMNativeAd>) {
+    override fun onAdLoaded(adList: List<GMNativeAd>) {
         // An empty list counts as failure with -10000, so callers never get a success that holds
         // no ads.
-        if(p0.isEmpty()){
+        if(adList.isEmpty()){
             result(null, -10000,"gromore load NativeAd0 ads is null or empty")
             return
         }
         ArrayList<AdSlot>().also { array ->
-            for (ad in p0) {
+            for (ad in adList) {
                 val nativeAd = BigImageAd(idConfig)
                 nativeAd.setGroMoreAd(ad)
                 // Each ad gets its own expiry: expiredTime times 60,000, so 3 gives 180000.
