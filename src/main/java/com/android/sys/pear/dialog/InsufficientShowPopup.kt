@@ -13,7 +13,7 @@ import com.android.sys.pear.treasure.ui.LoadRewardAdPopup
 import com.android.sys.pear.ui.fragment.VideoFragment
 import com.android.sys.pear.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import lib.app.core.feature.track.EventTracker
 
 /**
@@ -74,7 +74,7 @@ class InsufficientShowPopup(
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .autoDismiss(true)
             .asCustom(popup)
             .show()
@@ -97,7 +97,7 @@ class InsufficientShowPopup(
                 override fun onFailed() {}
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .autoDismiss(true)
             .asCustom(popup)
             .show()

@@ -24,7 +24,7 @@ import ads.mediation.show.NativeAdSlot
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 
 class CircleRedPopup(
     val activity: Activity,
@@ -103,7 +103,7 @@ class CircleRedPopup(
                 2, this
             )
         )
-        DialogBuilder.Builder(activity).isDestroyOnDismiss(true).asCustom(normalAd).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(normalAd).show()
     }
 
     private fun showCoinRequest(
@@ -111,7 +111,7 @@ class CircleRedPopup(
         params: ObtainCoinParams?,
         callback: TaskManager.TaskCallback?
     ) {
-        DialogBuilder.Builder(activity).isDestroyOnDismiss(true)
+        XPopup.Builder(activity).isDestroyOnDismiss(true)
             .asCustom(CoinRequestPopup(activity, type, params, callback)).show()
     }
 

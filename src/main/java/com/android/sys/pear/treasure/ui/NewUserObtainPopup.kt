@@ -14,7 +14,7 @@ import ads.mediation.show.NativeAdSlot
 import app.event.TagMessage
 import app.store.AppConfig
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.android.sys.pear.R
@@ -96,14 +96,14 @@ class NewUserObtainPopup(
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(isLoadRewardAdPopup)
             .show()
     }
 
     private fun showObtainDialog() {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(NewUserObtainPopup(activity, true, false))
             .show()

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.event.TagMessage
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.coin.TaskBean
 import com.android.sys.pear.treasure.task.TaskManager
@@ -41,7 +41,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
     }
 
     private fun showObtainPopup() {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
@@ -60,7 +60,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)

@@ -7,7 +7,7 @@ import app.event.TagMessage
 import app.store.ResetConfig
 import app.task.config.SignInConfig
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.android.sys.pear.R
 import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.android.sys.pear.treasure.task.TaskManager
@@ -86,7 +86,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
@@ -97,7 +97,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
     }
 
     private fun showCoinRequest(taskType: Int, params: ObtainCoinParams) {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(false)
