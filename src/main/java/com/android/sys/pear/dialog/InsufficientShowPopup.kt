@@ -62,12 +62,12 @@ class InsufficientShowPopup(
             object : LoadRewardAdPopup.RewardCallback {
                 // Coin type 3 goes both into ObtainCoinParams and as coinType, so change the two
                 // together.
-                override fun onRewarded(gmAdId: String, transId: Double, adSource: String?) {
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
                     val params = ObtainCoinParams(
                         3,
                         gmAdId,
-                        transId,
-                        adSource
+                        ecpm,
+                        transId
                     )
                     showCoinRequest(activity, 3, params)
                     (VideoFragment.clearViewCache())

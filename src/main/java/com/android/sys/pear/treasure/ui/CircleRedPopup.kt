@@ -142,12 +142,12 @@ class CircleRedPopup(
         private val taskType: Int,
         private val popup: CircleRedPopup
     ) : LoadRewardAdPopup.RewardCallback {
-        override fun onRewarded(adId: String, reward: Double, userId: String?) {
+        override fun onRewarded(adId: String, ecpm: Double, transId: String?) {
             val params =
                 ObtainCoinParams(
                     taskType,
                     adId,
-                    reward.toDouble(), userId
+                    ecpm, transId
                 )
             popup.showCoinRequest(taskType, params, popup.result)
         }

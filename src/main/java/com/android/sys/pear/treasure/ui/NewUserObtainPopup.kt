@@ -91,7 +91,7 @@ class NewUserObtainPopup(
         val isLoadRewardAdPopup = LoadRewardAdPopup(
             activity, "", "new_user_red",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewarded(gmAdId: String, amount: Double, extra: String?) {
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
                     showObtainDialog()
                 }
             }

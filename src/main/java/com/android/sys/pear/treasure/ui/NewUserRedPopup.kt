@@ -55,7 +55,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
         val isLoadRewardAdPopup = LoadRewardAdPopup(
             activity, "", "new_user_red",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewarded(gmAdId: String, amount: Double, extra: String?) {
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
                     showObtainPopup()
                 }
             }

@@ -80,8 +80,8 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
         val isLoadRewardAdPopup = LoadRewardAdPopup(
             activity, "", "sign_reward",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewarded(gmAdId: String, amount: Double, extra: String?) {
-                    val params = ObtainCoinParams(19, gmAdId, amount, extra)
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
+                    val params = ObtainCoinParams(19, gmAdId, ecpm, transId)
                     showCoinRequest(19, params)
                 }
             }
