@@ -162,7 +162,7 @@ object TaskManager {
         SignInConfig.signTodayDateBean?.act_type ?: 0
     )?.coin?.toString() ?: "1000"
 
-    fun onTaskComplete(taskType: Int, tag: ObtainCoinParams?, callback: TaskCallback) {
+    fun onTaskComplete(taskType: Int, params: ObtainCoinParams?, callback: TaskCallback) {
         "onTaskComplete ${SignInConfig.videoSucceedTime}"
         // The completion time is stored before the lookup and request, so the cooldown starts even
         // when the task is unknown or the grant fails.
@@ -171,7 +171,7 @@ object TaskManager {
         if (taskBean == null) {
             callback.onFailed()
         } else
-            HttpManager.getCoinsCall(taskBean.act_id, tag) { isSuc, creditDTO ->
+            HttpManager.getCoinsCall(taskBean.act_id, params) { isSuc, creditDTO ->
                 if (isSuc && creditDTO != null) {
                     callback.onCoinGranted(creditDTO.coin)
                     UserConfig.userCoin = creditDTO.total_coin
@@ -184,9 +184,9 @@ object TaskManager {
 
     }
 
-    fun toProgressRatio(taskCoin: Int): Double {
-        // Fixed scale: 16500 coins gives 0.5, and values above 33000 exceed 1.0.
-        return taskCoin / 33000.0
+    fun coinsToYuan(coins: Int): Double {
+        // 33000 coins make one yuan: 16500 coins give 0.5.
+        return coins / 33000.0
     }
 
 }

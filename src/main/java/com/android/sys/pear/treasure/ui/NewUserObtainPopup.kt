@@ -148,7 +148,7 @@ class NewUserObtainPopup(
             override fun onCoinGranted(coinAmount: Int) {
                 EventTracker.track("newuser_red", Pair("money", coinAmount.toString()))
                 totalCoin = coinAmount
-                amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
+                amountText = DecimalFormat("0.00").format(TaskManager.coinsToYuan(totalCoin))
                 bindContent()
             }
 

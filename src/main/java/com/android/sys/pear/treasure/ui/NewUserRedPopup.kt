@@ -28,7 +28,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
         MainActivity.hiddenRedShowing = true
         val task: TaskBean? = TaskManager.findTaskBean(taskId)
         totalCoin = task?.coin ?: 0
-        amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
+        amountText = DecimalFormat("0.00").format(TaskManager.coinsToYuan(totalCoin))
         findViewById<View>(R.id.btnFirstClose).setOnClickListener(this)
         findViewById<View>(R.id.btnFirstOpen).setOnClickListener(this)
         findViewById<TextView>(R.id.tvAmount).text = amountText

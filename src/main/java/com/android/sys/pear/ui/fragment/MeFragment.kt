@@ -107,7 +107,7 @@ class MeFragment : Fragment(), View.OnClickListener {
             // Shows the coin text plus its converted value with two decimals; a ratio of 1.5 shows
             // "≈1.50元".
             requireView().findViewById<TextView>(R.id.e1).text =
-                UserConfig.coinText + "≈" + DecimalFormat("0.00").format(TaskManager.toProgressRatio(UserConfig.userCoin)) + "元"
+                UserConfig.coinText + "≈" + DecimalFormat("0.00").format(TaskManager.coinsToYuan(UserConfig.userCoin)) + "元"
         }
         if (msg.matchesTag("user_finished_circle")) {
             loadFastWithdraw()
@@ -225,7 +225,7 @@ class MeFragment : Fragment(), View.OnClickListener {
             requireView().findViewById<TextView>(R.id.A1).text = UserConfig.userNick
         }
         requireView().findViewById<TextView>(R.id.e1).text =
-            UserConfig.coinText + "≈" + DecimalFormat("0.00").format(TaskManager.toProgressRatio(UserConfig.userCoin)) + "元"
+            UserConfig.coinText + "≈" + DecimalFormat("0.00").format(TaskManager.coinsToYuan(UserConfig.userCoin)) + "元"
     }
 
     private fun initView() {
