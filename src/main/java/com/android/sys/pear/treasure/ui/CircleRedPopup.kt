@@ -55,32 +55,32 @@ class CircleRedPopup(
                 val slot = slots[0]
                 if (slot is BigImageAd) {
                     slot.setLayoutId(R.layout.native_ad_layout_item)
-                    val inflate =
+                    val adView =
                         LayoutInflater.from(activity).inflate(R.layout.native_ad_layout_item, null)
-                    val cloudAd = FrameLayout(App.context)
-                    cloudAd.layoutParams = FrameLayout.LayoutParams(
+                    val adFrame = FrameLayout(App.context)
+                    adFrame.layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    cloudAd.addView(inflate)
+                    adFrame.addView(adView)
                     val container = findViewById<LinearLayout>(R.id.native_ad_container)
-                    container.addView(cloudAd)
+                    container.addView(adFrame)
 
                     val clickViews = ArrayList<View?>()
 
-                    var mediaView = inflate.findViewById<TTMediaView>(R.id.ad_media_view)
+                    var mediaView = adView.findViewById<TTMediaView>(R.id.ad_media_view)
                     clickViews.add(slot.bindMediaView(mediaView))
 
-                    var titleView = inflate.findViewById<TextView>(R.id.tv_ad_content)
+                    var titleView = adView.findViewById<TextView>(R.id.tv_ad_content)
                     clickViews.add(slot.bindDescription(titleView))
 
-                    var iconView = inflate.findViewById<ViewGroup?>(R.id.ad_icon_container)
+                    var iconView = adView.findViewById<ViewGroup?>(R.id.ad_icon_container)
                     slot.bindIconContainer(iconView)
 
-                    var ctaView = inflate.findViewById<View>(R.id.ad_cta_view)
+                    var ctaView = adView.findViewById<View>(R.id.ad_cta_view)
                     clickViews.add(ctaView)
 
-                    slot.registerViewForInteraction(activity, inflate as ViewGroup, clickViews)
+                    slot.registerViewForInteraction(activity, adView as ViewGroup, clickViews)
                 } else if (slot is NativeAdSlot) {
                     slot.show(findViewById<LinearLayout>(R.id.native_ad_container), activity)
                 }

@@ -60,10 +60,10 @@ class NewUserObtainPopup(
                     adSlot.setLayoutId(R.layout.mediation_native_ad_big_image)
                     val rootView: View = LayoutInflater.from(activity)
                         .inflate(R.layout.mediation_native_ad_big_image, null)
-                    val ll = FrameLayout(App.context)
-                    ll.layoutParams = FrameLayout.LayoutParams(-1, -2)
-                    ll.addView(rootView)
-                    adContainer.addView(ll)
+                    val adFrame = FrameLayout(App.context)
+                    adFrame.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                    adFrame.addView(rootView)
+                    adContainer.addView(adFrame)
                     val clickViews: MutableList<View> = mutableListOf()
                     val mediaView = rootView.findViewById<View>(R.id.media_view) as TTMediaView
                     clickViews.add(adSlot.bindMediaView(mediaView))
@@ -88,7 +88,7 @@ class NewUserObtainPopup(
     }
 
     private fun showRewardAd() {
-        val isLoadRewardAdPopup = LoadRewardAdPopup(
+        val rewardAdPopup = LoadRewardAdPopup(
             activity, "", "new_user_red",
             object : LoadRewardAdPopup.RewardCallback {
                 override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
@@ -98,7 +98,7 @@ class NewUserObtainPopup(
         )
         XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
-            .asCustom(isLoadRewardAdPopup)
+            .asCustom(rewardAdPopup)
             .show()
     }
 

@@ -52,7 +52,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     private fun showRewardAd() {
         dismiss()
-        val isLoadRewardAdPopup = LoadRewardAdPopup(
+        val rewardAdPopup = LoadRewardAdPopup(
             activity, "", "new_user_red",
             object : LoadRewardAdPopup.RewardCallback {
                 override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
@@ -66,7 +66,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(false)
             .popupAnimation(PopupAnimation.NoAnimation)
-            .asCustom(isLoadRewardAdPopup)
+            .asCustom(rewardAdPopup)
             .show()
     }
 

@@ -77,7 +77,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
     }
 
     private fun showRewardAd() {
-        val isLoadRewardAdPopup = LoadRewardAdPopup(
+        val rewardAdPopup = LoadRewardAdPopup(
             activity, "", "sign_reward",
             object : LoadRewardAdPopup.RewardCallback {
                 override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
@@ -92,7 +92,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(false)
             .popupAnimation(PopupAnimation.NoAnimation)
-            .asCustom(isLoadRewardAdPopup)
+            .asCustom(rewardAdPopup)
             .show()
     }
 
