@@ -61,13 +61,13 @@ class NewUserObtainPopup(
                     val rootView: View = LayoutInflater.from(activity)
                         .inflate(R.layout.mediation_native_ad_big_image, null)
                     val adFrame = FrameLayout(App.context)
-                    adFrame.layoutParams = FrameLayout.LayoutParams(-1, -2)
+                    adFrame.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                     adFrame.addView(rootView)
                     adContainer.addView(adFrame)
                     val clickViews: MutableList<View> = mutableListOf()
-                    val mediaView = rootView.findViewById<View>(R.id.media_view) as TTMediaView
+                    val mediaView = rootView.findViewById<TTMediaView>(R.id.media_view)
                     clickViews.add(adSlot.bindMediaView(mediaView))
-                    val descView = rootView.findViewById<View>(R.id.tv_ad_content) as TextView
+                    val descView = rootView.findViewById<TextView>(R.id.tv_ad_content)
                     clickViews.add(adSlot.bindDescription(descView))
                     adSlot.bindIconContainer(rootView.findViewById(R.id.iv_listitem_icon))
                     val ctaView = rootView.findViewById<View>(R.id.iv_listitem_creative)

@@ -74,7 +74,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
         EventTracker.track("newuser_red", Pair("page_show", "show_retain"))
         findViewById<View>(R.id.first_root).visibility = View.GONE
         findViewById<View>(R.id.retain_root).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.retain_money).text = amountText.toString()
+        findViewById<TextView>(R.id.retain_money).text = amountText
         findViewById<TextView>(R.id.retain_coin_money).text = amountText + "" + totalCoin + ""
         findViewById<View>(R.id.btnRetainOpen).setOnClickListener(this)
         findViewById<View>(R.id.btnRetainClose).setOnClickListener(this)
