@@ -63,7 +63,6 @@ class LoadRewardAdPopup(
                 }
 
                 override fun onAdError(code: Int, errorMsg: String) {
-                    val failedLog = "RewardAd onAdLoadFailed $errorMsg"
                     ToastUtils.showShort("网络异常")
                     this@LoadRewardAdPopup.dismiss()
                 }
@@ -81,16 +80,11 @@ class LoadRewardAdPopup(
                     val rewardItem = ad.rewardItem
                     val customMap =
                         rewardItem?.customData
-                    val errorCode = customMap?.get("errorCode")
-                    val errorMsg = customMap?.get("errorMsg")
-                    val errorDesc = "error code ->" + errorCode +
-                            "     error message ->" + errorMsg
                     val adId = ad.getAdConfig().id
                     // A null preEcpm falls back to "0", giving 0.0.
                     val ecpm = ad.preEcpm ?: "0"
                     val ecpmDouble = ecpm.toDouble()
                     val transId = customMap?.get("transId")?.toString()
-                    val callbackLog: String = "transId->$transId"
                     // transId must be non-null, non-empty and not the literal text "null".
                     // Otherwise the user sees a network-error toast and no reward is reported.
                     if (rewarded && !TextUtils.isEmpty(transId)
@@ -98,8 +92,6 @@ class LoadRewardAdPopup(
                     ) {
                         // 通知外部发放奖励
                         callback.onRewarded(adId, ecpmDouble, transId)
-                        val logMsg = "RewardAd onAdRewarded:ecpm:" + ecpmDouble +
-                                " adId:" + adId + " transId:" + transId + " "
                     } else {
                         ToastUtils.showShort("网络异常")
                     }
