@@ -98,12 +98,12 @@ class CircleRedPopup(
     }
 
     private fun showRewardAdPopup() {
-        val normalAd = LoadRewardAdPopup(activity, "", "spin_reward",
+        val rewardAdPopup = LoadRewardAdPopup(activity, "", "spin_reward",
             RewardAdResultListener(
                 2, this
             )
         )
-        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(normalAd).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(rewardAdPopup).show()
     }
 
     private fun showCoinRequest(
