@@ -40,7 +40,7 @@ import app.store.AppVersionConfig
 import app.store.PureModeConfig2
 import app.task.LaunchTask
 
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import lib.statusbar.StatusBarHelper
 import adsdk.core.common.util.DensityUtil
 
@@ -91,7 +91,7 @@ class LaunchActivity  : AppCompatActivity() {
                 setOnClickListener { v -> v.isSelected = !v.isSelected }
             }
             findViewById<TextView>(R.id.txtLaunchDisagree).setOnClickListener {
-                DialogBuilder.Builder(this).asCustom(
+                XPopup.Builder(this).asCustom(
                     DetainmentPopup(
                         this,
                         this@LaunchActivity

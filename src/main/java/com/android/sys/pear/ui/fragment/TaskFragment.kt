@@ -17,7 +17,7 @@ import app.store.BusinessConfig
 import app.store.UserConfig
 import app.task.config.SignInConfig
 import app.task.adapter.TaskListAdapter
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.android.sys.pear.R
 import com.android.sys.pear.base.App
 import com.android.sys.pear.bean.coin.TaskBean
@@ -92,7 +92,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
         container.setLimitClickListener {
             activity?.let {
                 TaskManager.checkAndSignIn {
-                    DialogBuilder.Builder(it).autoDismiss(true).asCustom(SignInPopup(it, false)).show()
+                    XPopup.Builder(it).autoDismiss(true).asCustom(SignInPopup(it, false)).show()
                 }
             }
         }
@@ -151,7 +151,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = DialogBuilder.Builder(context).asLoading("正在领取奖励...")
+                    val smartDialog = XPopup.Builder(context).asLoading("正在领取奖励...")
                     smartDialog.show()
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
                         smartDialog.dismiss()
@@ -160,7 +160,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         fetchTaskList()
                         //领取成功，给金币
                         context?.let {
-                            DialogBuilder.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
+                            XPopup.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
                         }
                         // total_coin replaces the stored balance rather than adding to it; a null
                         // response stores 0.
@@ -186,7 +186,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = DialogBuilder.Builder(context).asLoading("正在领取奖励...")
+                    val smartDialog = XPopup.Builder(context).asLoading("正在领取奖励...")
                     smartDialog.show()
                     //请求service领取奖励
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
@@ -194,7 +194,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         if (!result) return@getCoinsCall
                         fetchTaskList()
                         context?.let {
-                            DialogBuilder.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
+                            XPopup.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
                         }
                         //给金币
                         UserConfig.userCoin = dataBean?.total_coin ?: 0

@@ -58,7 +58,7 @@ import app.store.UserConfig
 import app.task.config.SignInConfig
 import lib.app.core.feature.track.EventTracker
 import adsdk.core.common.util.DensityUtil
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -521,7 +521,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun showCircleRedPopup() {
         if (context == null) return
-        DialogBuilder.Builder(context!!)
+        XPopup.Builder(context!!)
             .popupWidth(DensityUtil.getScreenSize(App.context).x)
             .asCustom(CircleRedPopup(context as Activity, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
@@ -547,14 +547,14 @@ class VideoFragment : Fragment(), View.OnClickListener {
                 showCoinRequestPopup(activity, 3, params)
             }
         })
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(popup)
             .show()
     }
 
     private fun showCoinRequestPopup(activity: Activity, taskType: Int, params: ObtainCoinParams) {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
