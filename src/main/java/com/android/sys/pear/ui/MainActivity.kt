@@ -158,7 +158,7 @@ class MainActivity : AppCompatActivity() {
             TaskManager.checkAndSignIn {
                 lastRedPopupTime = System.currentTimeMillis()
                 EventBus.getDefault().post(TagMessage("home_video_pause"))
-                hiddenRedShowing = true
+                dialogShowing = true
                 XPopup.Builder(this)
                     .hasShadowBg(false)
                     .isDestroyOnDismiss(false)
@@ -205,7 +205,7 @@ class MainActivity : AppCompatActivity() {
         adLoader.loadAd("", request, object : AdCallback() {
             override fun onAdClick(ad: AdSlot) {
                 super.onAdClick(ad)
-                hiddenRedShowing = false
+                dialogShowing = false
             }
 
             override fun onAdLoaded(ads: ArrayList<AdSlot>) {
@@ -215,7 +215,7 @@ class MainActivity : AppCompatActivity() {
                     val adData = ads[0]
                     if (adData is ActivityAdBase) {
                         adData.showAd(this@MainActivity)
-                        hiddenRedShowing = true
+                        dialogShowing = true
                     } else cutOverAdLoading = false
                 }
             }
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity() {
 
         if (System.currentTimeMillis() - lastRedPopupTime <= 180_000) return
 
-        if (hiddenRedShowing) return
+        if (dialogShowing) return
 
         if (hiddenRedPopup == null) {
             hiddenRedPopup = HiddenRedPopup(this)
@@ -321,7 +321,7 @@ class MainActivity : AppCompatActivity() {
         }
 
         EventBus.getDefault().post(TagMessage("home_video_pause"))
-        hiddenRedShowing = true
+        dialogShowing = true
         XPopup.Builder(this)
             .hasShadowBg(false)
             .isDestroyOnDismiss(false)
@@ -422,7 +422,7 @@ class MainActivity : AppCompatActivity() {
         super.onDestroy()
         EventBus.getDefault().unregister(this)
         scope.cancel()
-        hiddenRedShowing = false
+        dialogShowing = false
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -449,9 +449,9 @@ class MainActivity : AppCompatActivity() {
     private var coinTipPending = true
 
     companion object {
-        var lastHiddenRedTime = 0L
+        var lastDrawAdTime = 0L
         var dayTaskFinished = true
-        var hiddenRedShowing = false
+        var dialogShowing = false
     }
 
     /**

@@ -144,7 +144,7 @@ class MainActivityTest {
         AdConfig.getInstance().clear()                  // the double's reward ad fails: the popups still leave the flag clear
         h.find(NewUserObtainPopup::class.java)!!.findViewById<View>(R.id.btnOpen).performClick()
         waitUntil { h.find(LoadRewardAdPopup::class.java) == null }
-        assertFalse(MainActivity.hiddenRedShowing)
+        assertFalse(MainActivity.dialogShowing)
         h.close()
 
         h = MainHarness(newUser = true).also { this.h = it }
@@ -155,7 +155,7 @@ class MainActivityTest {
         assertEquals(100, h.server.coins(null))
         h.find(SignInPopup::class.java)!!.findViewById<View>(R.id.btnOpen).performClick()   // 领取; its extra reward ad fails
         waitUntil { h.find(LoadRewardAdPopup::class.java) == null }
-        assertFalse(MainActivity.hiddenRedShowing)
+        assertFalse(MainActivity.dialogShowing)
         h.close()
 
         h = MainHarness(newUser = true).also { this.h = it }   // signed in today: no popup
@@ -173,11 +173,11 @@ class MainActivityTest {
         listOf(1, 2, 0).forEach { h.clickTab(it) }     // a visit to other tabs, a cut-over ad loaded and not shown
         idle(16_000)                     // the feed plays on: the current item plays to its end
         val popup = h.find(HiddenRedPopup::class.java)!!
-        assertTrue(MainActivity.hiddenRedShowing)
+        assertTrue(MainActivity.dialogShowing)
         EventBus.getDefault().post(TagMessage("show_hidden_red")); idle()
         assertEquals(popup, h.find(HiddenRedPopup::class.java))
         popup.findViewById<android.view.View>(R.id.close_ad_btn).performClick(); idle()
-        assertFalse(MainActivity.hiddenRedShowing)
+        assertFalse(MainActivity.dialogShowing)
     }
 
     @Test

@@ -38,7 +38,7 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
         AdConfig.getInstance().clear()
         CloudConfig.pareConfigJson(cloud)
         if (!newUser) { ResetConfig.isSignInToday = true; AppConfig.isNewUserRedPocket = true }
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
         AppConfig.isAgreeAgreement = true
         App.instance.initAfterAgreement()
         adType?.let {   // the blank placement and the in-app card's "YOUR_AD_SLOT_ID"; the fixed reward placements as the server gives them

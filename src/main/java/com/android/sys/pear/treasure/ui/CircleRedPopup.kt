@@ -36,7 +36,7 @@ class CircleRedPopup(
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     private fun loadPendantAd() {
@@ -135,7 +135,7 @@ class CircleRedPopup(
             showCoinRequest(2, null, result)
         }
 
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
     }
 
     private class RewardAdResultListener(

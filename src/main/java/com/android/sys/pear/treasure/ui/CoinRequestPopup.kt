@@ -105,12 +105,12 @@ class CoinRequestPopup(
         ) {
             EventBus.getDefault().post(TagMessage("home_video_play"))
         }
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     override fun onCreate() {
         super.onCreate()
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
 
         val callback = object : TaskManager.TaskCallback {
             override fun onCoinGranted(coin: Int) {

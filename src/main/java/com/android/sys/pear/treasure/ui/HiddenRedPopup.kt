@@ -31,9 +31,9 @@ class HiddenRedPopup(private val activity: Activity) :
 
     override fun onCreate() {
         super.onCreate()
-        // Paired with hiddenRedShowing = false in onDismiss(), so the flag is true only between these two
+        // Paired with dialogShowing = false in onDismiss(), so the flag is true only between these two
         // overrides. Keep the calls balanced.
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         SignInConfig.setTaskCompleteTime(14)
         val openBtn = contentView.findViewById<View>(R.id.confirm_btn)
         val closeBtn = contentView.findViewById<View>(R.id.close_ad_btn)
@@ -176,7 +176,7 @@ class HiddenRedPopup(private val activity: Activity) :
         progressAnim?.cancel()
         // Posted on the default EventBus every time onDismiss() runs.
         EventBus.getDefault().post(TagMessage("home_video_play"))
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
         SignInConfig.setTaskCompleteTime(14)
     }
 

@@ -143,7 +143,7 @@ class NewUserObtainPopup(
     override fun onShow() {
         super.onShow()
         EventBus.getDefault().post(TagMessage("home_video_pause"))
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         val taskCallback = object : TaskManager.TaskCallback {
             override fun onCoinGranted(coinAmount: Int) {
                 EventTracker.track("newuser_red", Pair("money", coinAmount.toString()))
@@ -157,7 +157,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
             }
         }
         val coinParams = if (isCoinDouble) ObtainCoinParams(
@@ -170,7 +170,7 @@ class NewUserObtainPopup(
     override fun onDismiss() {
         super.onDismiss()
         EventBus.getDefault().post(TagMessage("home_video_play"))
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     override fun onClick(v: View?) {
@@ -183,7 +183,7 @@ class NewUserObtainPopup(
                 } else {
                     EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                     EventBus.getDefault().post(TagMessage("home_video_play"))
-                    MainActivity.hiddenRedShowing = false
+                    MainActivity.dialogShowing = false
                 }
             }
 
@@ -192,7 +192,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
             }
         }
     }

@@ -25,7 +25,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     override fun onShow() {
         super.onShow()
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         val task: TaskBean? = TaskManager.findTaskBean(taskId)
         totalCoin = task?.coin ?: 0
         amountText = DecimalFormat("0.00").format(TaskManager.coinsToYuan(totalCoin))
@@ -37,7 +37,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     private fun showObtainPopup() {
@@ -97,7 +97,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
             }
         }
     }

@@ -23,7 +23,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
 
     override fun onShow() {
         super.onShow()
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         val data = SignInConfig.signTodayDateBean
         findViewById<TextView>(R.id.btn_sign_in_action).text = "" + data?.act_type + "天"
         findViewById<TextView>(R.id.tv_sign_in_coin).text = "" + data?.coin + ""
@@ -49,7 +49,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
     override fun onDismiss() {
         super.onDismiss()
         EventBus.getDefault().post(TagMessage("home_video_play"))
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     private fun getCoinForType(type: Int): Int {
@@ -62,7 +62,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             R.id.btnClose -> {
                 EventTracker.track("sign_in_red", Pair("action", "close"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
                 dismiss()
             }
 

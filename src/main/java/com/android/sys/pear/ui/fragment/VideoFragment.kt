@@ -132,7 +132,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             }
         }
         showWithdrawGuide()
-        if (MainActivity.hiddenRedShowing) {
+        if (MainActivity.dialogShowing) {
             pausePlayback()
         }
     }
@@ -360,7 +360,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                             loadDrawAd(false)
                         }
                     } else {
-                        val interval = System.currentTimeMillis() - MainActivity.lastHiddenRedTime
+                        val interval = System.currentTimeMillis() - MainActivity.lastDrawAdTime
                         val delay = (config?.time?.toIntOrNull() ?: 300) * 1000L
                         when {
                             interval > delay -> loadDrawAd(false)
@@ -457,7 +457,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun recordInteractionTime() {
         if (!SignInConfig.isFirstDrawAd) {
-            MainActivity.lastHiddenRedTime = System.currentTimeMillis()
+            MainActivity.lastDrawAdTime = System.currentTimeMillis()
         }
     }
 
@@ -500,7 +500,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         val deltaY = abs(event.y - it)
                         if (deltaY > 10) {
                             view.visibility = View.GONE
-                            MainActivity.lastHiddenRedTime = System.currentTimeMillis()
+                            MainActivity.lastDrawAdTime = System.currentTimeMillis()
                             drawWidget?.resume()
                         }
                     }

@@ -75,7 +75,7 @@ class VideoFragmentTest {
         feed.currentItem = 9; idle()      // the tenth video brings the in-feed draw ad over the feed
         val container = activity.findViewById<SlideContainer>(R.id.fl_draw_container)
         waitUntil { container.childCount > 0 && container.getChildAt(0).height > 0 }
-        val shownAt = MainActivity.lastHiddenRedTime
+        val shownAt = MainActivity.lastDrawAdTime
         Thread.sleep(5)
         val ad = container.getChildAt(0)
         val (x, y) = ad.left + ad.width / 2f to ad.top + ad.height / 2f
@@ -83,7 +83,7 @@ class VideoFragmentTest {
         for ((action, dy) in listOf(MotionEvent.ACTION_DOWN to 0f, MotionEvent.ACTION_MOVE to 40f, MotionEvent.ACTION_MOVE to 0f,
                 MotionEvent.ACTION_UP to -100f)) container.dispatchTouchEvent(MotionEvent.obtain(t, t++, action, x, y + dy, 0))
         assertEquals(View.GONE, container.visibility)
-        assertTrue(MainActivity.lastHiddenRedTime > shownAt)
+        assertTrue(MainActivity.lastDrawAdTime > shownAt)
 
         container.visibility = View.VISIBLE     // a later draw ad: a tap beside it is no slide
         for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP))
