@@ -175,8 +175,7 @@ class MainActivity : AppCompatActivity() {
     // switch ad
     private fun checkCutOverEligibility() {
         if (PureModeConfig.isActive) return
-        val context = App.context
-        if (!NetworkUtils.isNetworkAvailable(context)) return
+        if (!NetworkUtils.isNetworkAvailable(App.context)) return
         if (CloudConfig.getCutOverConfig()?.config?.show == "0") return
 
         val first = CloudConfig.getCutOverConfig()?.config?.first?.toLong() ?: 0L
@@ -238,22 +237,22 @@ class MainActivity : AppCompatActivity() {
 
 
 
-        val tab1Config = CloudConfig.getNewsTabConfig()?.config // 资讯
-        if (tab1Config?.show != "0") {
+        val newsTabConfig = CloudConfig.getNewsTabConfig()?.config // 资讯
+        if (newsTabConfig?.show != "0") {
             if (!PureModeConfig.isActive) tabs.add(NewsTabsFragment())
 
         }
 
-        val tab2Config = CloudConfig.getTaskTabConfig()?.config  // 任务
-        if (tab2Config?.show != "0" && !PureModeConfig.isActive) {
+        val taskTabConfig = CloudConfig.getTaskTabConfig()?.config  // 任务
+        if (taskTabConfig?.show != "0" && !PureModeConfig.isActive) {
             tabs.add(TaskFragment())
             (getCachedView(R.id.iv_tab_center) as ImageView).visible()
         } else {
             (getCachedView(R.id.iv_tab_center) as ImageView).gone()
         }
 
-        val tab3Config = CloudConfig.getMorePlay()?.config // more tab
-        if (tab3Config?.show != "0") {
+        val morePlayConfig = CloudConfig.getMorePlay()?.config // more tab
+        if (morePlayConfig?.show != "0") {
             if (!PureModeConfig.isActive) {
                 tabs.add(MorePlayFragment())
             }
@@ -278,17 +277,17 @@ class MainActivity : AppCompatActivity() {
             }
 
             (getCachedView(R.id.tab_layout) as TabLayout).addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-                override fun onTabSelected(p0: TabLayout.Tab?) {
-                    p0?.position?.let { position ->
+                override fun onTabSelected(tab: TabLayout.Tab?) {
+                    tab?.position?.let { position ->
                         (getCachedView(R.id.view_pager) as ViewPager).setCurrentItem(position, false)
                     }
 
                 }
 
-                override fun onTabUnselected(p0: TabLayout.Tab?) {
+                override fun onTabUnselected(tab: TabLayout.Tab?) {
                 }
 
-                override fun onTabReselected(p0: TabLayout.Tab?) {
+                override fun onTabReselected(tab: TabLayout.Tab?) {
                 }
 
             })
@@ -531,8 +530,7 @@ class MainActivity : AppCompatActivity() {
 
     fun getCachedView(id: Int): View? {
 
-        val v = viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
-        return v
+        return viewCache[id] ?: findViewById<View>(id)?.also { viewCache[id] = it }
     }
 
     override fun onPause() {
