@@ -77,12 +77,11 @@ class LaunchActivity  : AppCompatActivity() {
         load()
         StatusBarHelper.setColor(this, Color.TRANSPARENT)
         isBackApp = intent.getBooleanExtra("is_back_app", false)
-        val appConfig = AppConfig
-        if ((appConfig.installTime) == 0L) {
-            appConfig.installTime = System.currentTimeMillis()
+        if (AppConfig.installTime == 0L) {
+            AppConfig.installTime = System.currentTimeMillis()
         }
         UserInfoStore.appLaunchMode = 1
-        if (appConfig.isAgreeAgreement) {
+        if (AppConfig.isAgreeAgreement) {
             startApp()
         } else {
             findViewById<FrameLayout>(R.id.fl_agreement).visibility = View.VISIBLE
@@ -106,7 +105,7 @@ class LaunchActivity  : AppCompatActivity() {
                         "请同意本隐私政策，不然我们无法为您提供服务。"
                     )
                 } else {
-                    appConfig.isAgreeAgreement = true
+                    AppConfig.isAgreeAgreement = true
                     GlobalScope.launch(Dispatchers.Main) {
                         App.instance.initAfterAgreement()
                     }
@@ -132,8 +131,8 @@ class LaunchActivity  : AppCompatActivity() {
 
     private fun load() {
         if (!AppConfig.isInitLocalCloudConfig) {
-            val string = getString(R.string.local_cloud_config)
-            val decryptCloudConfig = DecryptUtils.onDecrypt(string, configKey)
+            val localCloudConfig = getString(R.string.local_cloud_config)
+            val decryptCloudConfig = DecryptUtils.onDecrypt(localCloudConfig, configKey)
             if (!TextUtils.isEmpty(decryptCloudConfig)) {
                 "写入本地云控 $decryptCloudConfig".also {  }
                 AppConfig.isInitLocalCloudConfig = true

@@ -125,8 +125,7 @@ class MeFragment : Fragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        val eventTracker = EventTracker
-        eventTracker.track("mine_page", Pair("page_show", "show"))
+        EventTracker.track("mine_page", Pair("page_show", "show"))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -150,16 +149,16 @@ class MeFragment : Fragment(), View.OnClickListener {
             .getWithdrawList(1) { success, beans ->
                 if (view == null) return@getWithdrawList
                 if (beans != null) {
-                    val df1 = DecimalFormat("0.##")
+                    val cashFormat = DecimalFormat("0.##")
                     // FLOOR with "0.##" truncates instead of rounding, so 12.349 shows "12.34" and
                     // 50.0 shows "50".
-                    df1.roundingMode = RoundingMode.FLOOR
+                    cashFormat.roundingMode = RoundingMode.FLOOR
                     requireView().findViewById<TextView>(R.id.k1).text =
-                        df1.format(beans.getOrNull(0)?.cash?.toDouble() ?: 50)
+                        cashFormat.format(beans.getOrNull(0)?.cash?.toDouble() ?: 50)
                     requireView().findViewById<TextView>(R.id.l1).text =
-                        df1.format(beans.getOrNull(1)?.cash?.toDouble() ?: 100)
+                        cashFormat.format(beans.getOrNull(1)?.cash?.toDouble() ?: 100)
                     requireView().findViewById<TextView>(R.id.m1).text =
-                        df1.format(beans.getOrNull(2)?.cash?.toDouble() ?: 300)
+                        cashFormat.format(beans.getOrNull(2)?.cash?.toDouble() ?: 300)
                     // Ids are stored in list order, so indexes 0 to 2 line up with tabs m, n and
                     // o in selectTab.
                     withdrawIds.clear()
@@ -372,9 +371,9 @@ class MeFragment : Fragment(), View.OnClickListener {
         val loading = XPopup.Builder(context).asLoading("正在提现...").apply {
             show()
         }
-        HttpManager.getTransfersCall(id,amount) { i, bean ->
+        HttpManager.getTransfersCall(id,amount) { code, bean ->
             loading.dismiss()
-            when (i) {
+            when (code) {
                 0 -> {
                     // The server's coin balance replaces the local one. Posting
                     // refresh_user_coin_count then redraws the e1 label through onGetMessage.
