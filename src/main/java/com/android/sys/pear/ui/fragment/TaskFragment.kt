@@ -83,20 +83,20 @@ class TaskFragment : Fragment(), View.OnClickListener {
         // Passing a root makes inflate attach the layout to that FrameLayout and return it, so the
         // header added below is the wrapper; clipChildren = false lets the sign-in content draw
         // past its bounds.
-        val inflate = layoutInflater.inflate(
+        val signInHeader = layoutInflater.inflate(
             R.layout.view_sign_in,
             FrameLayout(App.context).apply { clipChildren = false }
         )
-        inflate.findViewById<TextView>(R.id.btn_sign_in).text = "    +${TaskManager.getCoinText()}   "
-        val container = inflate.findViewById<TextView>(R.id.tv_task_btn)
-        container.setLimitClickListener {
+        signInHeader.findViewById<TextView>(R.id.btn_sign_in).text = "    +${TaskManager.getCoinText()}   "
+        val signInButton = signInHeader.findViewById<TextView>(R.id.tv_task_btn)
+        signInButton.setLimitClickListener {
             activity?.let {
                 TaskManager.checkAndSignIn {
                     XPopup.Builder(it).autoDismiss(true).asCustom(SignInPopup(it, false)).show()
                 }
             }
         }
-        adapter?.addHeaderView(inflate)
+        adapter?.addHeaderView(signInHeader)
     }
 
     fun loadTasks() {
@@ -151,10 +151,10 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = XPopup.Builder(context).asLoading("正在领取奖励...")
-                    smartDialog.show()
+                    val loadingPopup = XPopup.Builder(context).asLoading("正在领取奖励...")
+                    loadingPopup.show()
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
-                        smartDialog.dismiss()
+                        loadingPopup.dismiss()
                         if (!result) return@getCoinsCall
                         //刷新任务列表
                         fetchTaskList()
@@ -186,11 +186,11 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = XPopup.Builder(context).asLoading("正在领取奖励...")
-                    smartDialog.show()
+                    val loadingPopup = XPopup.Builder(context).asLoading("正在领取奖励...")
+                    loadingPopup.show()
                     //请求service领取奖励
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
-                        smartDialog.dismiss()
+                        loadingPopup.dismiss()
                         if (!result) return@getCoinsCall
                         fetchTaskList()
                         context?.let {

@@ -462,7 +462,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun updateViewVisibility() {
-        val adEnabled = CloudConfig.balanceConfig?.config?.show ?: "0"
+        val balanceShow = CloudConfig.balanceConfig?.config?.show ?: "0"
         val rewardDisabled = PureModeConfig2.isActive
 
         if (!TaskManager.isTaskAvailable(2)) {
@@ -472,7 +472,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
         if (!TaskManager.isTaskAvailable(3)) {
             requireView().findViewById<ImageView>(R.id.iv_draw).visibility = View.GONE
         }
-        if (adEnabled == "0" || rewardDisabled) {
+        if (balanceShow == "0" || rewardDisabled) {
             requireView().findViewById<ConstraintLayout>(R.id.video_balance_cl).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_bullet_screen).visibility = View.GONE
         }
@@ -542,8 +542,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun showLoadRewardAdPopup(activity: Activity) {
         val popup = LoadRewardAdPopup(activity, "", "video_reward", object : LoadRewardAdPopup.RewardCallback {
-            override fun onRewarded(adId: String, broadcast: Double, userId: String?) {
-                val params = ObtainCoinParams(3, adId, broadcast, userId)
+            override fun onRewarded(adId: String, ecpm: Double, transId: String?) {
+                val params = ObtainCoinParams(3, adId, ecpm, transId)
                 showCoinRequestPopup(activity, 3, params)
             }
         })
@@ -568,9 +568,9 @@ class VideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showWithdrawGuide() {
-        val adEnabled = CloudConfig.withdrawGuide?.config?.show ?: "0"
+        val guideShow = CloudConfig.withdrawGuide?.config?.show ?: "0"
         val meetsConditions = SignInConfig.circleFinishNum >= 4 && UserConfig.userCoin >= 9900
-        if (adEnabled == "0" || (!UserConfig.isShowWithdrawGuideVideo) || !meetsConditions) {
+        if (guideShow == "0" || (!UserConfig.isShowWithdrawGuideVideo) || !meetsConditions) {
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).gone()
             requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).gone()
         } else {
