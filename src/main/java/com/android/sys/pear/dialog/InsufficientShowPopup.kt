@@ -13,7 +13,7 @@ import com.android.sys.pear.treasure.ui.LoadRewardAdPopup
 import com.android.sys.pear.ui.fragment.VideoFragment
 import com.android.sys.pear.uitls.setLimitClickListener
 import com.lxj.xpopup.impl.FullScreenPopupView
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import lib.app.core.feature.track.EventTracker
 
 /**
@@ -62,19 +62,19 @@ class InsufficientShowPopup(
             object : LoadRewardAdPopup.RewardCallback {
                 // Coin type 3 goes both into ObtainCoinParams and as coinType, so change the two
                 // together.
-                override fun onRewarded(gmAdId: String, transId: Double, adSource: String?) {
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
                     val params = ObtainCoinParams(
                         3,
                         gmAdId,
-                        transId,
-                        adSource
+                        ecpm,
+                        transId
                     )
                     showCoinRequest(activity, 3, params)
                     (VideoFragment.clearViewCache())
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .autoDismiss(true)
             .asCustom(popup)
             .show()
@@ -97,7 +97,7 @@ class InsufficientShowPopup(
                 override fun onFailed() {}
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .autoDismiss(true)
             .asCustom(popup)
             .show()

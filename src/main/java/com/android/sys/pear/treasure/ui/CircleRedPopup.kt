@@ -24,7 +24,7 @@ import ads.mediation.show.NativeAdSlot
 import app.ad.listener.AdCallback
 import app.ad.request.AdRequest
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 
 class CircleRedPopup(
     val activity: Activity,
@@ -36,7 +36,7 @@ class CircleRedPopup(
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     private fun loadPendantAd() {
@@ -55,32 +55,32 @@ class CircleRedPopup(
                 val slot = slots[0]
                 if (slot is BigImageAd) {
                     slot.setLayoutId(R.layout.native_ad_layout_item)
-                    val inflate =
+                    val adView =
                         LayoutInflater.from(activity).inflate(R.layout.native_ad_layout_item, null)
-                    val cloudAd = FrameLayout(App.context)
-                    cloudAd.layoutParams = FrameLayout.LayoutParams(
+                    val adFrame = FrameLayout(App.context)
+                    adFrame.layoutParams = FrameLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.WRAP_CONTENT
                     )
-                    cloudAd.addView(inflate)
+                    adFrame.addView(adView)
                     val container = findViewById<LinearLayout>(R.id.native_ad_container)
-                    container.addView(cloudAd)
+                    container.addView(adFrame)
 
                     val clickViews = ArrayList<View?>()
 
-                    var mediaView = inflate.findViewById<TTMediaView>(R.id.ad_media_view)
+                    var mediaView = adView.findViewById<TTMediaView>(R.id.ad_media_view)
                     clickViews.add(slot.bindMediaView(mediaView))
 
-                    var titleView = inflate.findViewById<TextView>(R.id.tv_ad_content)
+                    var titleView = adView.findViewById<TextView>(R.id.tv_ad_content)
                     clickViews.add(slot.bindDescription(titleView))
 
-                    var iconView = inflate.findViewById<ViewGroup?>(R.id.ad_icon_container)
+                    var iconView = adView.findViewById<ViewGroup?>(R.id.ad_icon_container)
                     slot.bindIconContainer(iconView)
 
-                    var ctaView = inflate.findViewById<View>(R.id.ad_cta_view)
+                    var ctaView = adView.findViewById<View>(R.id.ad_cta_view)
                     clickViews.add(ctaView)
 
-                    slot.registerViewForInteraction(activity, inflate as ViewGroup, clickViews)
+                    slot.registerViewForInteraction(activity, adView as ViewGroup, clickViews)
                 } else if (slot is NativeAdSlot) {
                     slot.show(findViewById<LinearLayout>(R.id.native_ad_container), activity)
                 }
@@ -98,12 +98,12 @@ class CircleRedPopup(
     }
 
     private fun showRewardAdPopup() {
-        val normalAd = LoadRewardAdPopup(activity, "", "spin_reward",
+        val rewardAdPopup = LoadRewardAdPopup(activity, "", "spin_reward",
             RewardAdResultListener(
                 2, this
             )
         )
-        DialogBuilder.Builder(activity).isDestroyOnDismiss(true).asCustom(normalAd).show()
+        XPopup.Builder(activity).isDestroyOnDismiss(true).asCustom(rewardAdPopup).show()
     }
 
     private fun showCoinRequest(
@@ -111,7 +111,7 @@ class CircleRedPopup(
         params: ObtainCoinParams?,
         callback: TaskManager.TaskCallback?
     ) {
-        DialogBuilder.Builder(activity).isDestroyOnDismiss(true)
+        XPopup.Builder(activity).isDestroyOnDismiss(true)
             .asCustom(CoinRequestPopup(activity, type, params, callback)).show()
     }
 
@@ -135,19 +135,19 @@ class CircleRedPopup(
             showCoinRequest(2, null, result)
         }
 
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
     }
 
     private class RewardAdResultListener(
         private val taskType: Int,
         private val popup: CircleRedPopup
     ) : LoadRewardAdPopup.RewardCallback {
-        override fun onRewarded(adId: String, reward: Double, userId: String?) {
+        override fun onRewarded(adId: String, ecpm: Double, transId: String?) {
             val params =
                 ObtainCoinParams(
                     taskType,
                     adId,
-                    reward.toDouble(), userId
+                    ecpm, transId
                 )
             popup.showCoinRequest(taskType, params, popup.result)
         }

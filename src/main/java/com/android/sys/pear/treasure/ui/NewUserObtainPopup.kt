@@ -14,7 +14,7 @@ import ads.mediation.show.NativeAdSlot
 import app.event.TagMessage
 import app.store.AppConfig
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.airbnb.lottie.LottieAnimationView
 import com.airbnb.lottie.LottieDrawable
 import com.android.sys.pear.R
@@ -60,14 +60,14 @@ class NewUserObtainPopup(
                     adSlot.setLayoutId(R.layout.mediation_native_ad_big_image)
                     val rootView: View = LayoutInflater.from(activity)
                         .inflate(R.layout.mediation_native_ad_big_image, null)
-                    val ll = FrameLayout(App.context)
-                    ll.layoutParams = FrameLayout.LayoutParams(-1, -2)
-                    ll.addView(rootView)
-                    adContainer.addView(ll)
+                    val adFrame = FrameLayout(App.context)
+                    adFrame.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                    adFrame.addView(rootView)
+                    adContainer.addView(adFrame)
                     val clickViews: MutableList<View> = mutableListOf()
-                    val mediaView = rootView.findViewById<View>(R.id.media_view) as TTMediaView
+                    val mediaView = rootView.findViewById<TTMediaView>(R.id.media_view)
                     clickViews.add(adSlot.bindMediaView(mediaView))
-                    val descView = rootView.findViewById<View>(R.id.tv_ad_content) as TextView
+                    val descView = rootView.findViewById<TextView>(R.id.tv_ad_content)
                     clickViews.add(adSlot.bindDescription(descView))
                     adSlot.bindIconContainer(rootView.findViewById(R.id.iv_listitem_icon))
                     val ctaView = rootView.findViewById<View>(R.id.iv_listitem_creative)
@@ -88,22 +88,22 @@ class NewUserObtainPopup(
     }
 
     private fun showRewardAd() {
-        val isLoadRewardAdPopup = LoadRewardAdPopup(
+        val rewardAdPopup = LoadRewardAdPopup(
             activity, "", "new_user_red",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewarded(gmAdId: String, amount: Double, extra: String?) {
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
                     showObtainDialog()
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
-            .asCustom(isLoadRewardAdPopup)
+            .asCustom(rewardAdPopup)
             .show()
     }
 
     private fun showObtainDialog() {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(NewUserObtainPopup(activity, true, false))
             .show()
@@ -143,12 +143,12 @@ class NewUserObtainPopup(
     override fun onShow() {
         super.onShow()
         EventBus.getDefault().post(TagMessage("home_video_pause"))
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         val taskCallback = object : TaskManager.TaskCallback {
             override fun onCoinGranted(coinAmount: Int) {
                 EventTracker.track("newuser_red", Pair("money", coinAmount.toString()))
                 totalCoin = coinAmount
-                amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
+                amountText = DecimalFormat("0.00").format(TaskManager.coinsToYuan(totalCoin))
                 bindContent()
             }
 
@@ -157,7 +157,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
             }
         }
         val coinParams = if (isCoinDouble) ObtainCoinParams(
@@ -170,7 +170,7 @@ class NewUserObtainPopup(
     override fun onDismiss() {
         super.onDismiss()
         EventBus.getDefault().post(TagMessage("home_video_play"))
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     override fun onClick(v: View?) {
@@ -183,7 +183,7 @@ class NewUserObtainPopup(
                 } else {
                     EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                     EventBus.getDefault().post(TagMessage("home_video_play"))
-                    MainActivity.hiddenRedShowing = false
+                    MainActivity.dialogShowing = false
                 }
             }
 
@@ -192,7 +192,7 @@ class NewUserObtainPopup(
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
             }
         }
     }

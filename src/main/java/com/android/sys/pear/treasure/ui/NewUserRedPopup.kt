@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import app.event.TagMessage
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.coin.TaskBean
 import com.android.sys.pear.treasure.task.TaskManager
@@ -25,10 +25,10 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     override fun onShow() {
         super.onShow()
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         val task: TaskBean? = TaskManager.findTaskBean(taskId)
         totalCoin = task?.coin ?: 0
-        amountText = DecimalFormat("0.00").format(TaskManager.toProgressRatio(totalCoin))
+        amountText = DecimalFormat("0.00").format(TaskManager.coinsToYuan(totalCoin))
         findViewById<View>(R.id.btnFirstClose).setOnClickListener(this)
         findViewById<View>(R.id.btnFirstOpen).setOnClickListener(this)
         findViewById<TextView>(R.id.tvAmount).text = amountText
@@ -37,11 +37,11 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     override fun onDismiss() {
         super.onDismiss()
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     private fun showObtainPopup() {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
@@ -52,21 +52,21 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
 
     private fun showRewardAd() {
         dismiss()
-        val isLoadRewardAdPopup = LoadRewardAdPopup(
+        val rewardAdPopup = LoadRewardAdPopup(
             activity, "", "new_user_red",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewarded(gmAdId: String, amount: Double, extra: String?) {
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
                     showObtainPopup()
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(false)
             .popupAnimation(PopupAnimation.NoAnimation)
-            .asCustom(isLoadRewardAdPopup)
+            .asCustom(rewardAdPopup)
             .show()
     }
 
@@ -74,7 +74,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
         EventTracker.track("newuser_red", Pair("page_show", "show_retain"))
         findViewById<View>(R.id.first_root).visibility = View.GONE
         findViewById<View>(R.id.retain_root).visibility = View.VISIBLE
-        findViewById<TextView>(R.id.retain_money).text = amountText.toString()
+        findViewById<TextView>(R.id.retain_money).text = amountText
         findViewById<TextView>(R.id.retain_coin_money).text = amountText + "" + totalCoin + ""
         findViewById<View>(R.id.btnRetainOpen).setOnClickListener(this)
         findViewById<View>(R.id.btnRetainClose).setOnClickListener(this)
@@ -97,7 +97,7 @@ class NewUserRedPopup(private val activity: Activity) : FullScreenPopupView(acti
                 dismiss()
                 EventBus.getDefault().post(TagMessage("new_user_red_complete"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
             }
         }
     }

@@ -7,7 +7,7 @@ import app.event.TagMessage
 import app.store.ResetConfig
 import app.task.config.SignInConfig
 import lib.app.core.feature.track.EventTracker
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.android.sys.pear.R
 import com.android.sys.pear.treasure.bean.ObtainCoinParams
 import com.android.sys.pear.treasure.task.TaskManager
@@ -23,7 +23,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
 
     override fun onShow() {
         super.onShow()
-        MainActivity.hiddenRedShowing = true
+        MainActivity.dialogShowing = true
         val data = SignInConfig.signTodayDateBean
         findViewById<TextView>(R.id.btn_sign_in_action).text = "" + data?.act_type + "天"
         findViewById<TextView>(R.id.tv_sign_in_coin).text = "" + data?.coin + ""
@@ -49,7 +49,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
     override fun onDismiss() {
         super.onDismiss()
         EventBus.getDefault().post(TagMessage("home_video_play"))
-        MainActivity.hiddenRedShowing = false
+        MainActivity.dialogShowing = false
     }
 
     private fun getCoinForType(type: Int): Int {
@@ -62,7 +62,7 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
             R.id.btnClose -> {
                 EventTracker.track("sign_in_red", Pair("action", "close"))
                 EventBus.getDefault().post(TagMessage("home_video_play"))
-                MainActivity.hiddenRedShowing = false
+                MainActivity.dialogShowing = false
                 dismiss()
             }
 
@@ -77,27 +77,27 @@ class SignInPopup(val activity: Activity, private val isHomeTouch: Boolean) :
     }
 
     private fun showRewardAd() {
-        val isLoadRewardAdPopup = LoadRewardAdPopup(
+        val rewardAdPopup = LoadRewardAdPopup(
             activity, "", "sign_reward",
             object : LoadRewardAdPopup.RewardCallback {
-                override fun onRewarded(gmAdId: String, amount: Double, extra: String?) {
-                    val params = ObtainCoinParams(19, gmAdId, amount, extra)
+                override fun onRewarded(gmAdId: String, ecpm: Double, transId: String?) {
+                    val params = ObtainCoinParams(19, gmAdId, ecpm, transId)
                     showCoinRequest(19, params)
                 }
             }
         )
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnTouchOutside(true)
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(false)
             .popupAnimation(PopupAnimation.NoAnimation)
-            .asCustom(isLoadRewardAdPopup)
+            .asCustom(rewardAdPopup)
             .show()
     }
 
     private fun showCoinRequest(taskType: Int, params: ObtainCoinParams) {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .hasShadowBg(false)
             .dismissOnBackPressed(false)
             .isDestroyOnDismiss(false)

@@ -17,7 +17,7 @@ import app.store.BusinessConfig
 import app.store.UserConfig
 import app.task.config.SignInConfig
 import app.task.adapter.TaskListAdapter
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 import com.android.sys.pear.R
 import com.android.sys.pear.base.App
 import com.android.sys.pear.bean.coin.TaskBean
@@ -83,20 +83,20 @@ class TaskFragment : Fragment(), View.OnClickListener {
         // Passing a root makes inflate attach the layout to that FrameLayout and return it, so the
         // header added below is the wrapper; clipChildren = false lets the sign-in content draw
         // past its bounds.
-        val inflate = layoutInflater.inflate(
+        val signInHeader = layoutInflater.inflate(
             R.layout.view_sign_in,
             FrameLayout(App.context).apply { clipChildren = false }
         )
-        inflate.findViewById<TextView>(R.id.btn_sign_in).text = "    +${TaskManager.getCoinText()}   "
-        val container = inflate.findViewById<TextView>(R.id.tv_task_btn)
-        container.setLimitClickListener {
+        signInHeader.findViewById<TextView>(R.id.btn_sign_in).text = "    +${TaskManager.getCoinText()}   "
+        val signInButton = signInHeader.findViewById<TextView>(R.id.tv_task_btn)
+        signInButton.setLimitClickListener {
             activity?.let {
                 TaskManager.checkAndSignIn {
-                    DialogBuilder.Builder(it).autoDismiss(true).asCustom(SignInPopup(it, false)).show()
+                    XPopup.Builder(it).autoDismiss(true).asCustom(SignInPopup(it, false)).show()
                 }
             }
         }
-        adapter?.addHeaderView(inflate)
+        adapter?.addHeaderView(signInHeader)
     }
 
     fun loadTasks() {
@@ -151,16 +151,16 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = DialogBuilder.Builder(context).asLoading("正在领取奖励...")
-                    smartDialog.show()
+                    val loadingPopup = XPopup.Builder(context).asLoading("正在领取奖励...")
+                    loadingPopup.show()
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
-                        smartDialog.dismiss()
+                        loadingPopup.dismiss()
                         if (!result) return@getCoinsCall
                         //刷新任务列表
                         fetchTaskList()
                         //领取成功，给金币
                         context?.let {
-                            DialogBuilder.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
+                            XPopup.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
                         }
                         // total_coin replaces the stored balance rather than adding to it; a null
                         // response stores 0.
@@ -186,15 +186,15 @@ class TaskFragment : Fragment(), View.OnClickListener {
                         "task_index",
                         "action" to "receive",
                     );
-                    val smartDialog = DialogBuilder.Builder(context).asLoading("正在领取奖励...")
-                    smartDialog.show()
+                    val loadingPopup = XPopup.Builder(context).asLoading("正在领取奖励...")
+                    loadingPopup.show()
                     //请求service领取奖励
                     HttpManager.getCoinsCall(taskList[position].act_id) { result, dataBean ->
-                        smartDialog.dismiss()
+                        loadingPopup.dismiss()
                         if (!result) return@getCoinsCall
                         fetchTaskList()
                         context?.let {
-                            DialogBuilder.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
+                            XPopup.Builder(it).asCustom(CoinShowPopup(it as Activity, dataBean?.coin ?: 0)).show()
                         }
                         //给金币
                         UserConfig.userCoin = dataBean?.total_coin ?: 0

@@ -58,7 +58,7 @@ import app.store.UserConfig
 import app.task.config.SignInConfig
 import lib.app.core.feature.track.EventTracker
 import adsdk.core.common.util.DensityUtil
-import com.lxj.xpopup.XPopup as DialogBuilder
+import com.lxj.xpopup.XPopup
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -132,7 +132,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             }
         }
         showWithdrawGuide()
-        if (MainActivity.hiddenRedShowing) {
+        if (MainActivity.dialogShowing) {
             pausePlayback()
         }
     }
@@ -360,7 +360,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                             loadDrawAd(false)
                         }
                     } else {
-                        val interval = System.currentTimeMillis() - MainActivity.lastHiddenRedTime
+                        val interval = System.currentTimeMillis() - MainActivity.lastDrawAdTime
                         val delay = (config?.time?.toIntOrNull() ?: 300) * 1000L
                         when {
                             interval > delay -> loadDrawAd(false)
@@ -457,12 +457,12 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun recordInteractionTime() {
         if (!SignInConfig.isFirstDrawAd) {
-            MainActivity.lastHiddenRedTime = System.currentTimeMillis()
+            MainActivity.lastDrawAdTime = System.currentTimeMillis()
         }
     }
 
     private fun updateViewVisibility() {
-        val adEnabled = CloudConfig.balanceConfig?.config?.show ?: "0"
+        val balanceShow = CloudConfig.balanceConfig?.config?.show ?: "0"
         val rewardDisabled = PureModeConfig2.isActive
 
         if (!TaskManager.isTaskAvailable(2)) {
@@ -472,7 +472,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
         if (!TaskManager.isTaskAvailable(3)) {
             requireView().findViewById<ImageView>(R.id.iv_draw).visibility = View.GONE
         }
-        if (adEnabled == "0" || rewardDisabled) {
+        if (balanceShow == "0" || rewardDisabled) {
             requireView().findViewById<ConstraintLayout>(R.id.video_balance_cl).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.tv_bullet_screen).visibility = View.GONE
         }
@@ -500,7 +500,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
                         val deltaY = abs(event.y - it)
                         if (deltaY > 10) {
                             view.visibility = View.GONE
-                            MainActivity.lastHiddenRedTime = System.currentTimeMillis()
+                            MainActivity.lastDrawAdTime = System.currentTimeMillis()
                             drawWidget?.resume()
                         }
                     }
@@ -521,7 +521,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun showCircleRedPopup() {
         if (context == null) return
-        DialogBuilder.Builder(context!!)
+        XPopup.Builder(context!!)
             .popupWidth(DensityUtil.getScreenSize(App.context).x)
             .asCustom(CircleRedPopup(context as Activity, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
@@ -542,19 +542,19 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun showLoadRewardAdPopup(activity: Activity) {
         val popup = LoadRewardAdPopup(activity, "", "video_reward", object : LoadRewardAdPopup.RewardCallback {
-            override fun onRewarded(adId: String, broadcast: Double, userId: String?) {
-                val params = ObtainCoinParams(3, adId, broadcast, userId)
+            override fun onRewarded(adId: String, ecpm: Double, transId: String?) {
+                val params = ObtainCoinParams(3, adId, ecpm, transId)
                 showCoinRequestPopup(activity, 3, params)
             }
         })
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(popup)
             .show()
     }
 
     private fun showCoinRequestPopup(activity: Activity, taskType: Int, params: ObtainCoinParams) {
-        DialogBuilder.Builder(activity)
+        XPopup.Builder(activity)
             .dismissOnTouchOutside(true)
             .asCustom(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
@@ -568,9 +568,9 @@ class VideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun showWithdrawGuide() {
-        val adEnabled = CloudConfig.withdrawGuide?.config?.show ?: "0"
+        val guideShow = CloudConfig.withdrawGuide?.config?.show ?: "0"
         val meetsConditions = SignInConfig.circleFinishNum >= 4 && UserConfig.userCoin >= 9900
-        if (adEnabled == "0" || (!UserConfig.isShowWithdrawGuideVideo) || !meetsConditions) {
+        if (guideShow == "0" || (!UserConfig.isShowWithdrawGuideVideo) || !meetsConditions) {
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).gone()
             requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).gone()
         } else {
