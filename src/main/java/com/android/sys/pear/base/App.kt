@@ -6,7 +6,7 @@ import app.cloak.service.CloakService
 import app.cloak.service.GdLocation
 import app.cloak.storage.CloakConfigStore
 import app.store.AppConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.um.sendCachedEvent
@@ -39,7 +39,7 @@ class App : Application() {
         override fun onTrackTimeRefreshed() {}
         override fun sendCachedTrackEvents() = TrackUtil.sendCachedTrackEvents()
         override fun getTrackInfo(cb: (GdLocation?) -> Unit) = cb(CloakConfigStore.currentGdLocation)
-        override fun isPureMode() = PureModeConfig2.isActive
+        override fun isPureMode() = PureModeConfig.isActive
     }
 
     override fun onCreate() {

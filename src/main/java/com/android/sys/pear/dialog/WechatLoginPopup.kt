@@ -11,7 +11,7 @@ import com.android.sys.pear.ui.activity.SimpleWebActivity
 import com.android.sys.pear.uitls.setVisibleOrGone
 import com.lxj.xpopup.impl.FullScreenPopupView
 import adsdk.core.common.util.DensityUtil
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 
 class WechatLoginPopup(private val mContext: Context) : FullScreenPopupView(mContext) {
     override fun getImplLayoutId(): Int {
@@ -20,8 +20,8 @@ class WechatLoginPopup(private val mContext: Context) : FullScreenPopupView(mCon
 
     override fun onCreate() {
         val goldCoin = findViewById<TextView>(R.id.tv_content)
-        // The text is hidden while PureModeConfig2 is active and shown otherwise.
-        goldCoin.setVisibleOrGone(!PureModeConfig2.isActive)
+        // The text is hidden while PureModeConfig is active and shown otherwise.
+        goldCoin.setVisibleOrGone(!PureModeConfig.isActive)
 
         val checkAgreeBox = findViewById<ImageView>(R.id.iv_agree)
         // The agreement box starts unticked on every creation. Its selected state is the only

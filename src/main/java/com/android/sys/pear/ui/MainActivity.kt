@@ -45,7 +45,7 @@ import ads.mediation.show.AdSlot
 import app.ad.request.AdRequest
 import app.event.TagMessage
 import app.store.AppConfig
-import app.store.PureModeConfig2 as PureModeConfig
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment

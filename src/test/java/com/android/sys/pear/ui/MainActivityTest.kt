@@ -6,7 +6,7 @@ import android.view.View
 import app.event.TagMessage
 import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import app.store.UserConfig
 import com.android.sys.pear.R
@@ -58,7 +58,7 @@ class MainActivityTest {
         assertEquals(android.view.View.GONE, h!!.activity.findViewById<android.view.View>(R.id.iv_tab_center).visibility)
         h!!.close()
 
-        h = MainHarness().apply { PureModeConfig2.isActive = true; start() }
+        h = MainHarness().apply { PureModeConfig.isActive = true; start() }
         assertEquals(listOf(PureHomeFragment::class, MeFragment::class), pages(h!!))
     }
 

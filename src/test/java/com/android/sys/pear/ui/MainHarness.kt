@@ -8,7 +8,7 @@ import androidx.viewpager.widget.ViewPager
 import ad.placement.loadEncryptedConfig
 import app.store.AppConfig
 import app.store.BusinessConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import app.store.UserConfig
 import com.android.sys.pear.ad.base.AdConfig
@@ -34,7 +34,7 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
     private var controller: ActivityController<MainActivity>? = null
 
     init {
-        listOf(AppConfig, ResetConfig, PureModeConfig2, BusinessConfig, SignInConfig, UserConfig).forEach { it.clear() }
+        listOf(AppConfig, ResetConfig, PureModeConfig, BusinessConfig, SignInConfig, UserConfig).forEach { it.clear() }
         AdConfig.getInstance().clear()
         CloudConfig.pareConfigJson(cloud)
         if (!newUser) { ResetConfig.isSignInToday = true; AppConfig.isNewUserRedPocket = true }

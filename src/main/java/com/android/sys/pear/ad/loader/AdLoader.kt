@@ -15,7 +15,7 @@ import ads.mediation.show.EmptyConfigAd
 import ads.mediation.show.RewardAdBase
 import ads.mediation.show.SplashAdBase
 import app.ad.request.AdRequest as AdRequest2
-import app.store.PureModeConfig2 as PureModeConfig
+import app.store.PureModeConfig
 import lib.app.core.feature.track.EventTracker
 import lib.util.android.net.NetworkUtils
 import java.text.DecimalFormat

@@ -1,6 +1,6 @@
 package com.android.sys.pear.http.base
 
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import java.net.UnknownHostException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,7 +18,7 @@ suspend fun HttpManager.getPureModeResult(
         if (result.isSuccessful && body != null) {
             // A null detail leaves the stored active flag unchanged.
             body.detail?.apply {
-                PureModeConfig2.isActive = active
+                PureModeConfig.isActive = active
             }
         }
     } catch (e: Exception) {

@@ -2,7 +2,7 @@ package com.android.sys.pear.treasure.task
 
 import app.event.TagMessage
 import app.store.AppConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import app.store.UserConfig
 import app.task.config.SignInConfig
@@ -117,7 +117,7 @@ object TaskManager {
         if (dataBean == null) {
             result = false
         } else {
-            if (PureModeConfig2.isActive) {
+            if (PureModeConfig.isActive) {
                 dataBean.act_name + " 纯净模式 不执行任务"
                 result = false
             } else if (System.currentTimeMillis() - SignInConfig.getTaskCompleteTime(coinTaskType) <= dataBean.cooldown_time * 1000) {

@@ -37,7 +37,7 @@ import app.ad.request.AdRequest
 import app.cloak.storage.UserInfoStore
 import app.store.AppConfig
 import app.store.AppVersionConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.task.LaunchTask
 
 import com.lxj.xpopup.XPopup as DialogBuilder
@@ -177,7 +177,7 @@ class LaunchActivity  : AppCompatActivity() {
                 if (adShow == null) {
                     adShow = "1"
                 }
-                if (adShow == "1" && !PureModeConfig2.isActive) {
+                if (adShow == "1" && !PureModeConfig.isActive) {
                     if (!AppVersionConfig.isNewUser || config.config.newuser != "0") {
                         GlobalScope.launch(Dispatchers.IO) {
                                 var startTimes = 1

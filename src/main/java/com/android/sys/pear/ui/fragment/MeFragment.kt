@@ -35,7 +35,7 @@ import adsdk.core.common.util.DensityUtil
 import app.event.TagMessage
 import lib.app.core.feature.track.EventTracker
 import app.task.config.SignInConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.UserConfig
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
@@ -229,10 +229,10 @@ class MeFragment : Fragment(), View.OnClickListener {
     }
 
     private fun initView() {
-        requireView().findViewById<TextView>(R.id.w1).setVisibleOrGone(!PureModeConfig2.isActive)
+        requireView().findViewById<TextView>(R.id.w1).setVisibleOrGone(!PureModeConfig.isActive)
         // If the cloud config is missing, its show flag is "0", or pure mode is on, the withdraw
         // sections are hidden and C0 is shown instead.
-        if ((CloudConfig.myTabConfig?.config?.show ?: "0")=="0"||PureModeConfig2.isActive){
+        if ((CloudConfig.myTabConfig?.config?.show ?: "0")=="0"||PureModeConfig.isActive){
             requireView().findViewById<TextView>(R.id.r1).visibility=View.GONE
             requireView().findViewById<LinearLayout>(R.id.z0).visibility=View.GONE
             requireView().findViewById<TextView>(R.id.B1).visibility=View.GONE

@@ -53,7 +53,7 @@ import shared.core.biz.app.dp.DpSdkState
 import shared.core.biz.app.dp.DpWidgetFactory
 import app.event.TagMessage
 import app.store.BusinessConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.UserConfig
 import app.task.config.SignInConfig
 import lib.app.core.feature.track.EventTracker
@@ -463,7 +463,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     private fun updateViewVisibility() {
         val adEnabled = CloudConfig.balanceConfig?.config?.show ?: "0"
-        val rewardDisabled = PureModeConfig2.isActive
+        val rewardDisabled = PureModeConfig.isActive
 
         if (!TaskManager.isTaskAvailable(2)) {
             requireView().findViewById<LottieAnimationView>(R.id.lav_circle).gone()

@@ -5,7 +5,7 @@ import android.view.View
 import app.cloak.storage.UserInfoStore
 import app.store.AppConfig
 import app.store.AppVersionConfig
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import com.android.sys.pear.R
 import com.android.sys.pear.bean.config.CloudConfig
@@ -83,7 +83,7 @@ class LaunchActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.progressLayout).visibility)
         // The cloud config arrives after the ad config; its splash timeout (1 s) replaces the 8 s progress.
         waitUntil { !AppVersionConfig.isNewUser }
-        assertTrue(PureModeConfig2.isActive)
+        assertTrue(PureModeConfig.isActive)
         assertEquals("1", CloudConfig.splashAdConfig!!.config.timeout)
         idle(1100)
         assertEquals(MainActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)

@@ -1,6 +1,6 @@
 package app.store
 
-object PureModeConfig2 : ConfigStore("pure_mode") {
+object PureModeConfig : ConfigStore("pure_mode") {
 
     private const val KEY_ACTIVE = "active"
 
