@@ -33,7 +33,7 @@ class CloakApp {
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             .metaData.getString("UMENG_CHANNEL") ?: ""
 
-    val packageName2: String
+    val packageName: String
         get() = context.packageName
 
     val contractName: String

@@ -87,7 +87,7 @@ object CloakHttp {
             // 2. 创建新的 URL，添加公共参数
             val newUrl = originalUrl.newBuilder()
                 .addQueryParameter("channel", CloakApp.instance.channel)
-                .addQueryParameter("pkg", CloakApp.instance.packageName2)
+                .addQueryParameter("pkg", CloakApp.instance.packageName)
                 .addQueryParameter("app_ver", CloakApp.instance.versionName)
                 .addQueryParameter("l_id", UserInfoStore.deviceId)
                 .addQueryParameter("an_id", InfoManager.getAndroidId())

@@ -30,7 +30,7 @@ data class NewTabSubBean(
     val device_model: String = Build.MODEL, // 设备型号
     val os: String = "Android", // 操作系统名称如 Android等
     val os_version: String = Build.VERSION.RELEASE, // 操作系统版本如 8.0.2 等
-    val bundle_id: String = CloakApp.instance.packageName2, // 应用包名
+    val bundle_id: String = CloakApp.instance.packageName, // 应用包名
     val network_type: String = NetworkUtils.getNetWorkStateInString(CloakApp.instance.context), // 网络类型
     val carrier: String = DeviceUtils.getCarrier(CloakApp.instance.context), // 运营商名称
     val system_language: String = DeviceUtils.getSystemLanguage(CloakApp.instance.context), // 系统语言

@@ -38,7 +38,7 @@ data class TrackSubBean(
     val lon: String,
     val lati: String,
     val ts: Long = System.currentTimeMillis(),
-    val pkg: String = CloakApp.instance.packageName2,
+    val pkg: String = CloakApp.instance.packageName,
     val appVer: String = CloakApp.instance.versionName,
     val os: String = "android",
     val osVer: String = Build.VERSION.RELEASE,
