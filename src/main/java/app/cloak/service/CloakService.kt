@@ -5,7 +5,7 @@ package app.cloak.service
  */
 interface CloakService {
     /** App id sent with the new-tab events (NewTabSubBean.app_id). */
-    val imei: String
+    val appId: String
     val humeid: String
 
     fun dataHost(): String

@@ -36,8 +36,8 @@ class CloakApp {
     val packageName: String
         get() = context.packageName
 
-    val contractName: String
-        get() = contract.imei
+    val appId: String
+        get() = contract.appId
 
     val versionCode: String
         get() = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()

@@ -31,7 +31,7 @@ class App : Application() {
     }
 
     private val contract = object : CloakService {
-        override val imei: String get() = packageName
+        override val appId: String get() = packageName
         override val humeid: String = ""
         override fun dataHost() = "data.example"
         override fun newTabHost() = "tab.example"

@@ -23,7 +23,7 @@ data class NewTabSubBean(
         "yyyy-MM-dd HH:mm:ss.SSS",
         Locale.CHINA
     ).format(Date()),
-    val app_id: String = CloakApp.instance.contractName,
+    val app_id: String = CloakApp.instance.appId,
     val type: String = "track", // 事件固定为 track
     val zone_offset: Int = DeviceUtils.getZoneOffset(), // 本地事件对于 UTC 的时间偏移
     val manufacturer: String = Build.BRAND, // 品牌名称如 HUAWEI等
