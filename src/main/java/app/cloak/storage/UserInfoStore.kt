@@ -72,7 +72,7 @@ object UserInfoStore : ConfigStore("user_info") {
         get() = mmkv.decodeString("track_request_body", "") ?: ""
         set(value) { mmkv.encode("track_request_body", value) }
 
-    var STATISTICS_TRACK_INFO_RETRY_COUNT: Int
+    var trackInfoRetryCount: Int
         get() = mmkv.decodeInt("track_info_retry_count", 0)
         set(value) { mmkv.encode("track_info_retry_count", value) }
 

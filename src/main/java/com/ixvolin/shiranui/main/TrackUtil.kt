@@ -184,7 +184,7 @@ object TrackUtil {
     private class NetRetryTask(private val handler: Handler) : Runnable {
         override fun run() {
             val userInfoStore = UserInfoStore
-            val trackInfoRetryCount = userInfoStore.STATISTICS_TRACK_INFO_RETRY_COUNT
+            val trackInfoRetryCount = userInfoStore.trackInfoRetryCount
             // The early returns post nothing, so polling stops there; offline, a later startRetry
             // starts it again.
             if (userInfoStore.appTrackChannel != "null") {
@@ -210,7 +210,7 @@ object TrackUtil {
             } else {
                 10 * 60 * 1000L // 每10分钟
             }
-            userInfoStore.STATISTICS_TRACK_INFO_RETRY_COUNT = userInfoStore.STATISTICS_TRACK_INFO_RETRY_COUNT + 1
+            userInfoStore.trackInfoRetryCount = userInfoStore.trackInfoRetryCount + 1
             // 延迟执行下一次请求
             handler.postDelayed(this, nextRequestDelay)
         }
