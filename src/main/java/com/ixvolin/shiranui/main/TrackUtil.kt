@@ -27,10 +27,8 @@ object TrackUtil {
             return
         }
 
-        val userInfoStore = UserInfoStore
-
         val cache = mutableListOf<TrackCacheBean>()
-        cache.addAll(userInfoStore.newCachedTrackEvents)
+        cache.addAll(UserInfoStore.newCachedTrackEvents)
 
         cache.add(event)
 
@@ -43,7 +41,7 @@ object TrackUtil {
                     "event-->${remove.ts}"
         }
 
-        userInfoStore.newCachedTrackEvents = cache
+        UserInfoStore.newCachedTrackEvents = cache
 
         val tip = "缓存事件 ${event.event} 当前缓存事件条数：${cache.size}"
     }
@@ -110,14 +108,13 @@ object TrackUtil {
         //统计_发送已缓存的Track事件
         getNetConfigWithTrackInfo()
 
-        val userInfoStore = UserInfoStore
-        val cachedEvents = userInfoStore.newCachedTrackEvents
+        val cachedEvents = UserInfoStore.newCachedTrackEvents
         if (cachedEvents.isEmpty()) {
             return
         }
         // The store is emptied before the async send. On failure the callback puts this snapshot
         // back ahead of the events cached meanwhile; on success it removes only the sent events.
-        userInfoStore.newCachedTrackEvents = mutableListOf()
+        UserInfoStore.newCachedTrackEvents = mutableListOf()
         val tip = "发送已缓存的${cachedEvents.size}条Track事件"
         CloakApp.instance.contract.getTrackInfo { mTrackInfoData ->
             fun String?.format() = LocationFormatter.format(this, "perfect")
@@ -156,10 +153,10 @@ object TrackUtil {
                 CloakHttp.sendCachedTrackEvent(trackBeans) {
                     if (it) {
                         //发送成功清空缓存
-                        userInfoStore.newCachedTrackEvents = userInfoStore.newCachedTrackEvents - cachedEvents
+                        UserInfoStore.newCachedTrackEvents = UserInfoStore.newCachedTrackEvents - cachedEvents
                     } else {
                         //发送失败 重新缓存
-                        userInfoStore.newCachedTrackEvents = cachedEvents + userInfoStore.newCachedTrackEvents
+                        UserInfoStore.newCachedTrackEvents = cachedEvents + UserInfoStore.newCachedTrackEvents
                     }
                 }
             }
@@ -183,11 +180,10 @@ object TrackUtil {
 
     private class NetRetryTask(private val handler: Handler) : Runnable {
         override fun run() {
-            val userInfoStore = UserInfoStore
-            val trackInfoRetryCount = userInfoStore.trackInfoRetryCount
+            val trackInfoRetryCount = UserInfoStore.trackInfoRetryCount
             // The early returns post nothing, so polling stops there; offline, a later startRetry
             // starts it again.
-            if (userInfoStore.appTrackChannel != "null") {
+            if (UserInfoStore.appTrackChannel != "null") {
                 //已经成功了
                 return
             }
@@ -210,7 +206,7 @@ object TrackUtil {
             } else {
                 10 * 60 * 1000L // 每10分钟
             }
-            userInfoStore.trackInfoRetryCount = userInfoStore.trackInfoRetryCount + 1
+            UserInfoStore.trackInfoRetryCount = UserInfoStore.trackInfoRetryCount + 1
             // 延迟执行下一次请求
             handler.postDelayed(this, nextRequestDelay)
         }
@@ -305,15 +301,14 @@ object TrackUtil {
         if (CloakApp.instance.isOfficialChannel()) {
             return
         }
-        val userInfoStore = UserInfoStore
         when (eventName) {
             "location_succ" -> {
-                if (userInfoStore.getEventSendTime(eventName) != 0L) {//已发送过
+                if (UserInfoStore.getEventSendTime(eventName) != 0L) {//已发送过
                     val tip = "$eventName 已发送 不再发送"
                     return
                 }
                 // Only sent within 24 h (86,400,000 ms) of install time, and at most once.
-                if (System.currentTimeMillis() - userInfoStore.appInstallTime > 24 * 60 * 60 * 1000) {//安装已超过24小时
+                if (System.currentTimeMillis() - UserInfoStore.appInstallTime > 24 * 60 * 60 * 1000) {//安装已超过24小时
                     val tip = "$eventName 安装已超过24小时 不发送"
                     return
                 }
@@ -321,7 +316,7 @@ object TrackUtil {
             "launch", "session" -> {
                 // An event never sent has a send time of 0, so the difference is huge and the
                 // event passes.
-                val ts = System.currentTimeMillis() - userInfoStore.getEventSendTime(eventName)
+                val ts = System.currentTimeMillis() - UserInfoStore.getEventSendTime(eventName)
                 if (ts < (6 * 60 * 60 * 1000)) {//6小时内发送过
                     val tip = "$eventName 6小时内发送过 不再发送"
                     return
@@ -329,13 +324,13 @@ object TrackUtil {
             }
             "ad_loaded_cn" -> {
                 // Capped at three sends by the stored counter.
-                if (userInfoStore.sendAdLoadedEventCount >= 3) { //最多发送三次
+                if (UserInfoStore.sendAdLoadedEventCount >= 3) { //最多发送三次
                     val tip = "$eventName 已超过三次 不发送"
                     return
                 }
             }
             "ad_request" -> {
-                if (userInfoStore.getEventSendTime(eventName) != 0L) {//已发送过
+                if (UserInfoStore.getEventSendTime(eventName) != 0L) {//已发送过
                     val tip = "$eventName 已发送 不再发送"
                     return
                 }
@@ -347,7 +342,7 @@ object TrackUtil {
 
         // Events go out directly only after install is confirmed; until then they are cached for a
         // later batch send.
-        if (userInfoStore.sendTrackInstall) {
+        if (UserInfoStore.sendTrackInstall) {
             initTrackBean(eventName, para) {
                 val tip = "发送事件$eventName"
 
