@@ -1,5 +1,6 @@
 package com.ixvolin.shiranui.http
 
+import android.util.Log
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import com.ixvolin.shiranui.base.CloakApp
@@ -65,7 +66,7 @@ object CloakHttp {
     private fun buildHttpClient(): OkHttpClient {
         val loggingInterceptor = LoggingInterceptor.Builder()
             .setLevel(Level.NONE)
-            .log(4)
+            .log(Log.INFO)
             .request("Cloak-Http")
             .response("Cloak-Http")
             .build()
