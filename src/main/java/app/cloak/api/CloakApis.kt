@@ -1,6 +1,6 @@
 package app.cloak.api
 
-import com.ixvolin.shiranui.http.bean.BaseBean
+import com.android.sys.pear.bean.BaseBean
 import com.ixvolin.shiranui.http.bean.NewTabSubBean
 import com.ixvolin.shiranui.http.bean.QdReBean
 import com.ixvolin.shiranui.http.bean.RkReBean

@@ -4,7 +4,7 @@ import android.util.Log
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import com.ixvolin.shiranui.base.CloakApp
-import com.ixvolin.shiranui.http.bean.BaseBean
+import com.android.sys.pear.bean.BaseBean
 import com.ixvolin.shiranui.http.bean.NewTabSubBean
 import com.ixvolin.shiranui.http.bean.QdReBean
 import com.ixvolin.shiranui.http.bean.RkReBean
