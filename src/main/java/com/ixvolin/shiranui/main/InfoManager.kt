@@ -131,11 +131,11 @@ object InfoManager {
                 "使用缓存Ssid $ssid".qdLog()
                 ssid
             } else {
-                val connectivityManager =
+                val wifiManager =
                     CloakApp.instance.context.getApplicationContext().getSystemService(
                         Context.WIFI_SERVICE
                     ) as WifiManager
-                val wifiInfo: WifiInfo? = connectivityManager.connectionInfo
+                val wifiInfo: WifiInfo? = wifiManager.connectionInfo
                 var innerSsid = wifiInfo?.ssid
                 innerSsid = when {
                     // The platform reports a quoted name such as "\"HomeNet\"", so the first and
