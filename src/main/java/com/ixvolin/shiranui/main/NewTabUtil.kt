@@ -98,23 +98,19 @@ object NewTabUtil {
     fun sendSyncTrackEvent(eventName: String, para: Map<String, String>) {
         val newTabPara = HashMap<String, Any>()
         para.forEach {
-            val newValue: Any
             // ad_pre_ecpm and amount go out as Float, so "12.5" becomes 12.5f. A non-numeric value
             // throws NumberFormatException. Other keys stay strings.
             when (it.key) {
                 "ad_pre_ecpm" -> {
-                    newValue = it.value.toFloat()
-                    newTabPara[it.key] = newValue
+                    newTabPara[it.key] = it.value.toFloat()
                 }
 
                 "amount" -> {
-                    newValue = it.value.toFloat()
-                    newTabPara[it.key] = newValue
+                    newTabPara[it.key] = it.value.toFloat()
                 }
 
                 else -> {
-                    newValue = it.value
-                    newTabPara[it.key] = newValue
+                    newTabPara[it.key] = it.value
                 }
 
             }
