@@ -135,17 +135,17 @@ object HttpManager {
                 )
                 val call = api.getActivityStatus(requestBean)
                 val response = call.execute()
-                val resultCode = response.body()
-                if (response.isSuccessful && resultCode != null && resultCode.code == 0) {
-                    "getActivityStatusCall: -----> " + resultCode.msg
+                val result = response.body()
+                if (response.isSuccessful && result != null && result.code == 0) {
+                    "getActivityStatusCall: -----> " + result.msg
                     withContext(Dispatchers.Main) {
-                        action.invoke(true, resultCode.detail)
+                        action.invoke(true, result.detail)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
                         action.invoke(false, null)
                     }
-                    "getActivityStatusCall: -----> " + resultCode?.msg
+                    "getActivityStatusCall: -----> " + result?.msg
                 }
             } catch (e: Exception) {
                 "catch getActivityStatusCall: -----> " + e.message
