@@ -42,12 +42,6 @@ import com.android.sys.pear.http.base.userLoginWechat as userLoginWechatTask
 import com.android.sys.pear.http.base.getIdioms as getIdiomsTask
 import com.android.sys.pear.http.base.morePlayActiveMission as morePlayActiveMissionTask
 import com.android.sys.pear.http.base.morePlayObtainCoin as morePlayObtainCoinTask
-import com.android.sys.pear.http.base.AppNetConfigSuccess as getAppNetConfigPureMode
-import com.android.sys.pear.http.base.AppNetConfigCheck as getAppNetConfigAdResult
-import com.android.sys.pear.http.base.fetchSignInTaskList as getSignInTaskListTask
-import com.android.sys.pear.http.base.fetchUserInfo as getUserInfoCallTask
-import com.android.sys.pear.http.base.fetchTransfers as getTransfersCallTask
-import com.android.sys.pear.http.base.fetchWithdrawHistory as getWithdrawHistoryTask
 
 object HttpManager {
     val host: String = "backend.example"
@@ -101,10 +95,10 @@ object HttpManager {
     }
 
     fun getAppNetConfig(key: String, action: (Boolean) -> Unit) {
-        this.getPureModeResult(action = getAppNetConfigPureMode(action))
+        this.getPureModeResult(action = AppNetConfigSuccess(action))
         this.getAdConfigResult(
             key = key,
-            action = getAppNetConfigAdResult(action, key)
+            action = AppNetConfigCheck(action, key)
         )
     }
 
@@ -119,7 +113,7 @@ object HttpManager {
      */
     fun getSignInTaskList(action: (Boolean, List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getSignInTaskListTask(action)
+            fetchSignInTaskList(action)
         }
     }
 
@@ -175,7 +169,7 @@ object HttpManager {
      */
     fun getUserInfoCall(action: (Boolean, UserInfoBean?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getUserInfoCallTask(action)
+            fetchUserInfo(action)
         }
     }
 
@@ -189,7 +183,7 @@ object HttpManager {
         action: (Int?, UserInfoBean?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            getTransfersCallTask(amount, withdrawId, action)
+            fetchTransfers(amount, withdrawId, action)
         }
     }
 
@@ -225,7 +219,7 @@ object HttpManager {
      */
     fun getWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getWithdrawHistoryTask(action)
+            fetchWithdrawHistory(action)
         }
     }
 
