@@ -10,10 +10,10 @@ import kotlinx.coroutines.withContext
 suspend fun CoroutineScope.fetchSignInTaskList(action: (Boolean, List<TaskBean>?) -> Unit) {
     // If anything in the request or parsing throws, action reports (false, null) as well.
     try {
-        val josn = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
+        val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
         // execute() is synchronous and blocks the calling thread. Only the callback is switched to
         // Main.
-        val response = HttpManager.api.getSignInTaskList(josn).execute()
+        val response = HttpManager.api.getSignInTaskList(requestBean).execute()
         val result = response.body()
         // Success needs a 2xx response, a body and code 0. Anything else reports (false, null).
         if (response.isSuccessful && result != null && result.code == 0) {

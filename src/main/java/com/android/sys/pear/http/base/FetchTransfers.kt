@@ -14,13 +14,13 @@ suspend fun CoroutineScope.fetchTransfers(
 ) {
     // An exception is logged and reported as -1 with null.
     try {
-        val josn = RequestTransfers(
+        val requestBean = RequestTransfers(
             "com.android.sys.pear",
             UserConfig.wechatOpenId,
             amount, withdrawId
         )
         // execute() blocks the current thread. Each action call below is dispatched to Main.
-        val response = HttpManager.api.getTransfers(josn).execute()
+        val response = HttpManager.api.getTransfers(requestBean).execute()
         val result = response.body()
         // Maps to action's first argument: code 0 gives 0, 20012 or 20013 gives 1, and 20005 gives
         // 2. A non-2xx response, a missing body or any other code gives -1 with null.

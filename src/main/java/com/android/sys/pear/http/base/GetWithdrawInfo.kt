@@ -8,10 +8,10 @@ import kotlinx.coroutines.withContext
 
 suspend fun getWithdrawInfo(action: (ok: Boolean, data: List<WithdrawInfo>?) -> Unit) {
     try {
-        val ra = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
+        val requestBean = RequestUserBean("com.android.sys.pear", UserConfig.wechatOpenId)
         // execute() blocks the calling thread, so run this off Main; only the callback is switched
         // to Main.
-        val response = HttpManager.api.getWithdrawInfo(ra).execute()
+        val response = HttpManager.api.getWithdrawInfo(requestBean).execute()
         val body = response.body()
         // Code 0 is the only success; a bad status or missing body reports false.
         if (!response.isSuccessful || null == body || 0 != body.code) {

@@ -8,9 +8,9 @@ import kotlinx.coroutines.withContext
 
 suspend fun getWithdrawList(type: Int, action: (ok: Boolean, data: List<FastWithdrawBean>?) -> Unit) {
     try {
-        val ra = RequestRuleBean(UserConfig.wechatOpenId, type)
+        val requestBean = RequestRuleBean(UserConfig.wechatOpenId, type)
         // execute() blocks the calling thread; call this from a background dispatcher.
-        HttpManager.api.getFastWithdraw(ra)
+        HttpManager.api.getFastWithdraw(requestBean)
             .execute()
             .run {
                 val body = body()
