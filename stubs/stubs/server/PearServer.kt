@@ -23,7 +23,7 @@ class PearServer {
     @Volatile var pureMode = false
     /** Ad type of the one placement "" (AdLoader: 50000 splash, 50002 native, 50003 reward, ...). */
     @Volatile var adType = "50000"
-    /** Cloud config text, in the shape CloudConfig.pareConfigJson reads; by default it turns on the Me tab's
+    /** Cloud config text, in the shape CloudConfig.parseConfigJson reads; by default it turns on the Me tab's
      *  withdraw section (myTabConfig), which the app hides when the entry is absent. */
     @Volatile var cloudConfig = """{"myTabConfig":{"config":{"show":"1"}}}"""
     /** Whether the user-info call answers with the user's profile; false: success (code 0) with no detail. */

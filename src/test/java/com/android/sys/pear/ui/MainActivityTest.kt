@@ -101,12 +101,12 @@ class MainActivityTest {
         Thread.sleep(300); idle(2000)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
 
-        com.android.sys.pear.bean.config.CloudConfig.pareConfigJson(cutOver("3600", "0"))
+        com.android.sys.pear.bean.config.CloudConfig.parseConfigJson(cutOver("3600", "0"))
         app.store.AppConfig.installTime = System.currentTimeMillis()
         h.clickTab(1); idle(2000)        // inside the new-install window
         assertEquals(1, ShadowDialog.getShownDialogs().size)
 
-        com.android.sys.pear.bean.config.CloudConfig.pareConfigJson(cutOver("0", "0"))
+        com.android.sys.pear.bean.config.CloudConfig.parseConfigJson(cutOver("0", "0"))
         h.clickTab(2)
         waitUntil { ShadowDialog.getShownDialogs().size == 2 }
     }

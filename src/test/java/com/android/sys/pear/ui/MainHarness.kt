@@ -36,7 +36,7 @@ class MainHarness(cloud: String = "{}", newUser: Boolean = false, adType: String
     init {
         listOf(AppConfig, ResetConfig, PureModeConfig, BusinessConfig, SignInConfig, UserConfig).forEach { it.clear() }
         AdConfig.getInstance().clear()
-        CloudConfig.pareConfigJson(cloud)
+        CloudConfig.parseConfigJson(cloud)
         if (!newUser) { ResetConfig.isSignInToday = true; AppConfig.isNewUserRedPocket = true }
         MainActivity.hiddenRedShowing = false
         AppConfig.isAgreeAgreement = true

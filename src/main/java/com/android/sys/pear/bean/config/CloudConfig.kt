@@ -36,8 +36,8 @@ object CloudConfig : ConfigStore("cloud_config") {
         }.toMap()
     }
 
-    /** Replaces the stored config with the given JSON (the name is the callers'). */
-    fun pareConfigJson(json: String?) {
+    /** Replaces the stored config with the given JSON. */
+    fun parseConfigJson(json: String?) {
         items = parse(json)
         mmkv.encode("json", json)
     }

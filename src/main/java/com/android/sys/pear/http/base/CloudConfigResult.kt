@@ -15,7 +15,7 @@ suspend fun HttpManager.getCloudConfigResult(key: String, action: () -> Unit) {
         val newJson = response.body()?.string()
         if (response.isSuccessful && !newJson.isNullOrEmpty()) {
             val decryptStr = DecryptUtils.onDecrypt(newJson, key)
-            CloudConfig.pareConfigJson(decryptStr)
+            CloudConfig.parseConfigJson(decryptStr)
         }
         withContext(Dispatchers.Main) {
             cloudConfigSuccess(action)

@@ -137,7 +137,7 @@ class LaunchActivity  : AppCompatActivity() {
             if (!TextUtils.isEmpty(decryptCloudConfig)) {
                 "写入本地云控 $decryptCloudConfig".also {  }
                 AppConfig.isInitLocalCloudConfig = true
-                CloudConfig.pareConfigJson(decryptCloudConfig)
+                CloudConfig.parseConfigJson(decryptCloudConfig)
             }
         }
 

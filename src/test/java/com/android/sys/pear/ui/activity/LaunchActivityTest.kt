@@ -34,7 +34,7 @@ class LaunchActivityTest {
 
     @Before
     fun setUp() {
-        CloudConfig.pareConfigJson("{}") // kept in memory across the tests of this class
+        CloudConfig.parseConfigJson("{}") // kept in memory across the tests of this class
         val resolver = RuntimeEnvironment.getApplication().contentResolver
         Settings.System.putString(resolver, Settings.Secure.ANDROID_ID, "5d3a9f0c2b7e41a8")
     }
