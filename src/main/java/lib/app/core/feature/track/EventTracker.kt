@@ -47,10 +47,10 @@ object EventTracker {
             "ad_rit_id" to ritId, "ad_pre_ecpm" to preEcpm, "result" to result, "fill_time" to fillTime,
             "err_code" to errCode, "gm_fill" to gmFill)
 
-    fun trackPlacementResult(placement: String?, a: String, b: String, c: String?, loadCount: String, msg: String?,
+    fun trackPlacementResult(placement: String?, source: String, id: String, ritId: String?, loadCount: String, msg: String?,
                              fillTime: String, errCode: String) =
-        track("ad_placement_result", "ad_pos_id" to placement, "ad_source" to a, "ad_code_id" to b,
-            "ad_rit_id" to c, "load_count" to loadCount, "msg" to msg, "fill_time" to fillTime, "err_code" to errCode)
+        track("ad_placement_result", "ad_pos_id" to placement, "ad_source" to source, "ad_code_id" to id,
+            "ad_rit_id" to ritId, "load_count" to loadCount, "msg" to msg, "fill_time" to fillTime, "err_code" to errCode)
 
     fun trackAdEvent(placement: String, action: String, source: String, id: String, ritId: String, preEcpm: String,
                      gmFill: String) =
