@@ -10,14 +10,14 @@ import kotlinx.coroutines.delay
 suspend fun sendCachedEvent() {
     // Waits 2 s before reading the cache.
     delay(2000)
-    val eventNameList = mutableListOf<UmengEventBean?>()
+    val cachedEvents = mutableListOf<UmengEventBean?>()
     // Copies, then clears the shared list, so entries added during sending are left for a later
     // call.
-    eventNameList.addAll(EventTracker.UmengEventBeanList)
+    cachedEvents.addAll(EventTracker.UmengEventBeanList)
     EventTracker.UmengEventBeanList.clear()
     // When UMConfigure is not initialized, the copied events go back ahead of any added meanwhile.
     if (UMConfigure.isInit) {
-        eventNameList.forEach {
+        cachedEvents.forEach {
             // Null entries are skipped.
             it?.run {
                 MobclickAgent.onEventObject(App.context, this.eventName, this.eventParameter)
@@ -27,6 +27,6 @@ suspend fun sendCachedEvent() {
             }
         }
     } else {
-        EventTracker.UmengEventBeanList.addAll(0, eventNameList)
+        EventTracker.UmengEventBeanList.addAll(0, cachedEvents)
     }
 }
