@@ -154,13 +154,13 @@ object HttpManager {
      * 获取金币页面数据
      */
     fun getCoinsCall(
-        index: Int,
+        taskId: Int,
         params: ObtainCoinParams? = null,
         mode: Int = 0,
         action: (Boolean, GetCoinDetails?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            getCoinsCallTask(params, index, action)
+            getCoinsCallTask(params, taskId, action)
         }
     }
 
@@ -190,9 +190,9 @@ object HttpManager {
     /**
      * 获取提现列表
      */
-    fun getWithdrawList(page: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
+    fun getWithdrawList(type: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getWithdrawListTask(page, action)
+            getWithdrawListTask(type, action)
         }
     }
 
