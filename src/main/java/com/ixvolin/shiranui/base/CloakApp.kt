@@ -33,11 +33,11 @@ class CloakApp {
             .getApplicationInfo(context.packageName, PackageManager.GET_META_DATA)
             .metaData.getString("UMENG_CHANNEL") ?: ""
 
-    val packageName2: String
+    val packageName: String
         get() = context.packageName
 
-    val contractName: String
-        get() = contract.imei
+    val appId: String
+        get() = contract.appId
 
     val versionCode: String
         get() = context.packageManager.getPackageInfo(context.packageName, 0).versionCode.toString()

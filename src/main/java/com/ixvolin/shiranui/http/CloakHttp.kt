@@ -1,9 +1,10 @@
 package com.ixvolin.shiranui.http
 
+import android.util.Log
 import com.ihsanbal.logging.Level
 import com.ihsanbal.logging.LoggingInterceptor
 import com.ixvolin.shiranui.base.CloakApp
-import com.ixvolin.shiranui.http.bean.BaseBean
+import com.android.sys.pear.bean.BaseBean
 import com.ixvolin.shiranui.http.bean.NewTabSubBean
 import com.ixvolin.shiranui.http.bean.QdReBean
 import com.ixvolin.shiranui.http.bean.RkReBean
@@ -65,7 +66,7 @@ object CloakHttp {
     private fun buildHttpClient(): OkHttpClient {
         val loggingInterceptor = LoggingInterceptor.Builder()
             .setLevel(Level.NONE)
-            .log(4)
+            .log(Log.INFO)
             .request("Cloak-Http")
             .response("Cloak-Http")
             .build()
@@ -87,7 +88,7 @@ object CloakHttp {
             // 2. 创建新的 URL，添加公共参数
             val newUrl = originalUrl.newBuilder()
                 .addQueryParameter("channel", CloakApp.instance.channel)
-                .addQueryParameter("pkg", CloakApp.instance.packageName2)
+                .addQueryParameter("pkg", CloakApp.instance.packageName)
                 .addQueryParameter("app_ver", CloakApp.instance.versionName)
                 .addQueryParameter("l_id", UserInfoStore.deviceId)
                 .addQueryParameter("an_id", InfoManager.getAndroidId())

@@ -6,7 +6,7 @@ import android.view.View
 import app.event.TagMessage
 import app.more.play.MorePlayFragment
 import app.more.play.NewsTabsFragment
-import app.store.PureModeConfig2
+import app.store.PureModeConfig
 import app.store.ResetConfig
 import app.store.UserConfig
 import com.android.sys.pear.R
@@ -58,7 +58,7 @@ class MainActivityTest {
         assertEquals(android.view.View.GONE, h!!.activity.findViewById<android.view.View>(R.id.iv_tab_center).visibility)
         h!!.close()
 
-        h = MainHarness().apply { PureModeConfig2.isActive = true; start() }
+        h = MainHarness().apply { PureModeConfig.isActive = true; start() }
         assertEquals(listOf(PureHomeFragment::class, MeFragment::class), pages(h!!))
     }
 
@@ -101,12 +101,12 @@ class MainActivityTest {
         Thread.sleep(300); idle(2000)
         assertEquals(1, ShadowDialog.getShownDialogs().size)
 
-        com.android.sys.pear.bean.config.CloudConfig.pareConfigJson(cutOver("3600", "0"))
+        com.android.sys.pear.bean.config.CloudConfig.parseConfigJson(cutOver("3600", "0"))
         app.store.AppConfig.installTime = System.currentTimeMillis()
         h.clickTab(1); idle(2000)        // inside the new-install window
         assertEquals(1, ShadowDialog.getShownDialogs().size)
 
-        com.android.sys.pear.bean.config.CloudConfig.pareConfigJson(cutOver("0", "0"))
+        com.android.sys.pear.bean.config.CloudConfig.parseConfigJson(cutOver("0", "0"))
         h.clickTab(2)
         waitUntil { ShadowDialog.getShownDialogs().size == 2 }
     }

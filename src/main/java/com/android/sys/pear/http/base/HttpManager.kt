@@ -42,12 +42,6 @@ import com.android.sys.pear.http.base.userLoginWechat as userLoginWechatTask
 import com.android.sys.pear.http.base.getIdioms as getIdiomsTask
 import com.android.sys.pear.http.base.morePlayActiveMission as morePlayActiveMissionTask
 import com.android.sys.pear.http.base.morePlayObtainCoin as morePlayObtainCoinTask
-import com.android.sys.pear.http.base.AppNetConfigSuccess as getAppNetConfigPureMode
-import com.android.sys.pear.http.base.AppNetConfigCheck as getAppNetConfigAdResult
-import com.android.sys.pear.http.base.fetchSignInTaskList as getSignInTaskListTask
-import com.android.sys.pear.http.base.fetchUserInfo as getUserInfoCallTask
-import com.android.sys.pear.http.base.fetchTransfers as getTransfersCallTask
-import com.android.sys.pear.http.base.fetchWithdrawHistory as getWithdrawHistoryTask
 
 object HttpManager {
     val host: String = "backend.example"
@@ -101,10 +95,10 @@ object HttpManager {
     }
 
     fun getAppNetConfig(key: String, action: (Boolean) -> Unit) {
-        this.getPureModeResult(action = getAppNetConfigPureMode(action))
+        this.getPureModeResult(action = AppNetConfigSuccess(action))
         this.getAdConfigResult(
             key = key,
-            action = getAppNetConfigAdResult(action, key)
+            action = AppNetConfigCheck(action, key)
         )
     }
 
@@ -119,7 +113,7 @@ object HttpManager {
      */
     fun getSignInTaskList(action: (Boolean, List<TaskBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getSignInTaskListTask(action)
+            fetchSignInTaskList(action)
         }
     }
 
@@ -135,17 +129,17 @@ object HttpManager {
                 )
                 val call = api.getActivityStatus(requestBean)
                 val response = call.execute()
-                val resultCode = response.body()
-                if (response.isSuccessful && resultCode != null && resultCode.code == 0) {
-                    "getActivityStatusCall: -----> " + resultCode.msg
+                val result = response.body()
+                if (response.isSuccessful && result != null && result.code == 0) {
+                    "getActivityStatusCall: -----> " + result.msg
                     withContext(Dispatchers.Main) {
-                        action.invoke(true, resultCode.detail)
+                        action.invoke(true, result.detail)
                     }
                 } else {
                     withContext(Dispatchers.Main) {
                         action.invoke(false, null)
                     }
-                    "getActivityStatusCall: -----> " + resultCode?.msg
+                    "getActivityStatusCall: -----> " + result?.msg
                 }
             } catch (e: Exception) {
                 "catch getActivityStatusCall: -----> " + e.message
@@ -160,13 +154,13 @@ object HttpManager {
      * 获取金币页面数据
      */
     fun getCoinsCall(
-        index: Int,
+        taskId: Int,
         params: ObtainCoinParams? = null,
         mode: Int = 0,
         action: (Boolean, GetCoinDetails?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            getCoinsCallTask(params, index, action)
+            getCoinsCallTask(params, taskId, action)
         }
     }
 
@@ -175,7 +169,7 @@ object HttpManager {
      */
     fun getUserInfoCall(action: (Boolean, UserInfoBean?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getUserInfoCallTask(action)
+            fetchUserInfo(action)
         }
     }
 
@@ -189,16 +183,16 @@ object HttpManager {
         action: (Int?, UserInfoBean?) -> Unit,
     ) {
         GlobalScope.launch(Dispatchers.IO) {
-            getTransfersCallTask(amount, withdrawId, action)
+            fetchTransfers(amount, withdrawId, action)
         }
     }
 
     /**
      * 获取提现列表
      */
-    fun getWithdrawList(page: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
+    fun getWithdrawList(type: Int, action: (Boolean, List<FastWithdrawBean>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getWithdrawListTask(page, action)
+            getWithdrawListTask(type, action)
         }
     }
 
@@ -225,7 +219,7 @@ object HttpManager {
      */
     fun getWithdrawHistory(action: (Boolean, List<WithdrawHistoryBean.WithdrawHistoryDetail>?) -> Unit) {
         GlobalScope.launch(Dispatchers.IO) {
-            getWithdrawHistoryTask(action)
+            fetchWithdrawHistory(action)
         }
     }
 
