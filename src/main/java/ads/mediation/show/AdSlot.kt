@@ -96,7 +96,7 @@ open class AdSlot(private val adConfig: AdRequest) {
             adInfo?.adGmFill ?: ""
         )
         // The scene event always follows the show event.
-        EventTracker.trackScene("ad_scene_show", adConfig.adPlacement, adConfig.scene)
+        EventTracker.trackEvent("ad_scene_show", adConfig.adPlacement, adConfig.scene)
         return onAdImpression
     }
 

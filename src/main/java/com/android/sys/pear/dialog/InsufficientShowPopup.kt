@@ -39,7 +39,7 @@ class InsufficientShowPopup(
         val adLayout = findViewById<View>(R.id.iv_continue_video)
         // The event is tracked on every accepted click, even when no ad can be shown.
         adLayout.setLimitClickListener(2000) {
-            EventTracker.onEvent("video_reward", "source" to "receive_win")
+            EventTracker.track("video_reward", "source" to "receive_win")
             // With a null activity, a click only logs the event and the popup stays open.
             // Otherwise the popup is dismissed before the ad popup is shown.
             activity?.let {
@@ -89,8 +89,8 @@ class InsufficientShowPopup(
                 override fun onCoinGranted(coinCount: Int) {
                     // Both events fire only when coins are granted. coinCount is sent as text, so
                     // 50 becomes "50".
-                    EventTracker.onEvent("video_reward", "money" to coinCount.toString())
-                    EventTracker.onEvent("money_receive", "source" to "overrage")
+                    EventTracker.track("video_reward", "money" to coinCount.toString())
+                    EventTracker.track("money_receive", "source" to "overrage")
                 }
 
                 // A failure is ignored: no event is tracked and nothing is shown.

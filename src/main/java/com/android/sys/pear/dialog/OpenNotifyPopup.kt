@@ -22,7 +22,7 @@ class OpenNotifyPopup(context: Context) : FullScreenPopupView(context) {
         findViewById<ImageView>(R.id.iv_notify_close).setOnClickListener { this.onCancelClick(it) }
         findViewById<LottieAnimationView>(R.id.lav_open_notify).setOnClickListener { this.onOpenNotifyClick(it) }
         // The show event is tracked each time the popup is created.
-        EventTracker.onEvent("exit_dialog", "page_show" to "show")
+        EventTracker.track("exit_dialog", "page_show" to "show")
     }
 
     /**
@@ -31,7 +31,7 @@ class OpenNotifyPopup(context: Context) : FullScreenPopupView(context) {
      */
     private fun onExitClick(view: View) {
         (context as Activity).finish()
-        EventTracker.onEvent("exit_dialog", "action" to "close")
+        EventTracker.track("exit_dialog", "action" to "close")
     }
 
     private fun onCancelClick(view: View) {
@@ -42,7 +42,7 @@ class OpenNotifyPopup(context: Context) : FullScreenPopupView(context) {
      * The open action is tracked before the permission request. The popup then closes.
      */
     private fun onOpenNotifyClick(view: View) {
-        EventTracker.onEvent("exit_dialog", "action" to "open")
+        EventTracker.track("exit_dialog", "action" to "open")
         val getPermissionUtil = GetPermissionUtil()
         getPermissionUtil.openNotifyPermission(context)
         dismiss()

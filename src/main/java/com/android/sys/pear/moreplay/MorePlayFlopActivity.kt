@@ -151,7 +151,7 @@ class MorePlayFlopActivity:
      */
     private fun handleCardClick(view: View?, didWin: Boolean) {
         if (didWin) {
-            EventTracker.trackEvent("daily_card_page", "click" to "open_card")
+            EventTracker.track("daily_card_page", "click" to "open_card")
             usedCount++
             "currentTime-add->" + usedCount
 
@@ -225,7 +225,7 @@ class MorePlayFlopActivity:
                     val adId = ad.getAdConfig().id
                     "广告SDK-error code->" + errCode
                     if (errCode != "20000") {
-                        EventTracker.trackEvent("unusal_case", "err_code" to "ad_sdk_$errCode")
+                        EventTracker.track("unusal_case", "err_code" to "ad_sdk_$errCode")
                     }
                     "广告SDK-error msg->" + errMsg
                     "" + ecpm
@@ -294,7 +294,7 @@ class MorePlayFlopActivity:
     }
     override fun onAdDoubleClicked(mission: ActiveMissionDetailResp, position: Int) {
         //翻倍金币埋点
-        EventTracker.trackEvent("daily_card_page", "click" to "ad_double")
+        EventTracker.track("daily_card_page", "click" to "ad_double")
         loadRewardAd(mission,  1, position = position)
         //开始播放视频广告
     }
@@ -327,7 +327,7 @@ class MorePlayFlopActivity:
         resp: ObtainCashResp,
         mission: ActiveMissionDetailResp
     ) {
-        EventTracker.trackEvent("daily_card_page", "click" to "close_popup")
+        EventTracker.track("daily_card_page", "click" to "close_popup")
         CoinAnimHelper.animate(
             this@MorePlayFlopActivity,
             this@MorePlayFlopActivity.clickedView,
@@ -390,7 +390,7 @@ class MorePlayFlopActivity:
         findViewById<ImageView>(R.id.iv_back).setOnClickListener(this)
 
         EventTracker.trackPage("daily_card_page", "page_show")
-        EventTracker.trackEvent("daily_card_page",
+        EventTracker.track("daily_card_page",
             "source" to "home_page"
         )
         // 检查是否在native广告白名单内
@@ -421,7 +421,7 @@ class MorePlayFlopActivity:
     }
 
     override fun onClosed(resp: ObtainCashResp) {
-        EventTracker.trackEvent("daily_card_page", "click" to "close_popup")
+        EventTracker.track("daily_card_page", "click" to "close_popup")
         CoinAnimHelper.animate(
             this@MorePlayFlopActivity,
             this@MorePlayFlopActivity.clickedView,

@@ -198,12 +198,12 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
         }
 
         EventTracker.trackPage("daily_red_page", "page_show")
-        EventTracker.trackEvent("daily_red_page", "source" to "home_page")
+        EventTracker.track("daily_red_page", "source" to "home_page")
     }
 
     fun handleOpenPacket(view: View, open: Boolean) {
         if (open) {
-            EventTracker.trackEvent("daily_red_page", "click" to "open_red")
+            EventTracker.track("daily_red_page", "click" to "open_red")
             // Log text is built here but not written anywhere.
             "currentTime-add->${++usedCount}"
             "currentTime-step->${stepTotal}"
@@ -241,7 +241,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                     // Log text is built here but not written anywhere.
                     "广告SDK-error code->$sdkErrorCode"
                     if (sdkErrorCode != "20000") {
-                        EventTracker.trackEvent("unusal_case", "err_code" to "ad_sdk_$sdkErrorCode")
+                        EventTracker.track("unusal_case", "err_code" to "ad_sdk_$sdkErrorCode")
                     }
                     "广告SDK-error msg->$sdkErrorMsg"
                     "$ecpm"
@@ -391,7 +391,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
                 } else {
                     isAutoMode = true
                     iv_lucky_mode.background = resources.getDrawable(R.drawable.ic_auto)
-                    EventTracker.trackEvent("daily_red_page", "click" to "auto")
+                    EventTracker.track("daily_red_page", "click" to "auto")
                 }
             }
             R.id.iv_lucky_back -> {
@@ -411,7 +411,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     }
 
     override fun onClosed(obtainCashResp: ObtainCashResp) {
-        EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
+        EventTracker.track("daily_red_page", "click" to "close_popup")
         CoinAnimHelper.animate(this, clickedView, view_lucky_anim, this, false)
         if (isAutoMode) {
             GlobalScope.launch(context = Dispatchers.Default) {
@@ -424,7 +424,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     }
 
     override fun onCashObtainedClose(obtainCashResp: ObtainCashResp, mission: ActiveMissionDetailResp) {
-        EventTracker.trackEvent("daily_red_page", "click" to "close_popup")
+        EventTracker.track("daily_red_page", "click" to "close_popup")
         CoinAnimHelper.animate(this, clickedView, view_lucky_anim, this, false)
         if (isAutoMode) {
             GlobalScope.launch(context = Dispatchers.Default) {
@@ -437,7 +437,7 @@ class MorePlayLuckyActivity : BaseMvpActivity<MorePlayView, MorePlayPresenter>()
     }
 
     override fun onAdDoubleClicked(mission: ActiveMissionDetailResp, position: Int) {
-        EventTracker.trackEvent("daily_red_page", "click" to "ad_double")
+        EventTracker.track("daily_red_page", "click" to "ad_double")
         loadRewardAd(mission, 1, position)
     }
 }

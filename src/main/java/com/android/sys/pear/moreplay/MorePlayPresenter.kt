@@ -70,19 +70,19 @@ class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) 
                             view.onObtainSuccess(withdrawBaseBean.detail!!, 0, 0)
                         }
                         20014 -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "qn_${withdrawBaseBean.code}")
+                            EventTracker.track("unusal_case", "err_code" to "qn_${withdrawBaseBean.code}")
                             view.onObtainSuccess(withdrawBaseBean.detail!!, 0, 0)
                         }
                         20016 -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "qn_${withdrawBaseBean.code}")
+                            EventTracker.track("unusal_case", "err_code" to "qn_${withdrawBaseBean.code}")
                             view.onObtainSuccess(withdrawBaseBean.detail!!, 0, 0)
                         }
                         20017 -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "qn_${withdrawBaseBean.code}")
+                            EventTracker.track("unusal_case", "err_code" to "qn_${withdrawBaseBean.code}")
                             view.onObtainLimited()
                         }
                         else -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "${withdrawBaseBean.code}")
+                            EventTracker.track("unusal_case", "err_code" to "${withdrawBaseBean.code}")
                             view.onObtainFailed()
                         }
                     }
@@ -131,23 +131,23 @@ class MorePlayPresenter(view: MorePlayView) : BasePresenter<MorePlayView>(view) 
                             view.onObtainSuccess(it.detail!!, needDouble, coin)
                         }
                         20014 -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "qn_${it.code}")
+                            EventTracker.track("unusal_case", "err_code" to "qn_${it.code}")
                             view.onObtainSuccess(it.detail!!, needDouble, coin)
                         }
                         20016 -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "qn_${it.code}")
+                            EventTracker.track("unusal_case", "err_code" to "qn_${it.code}")
                             view.onObtainSuccess(it.detail!!, needDouble, coin)
                         }
                         // 20017 is logged with the "qn_" prefix but, unlike 20014 and 20016, goes
                         // to onObtainLimited rather than onObtainSuccess.
                         20017 -> {
-                            EventTracker.logEvent("unusal_case", "err_code" to "qn_${it.code}")
+                            EventTracker.track("unusal_case", "err_code" to "qn_${it.code}")
                             view.onObtainLimited()
                         }
                         else -> {
                             // Unlisted codes are logged without the "qn_" prefix, which keeps them
                             // apart from the three known codes in the event data.
-                            EventTracker.logEvent("unusal_case", "err_code" to "${it.code}")
+                            EventTracker.track("unusal_case", "err_code" to "${it.code}")
                             view.onObtainFailed()
                         }
                     }

@@ -23,14 +23,8 @@ object EventTracker {
         }
     }
 
-    fun logEvent(event: String, vararg params: Pair<String, Any?>) = track(event, *params)
-    fun onEvent(event: String, vararg params: Pair<String, Any?>) = track(event, *params)
-    fun trackEvent(event: String, vararg params: Pair<String, Any?>) = track(event, *params)
-
     fun trackEvent(event: String, placement: String, scene: String) =
         track(event, "ad_pos_id" to placement, "ad_scene" to scene)
-
-    fun trackScene(event: String, placement: String, scene: String) = trackEvent(event, placement, scene)
 
     fun trackPage(page: String, action: String) = track(page, action to "show")
 

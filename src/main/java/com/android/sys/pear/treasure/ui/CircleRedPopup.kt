@@ -124,13 +124,13 @@ class CircleRedPopup(
             dismiss()
         }
         findViewById<ImageView>(R.id.tv_receive_rewards_btn).setLimitClickListener(2000) {
-            EventTracker.logEvent("circle_windows", "action" to "ad_double")
+            EventTracker.track("circle_windows", "action" to "ad_double")
             dismiss()
             showRewardAdPopup()
         }
 
         findViewById<TextView>(R.id.tv_receive_rewards_only).setLimitClickListener(1000) {
-            EventTracker.logEvent("circle_windows", "action" to "only_reward")
+            EventTracker.track("circle_windows", "action" to "only_reward")
             dismiss()
             showCoinRequest(2, null, result)
         }

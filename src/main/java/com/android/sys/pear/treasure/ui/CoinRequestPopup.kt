@@ -114,7 +114,7 @@ class CoinRequestPopup(
 
         val callback = object : TaskManager.TaskCallback {
             override fun onCoinGranted(coin: Int) {
-                EventTracker.logEvent("money_receive", "money" to coin.toString())
+                EventTracker.track("money_receive", "money" to coin.toString())
                 contentView.findViewById<TextView>(R.id.tv_coin).text = coin.toString()
                 contentView.findViewById<View>(R.id.layout_coin_result).visibility = View.VISIBLE
                 contentView.findViewById<View>(R.id.layout_loading).visibility = View.GONE

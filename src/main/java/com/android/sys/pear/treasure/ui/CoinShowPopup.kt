@@ -93,6 +93,6 @@ class CoinShowPopup(val activity: Activity, val coinCount: Int) :
         if ((CloudConfig.dialogNative?.config?.show ?: "1") != "0") {
             loadPendantAd()
         }
-        EventTracker.logEvent("money_receive", "source" to "task")
+        EventTracker.track("money_receive", "source" to "task")
     }
 }

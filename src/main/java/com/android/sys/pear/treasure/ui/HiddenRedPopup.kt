@@ -43,18 +43,18 @@ class HiddenRedPopup(private val activity: Activity) :
         openBtn.setOnClickListener {
             showRewardAdPopup()
             dismiss()
-            EventTracker.trackEvent("hidden_red", Pair("action", "open"))
+            EventTracker.track("hidden_red", Pair("action", "open"))
         }
 
         closeBtn.setOnClickListener {
-            EventTracker.trackEvent("hidden_red", Pair("action", "close"))
+            EventTracker.track("hidden_red", Pair("action", "close"))
             dismiss()
         }
     }
 
     override fun onShow() {
         super.onShow()
-        EventTracker.trackEvent("hidden_red", Pair("page_show", "show"))
+        EventTracker.track("hidden_red", Pair("page_show", "show"))
         startCountdown()
     }
 
@@ -159,7 +159,7 @@ class HiddenRedPopup(private val activity: Activity) :
     private class CoinTaskListener : TaskManager.TaskCallback {
 
         override fun onCoinGranted(coins: Int) {
-            EventTracker.trackEvent(
+            EventTracker.track(
                 "money_receive",
                 Pair("source", "hidden_red")
             )

@@ -136,7 +136,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
         if (taskList[position].used_count == taskList[position].day_limit) {
             return
         }
-        EventTracker.logEvent(
+        EventTracker.track(
             "task_index",
             "task_id" to taskList[position].act_id.toString()
         );
@@ -147,7 +147,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                 //看新闻
                 if (taskList[position].reach_condition <= BusinessConfig.newSeeTime) {
                     //满足任务条件，可以领取奖励
-                    EventTracker.logEvent(
+                    EventTracker.track(
                         "task_index",
                         "action" to "receive",
                     );
@@ -169,7 +169,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                     }
                 } else {
                     //任务未完成，切换页面
-                    EventTracker.logEvent(
+                    EventTracker.track(
                         "task_index",
                         "action" to "to_finish",
                     );
@@ -182,7 +182,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                 //看视频
                 if (taskList[position].reach_condition <= BusinessConfig.videoPlayNumber) {
                     //满足任务条件，可以领取奖励
-                    EventTracker.logEvent(
+                    EventTracker.track(
                         "task_index",
                         "action" to "receive",
                     );
@@ -202,7 +202,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
                     }
                 } else {
                     //任务未完成，切换页面
-                    EventTracker.logEvent(
+                    EventTracker.track(
                         "task_index",
                         "action" to "to_finish",
                     );
@@ -216,7 +216,7 @@ class TaskFragment : Fragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.p -> {
-                EventTracker.logEvent(
+                EventTracker.track(
                     "task_index",
                     "action" to "withdraw",
                 )
@@ -243,6 +243,6 @@ class TaskFragment : Fragment(), View.OnClickListener {
             adapter?.notifyDataSetChanged()
             MainActivity.dayTaskFinished = false
         }
-        EventTracker.logEvent("task_index", "page_show" to "show")
+        EventTracker.track("task_index", "page_show" to "show")
     }
 }

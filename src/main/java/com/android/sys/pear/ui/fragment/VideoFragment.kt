@@ -106,7 +106,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        EventTracker.logEvent("video_index", "page_show" to "show")
+        EventTracker.track("video_index", "page_show" to "show")
         requireView().findViewById<LottieAnimationView>(R.id.lav_circle).resumeAnimation()
         tipAnimator?.resume()
         marqueeAnimator?.resume()
@@ -512,8 +512,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
     }
 
     private fun onTimedVideoRequest() {
-        EventTracker.logEvent("video_index", "action" to "video_award")
-        EventTracker.logEvent("video_reward", "source" to "index")
+        EventTracker.track("video_index", "action" to "video_award")
+        EventTracker.track("video_reward", "source" to "index")
         activity?.let {
             showLoadRewardAdPopup(it)
         }
@@ -525,8 +525,8 @@ class VideoFragment : Fragment(), View.OnClickListener {
             .popupWidth(DensityUtil.getScreenSize(App.context).x)
             .asCustom(CircleRedPopup(context as Activity, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
-                    EventTracker.logEvent("circle_windows", "money" to coins.toString())
-                    EventTracker.logEvent("money_receive", "source" to "circle")
+                    EventTracker.track("circle_windows", "money" to coins.toString())
+                    EventTracker.track("money_receive", "source" to "circle")
                     requireView().findViewById<TextView>(R.id.tv_circle_tip).gone()
                     requireView().findViewById<LottieAnimationView>(R.id.lav_circle_guide).gone()
                     requireView().findViewById<ImageView>(R.id.iv_circle_done).gone()
@@ -558,7 +558,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             .dismissOnTouchOutside(true)
             .asCustom(CoinRequestPopup(activity, taskType, params, object : TaskManager.TaskCallback {
                 override fun onCoinGranted(coins: Int) {
-                    EventTracker.logEvent("video_reward", "money" to coins.toString())
+                    EventTracker.track("video_reward", "money" to coins.toString())
                 }
 
                 override fun onFailed() {
@@ -574,7 +574,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).gone()
             requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).gone()
         } else {
-            EventTracker.logEvent("withdraw_guide", "page_show" to "show")
+            EventTracker.track("withdraw_guide", "page_show" to "show")
             requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).visible()
             requireView().findViewById<ImageView>(R.id.iv_wechat_withdraw).visible()
         }
@@ -584,14 +584,14 @@ class VideoFragment : Fragment(), View.OnClickListener {
         when (v?.id) {
             R.id.tv_circle_tip -> {
                 showCircleRedPopup()
-                EventTracker.logEvent("video_index", "action" to "circle_award")
+                EventTracker.track("video_index", "action" to "circle_award")
             }
 
             R.id.lav_hand_withdraw, R.id.iv_wechat_withdraw, R.id.video_balance_cl -> {
-                EventTracker.logEvent("video_index", "action" to "withdraw")
+                EventTracker.track("video_index", "action" to "withdraw")
                 EventBus.getDefault().post(TagMessage("tab_change", 4))
                 if (requireView().findViewById<LottieAnimationView>(R.id.lav_hand_withdraw).visibility == View.VISIBLE) {
-                    EventTracker.logEvent("withdraw_guide", "action" to "withdraw")
+                    EventTracker.track("withdraw_guide", "action" to "withdraw")
                     UserConfig.isShowWithdrawGuideVideo = false
                 }
             }
@@ -599,7 +599,7 @@ class VideoFragment : Fragment(), View.OnClickListener {
             R.id.lav_circle -> {
                 if (requireView().findViewById<TextView>(R.id.circle_tv).text == "3/3") {
                     showCircleRedPopup()
-                    EventTracker.logEvent("video_index", "action" to "circle_award")
+                    EventTracker.track("video_index", "action" to "circle_award")
                 }
             }
         }
