@@ -24,7 +24,7 @@ import com.android.sys.pear.base.App
 import com.bytedance.msdk.api.format.TTMediaView
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.MainScope
-import ui.widget.toast.CustomToast as ToastUtil
+import ui.widget.toast.CustomToast
 import kotlin.coroutines.CoroutineContext
 
 class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
@@ -88,7 +88,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val gmAdLoader = GroMoreAdLoader(this)
 
         gmAdLoader.loadDrawAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             // The toast always shows code and message, even on failure. Only then does a null or
             // empty list end the callback, and only the first slot is ever used.
             if (null == list || list.isEmpty()) {
@@ -159,7 +159,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadBannerAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadBannerAd
             }
@@ -177,7 +177,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadFullscreenVideoAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadFullscreenVideoAd
             }
@@ -199,7 +199,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).setSize(640, 340).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadExpressAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadExpressAd
             }
@@ -215,7 +215,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).setLoadCount(1).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadInterstitialFullAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadInterstitialFullAd
             }
@@ -234,7 +234,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadInterstitialAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadInterstitialAd
             }
@@ -255,7 +255,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadSplashAd(adRequest, adLoadSlot, null) { list: List<AdSlot>?, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadSplashAd
             }
@@ -276,7 +276,7 @@ class AdTestActivity : Activity(), View.OnClickListener, CoroutineScope {
         val adLoadSlot = AdLoadSlot.Builder(this).build()
         val gmAdLoader = GroMoreAdLoader(this)
         gmAdLoader.loadRewardedAd(adRequest, adLoadSlot, null) { list, code, message ->
-            ToastUtil.makeText(App.context, "$code $message").show()
+            CustomToast.makeText(App.context, "$code $message").show()
             if (null == list || list.isEmpty()) {
                 return@loadRewardedAd
             }
